@@ -119,7 +119,7 @@ public class OptionSelectorWithSearchingFragment extends Fragment implements Sea
             mAdapter =
                     itemAdapterClass.getDeclaredConstructor(List.class, OptionSelectorItem.OnItemClickListener.class).newInstance(new ArrayList<>(Arrays.asList(viewModel.getOptions())), viewModel.getOnItemClickListener());
             recyclerView.setAdapter(mAdapter);
-        } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();
         }
     }

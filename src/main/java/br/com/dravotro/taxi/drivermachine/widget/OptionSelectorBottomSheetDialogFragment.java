@@ -150,7 +150,7 @@ public class OptionSelectorBottomSheetDialogFragment extends BottomSheetDialogFr
                         selectedItem = value;
                         selectedPositionInList = position;
                     }));
-        } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();
         }
     }

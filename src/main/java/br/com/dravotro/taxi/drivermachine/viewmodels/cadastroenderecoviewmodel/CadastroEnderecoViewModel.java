@@ -20,6 +20,7 @@ import br.com.dravotro.taxi.drivermachine.servico.externalservices.ViaCepService
 import br.com.dravotro.taxi.drivermachine.servico.externalservices.ViaCepService.ViaCepService;
 import br.com.dravotro.taxi.drivermachine.textwatchers.DoActionAfterStopTypingTextWatcher;
 import br.com.dravotro.taxi.drivermachine.textwatchers.MaskWeakEditTextReferenceTextWatcher;
+import br.com.dravotro.taxi.drivermachine.textwatchers.WeakEditTextReferenceTextWatcher;
 import br.com.dravotro.taxi.drivermachine.textwatchers.WeakEditTextWatcherInstantiator;
 import br.com.dravotro.taxi.drivermachine.util.EnderecoUtil;
 import br.com.dravotro.taxi.drivermachine.util.Util;
@@ -52,7 +53,7 @@ public class CadastroEnderecoViewModel extends CadastroBaseViewModel {
     private final WeakEditTextWatcherInstantiator cepTextWatcherInstantiator =
             new WeakEditTextWatcherInstantiator() {
                 @Override
-                public TextWatcher newInstance(WeakReference<EditText> reference) {
+                public WeakEditTextReferenceTextWatcher instantiate(WeakReference<EditText> reference) {
                     return new MaskWeakEditTextReferenceTextWatcher(reference, MaskEnum.CEP);
                 }
             };
@@ -61,7 +62,7 @@ public class CadastroEnderecoViewModel extends CadastroBaseViewModel {
     private final WeakEditTextWatcherInstantiator cepLoadEnderecoTextWatcherInstantiator =
             new WeakEditTextWatcherInstantiator() {
                 @Override
-                public TextWatcher newInstance(WeakReference<EditText> reference) {
+                public WeakEditTextReferenceTextWatcher instantiate(WeakReference<EditText> reference) {
                     // Fires 300 ms after typing stops. Only text that passes validaCEP starts a
                     // ViaCep request, so partial CEPs never hit the service.
                     return new DoActionAfterStopTypingTextWatcher(reference, 300L, (txtNovo -> {
