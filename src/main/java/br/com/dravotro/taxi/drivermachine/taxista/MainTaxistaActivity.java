@@ -859,7 +859,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 
         layCreditos.setOnClickListener(v -> {
             Intent it = new Intent(MainTaxistaActivity.this, ExtratoActivity.class);
-            it.putExtra("EXTRATO_ACTIVITY_PERIODO", PeriodoView.FiltroPeriodo.ESTA_SEMANA);
+            it.putExtra("EXTRATO_ACTIVITY_PERIODO", PeriodoView.FiltroPeriodo.ESTA_SEMANA.getSigla());
             startActivity(it);
         });
 
@@ -1787,7 +1787,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
                     @Override
                     public void onRejeitar(String idCorrida) {
                         RejeitarListSetupObj rejeitarSetup = RejeitarListSetupObj.getInstance();
-                        rejeitarSetup.addSolicitacaoID(getApplicationContext(), getCorridaID());
+                        rejeitarSetup.addSolicitacaoID(getApplicationContext(), idCorrida);
                     }
                 });
 

@@ -415,7 +415,7 @@ public class SolicitacaoSetupObj {
             instance.passou_arredores_local = sharedPref.getBoolean("SolicitacaoSetupObj_passou_arredores_local", false);
             instance.requerFinalizacao = sharedPref.getBoolean("SolicitacaoSetupObj_requerFinalizacao", false);
             instance.ligacaoViaIntegracao = sharedPref.getBoolean("SolicitacaoSetupObj_ligacao_via_integracao", false);
-            instance.permite_mensagem_cliente = sharedPref.getBoolean("SolicitacaoSetupObj_perc_permite_mensagem_cliente", false);
+            instance.permite_mensagem_cliente = sharedPref.getBoolean("SolicitacaoSetupObj_permite_mensagem_cliente", false);
 
             // A category object is always created, even when salvar removed its keys, so after
             // loading tarifaCategoria is never null. hasTarifaCategoria() relies on the object's
