@@ -126,7 +126,7 @@ public class Corrida {
     public JsonObject finalizacao;
 
     public String motivoCancelamentoId;
-    /** Quem cancelou: "T" taxista, "P" passageiro, "A" central. */
+    /** Quem cancelou (códigos do ResponsavelCancelamentoEnum): "T" taxista, "C" passageiro, "G" central. */
     public String responsavelCancelamento;
 
     /** Pedidos de ligação mascarada, registros de log (GPX) e exibições de aceite. */

@@ -56,6 +56,7 @@ public class ServidorFalso {
     private static ServidorFalso instancia;
 
     private final Map<String, Rota> rotas = Collections.synchronizedMap(new HashMap<>());
+    private final Map<String, Rota> prefixos = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<Requisicao> recebidas = Collections.synchronizedList(new ArrayList<>());
     private final JsonObject dados;
     private HttpServer http;
@@ -103,6 +104,11 @@ public class ServidorFalso {
     /** Registra a rota de um caminho (ex.: "/api/taxista/login"). */
     public void rota(String caminho, Rota rota) {
         rotas.put(caminho, rota);
+    }
+
+    /** Registra a rota de todos os caminhos que começam pelo prefixo (ex.: "/viacep/"), quando não há rota exata. */
+    public void rotaPrefixo(String prefixo, Rota rota) {
+        prefixos.put(prefixo, rota);
     }
 
     /** Requisições recebidas, na ordem de chegada (para os testes e o comando de início). */
@@ -157,6 +163,15 @@ public class ServidorFalso {
             Requisicao req = ler(ex);
             recebidas.add(req);
             Rota rota = rotas.get(req.caminho);
+            if (rota == null) {
+                synchronized (prefixos) {
+                    for (Map.Entry<String, Rota> p : prefixos.entrySet()) {
+                        if (req.caminho.startsWith(p.getKey())) {
+                            rota = p.getValue();
+                        }
+                    }
+                }
+            }
             if (rota == null) {
                 corpo = "rota desconhecida: " + req.caminho;
                 status = 404;

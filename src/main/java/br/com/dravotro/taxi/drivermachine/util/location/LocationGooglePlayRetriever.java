@@ -855,4 +855,14 @@ public class LocationGooglePlayRetriever {
 		}
 	}
 
+	// Formas nomeadas de ICallbackAddress usadas pelas telas; o endereço chega pelo método próprio.
+	public interface EnderecoRetornadoCallback extends ICallbackAddress {
+		void enderecoRetornado(EnderecoObj endereco);
+		default void callback(EnderecoObj endereco) { enderecoRetornado(endereco); }
+	}
+
+	public interface IEnderecoCallback extends ICallbackAddress {
+		void processarEndereco(EnderecoObj endereco);
+		default void callback(EnderecoObj endereco) { processarEndereco(endereco); }
+	}
 }

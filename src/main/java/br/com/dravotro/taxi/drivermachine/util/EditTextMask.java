@@ -1,0 +1,60 @@
+package br.com.dravotro.taxi.drivermachine.util;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.text.NumberFormat;
+
+/**
+ * Máscaras de digitação para campos de texto.
+ */
+public class EditTextMask {
+
+    /**
+     * Máscara de valor: os dígitos digitados preenchem o número da direita para a esquerda, com a
+     * quantidade de casas decimais pedida e o formato brasileiro (por exemplo, "123456" com 2
+     * casas vira "1.234,56").
+     */
+    public static TextWatcher insert(final EditText editText, final int casasDecimais) {
+        return new TextWatcher() {
+            private boolean atualizando = false;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (atualizando) {
+                    return;
+                }
+
+                String digitos = s.toString().replaceAll("\\D", "");
+                String formatado = "";
+                if (!digitos.isEmpty()) {
+                    BigDecimal valor = new BigDecimal(new BigInteger(digitos), casasDecimais);
+
+                    NumberFormat formato = NumberFormat.getNumberInstance(Util.getBrasilLocale());
+                    formato.setGroupingUsed(true);
+                    formato.setMinimumFractionDigits(casasDecimais);
+                    formato.setMaximumFractionDigits(casasDecimais);
+                    formatado = formato.format(valor);
+                }
+
+                if (!formatado.equals(s.toString())) {
+                    atualizando = true;
+                    s.replace(0, s.length(), formatado);
+                    atualizando = false;
+                    editText.setSelection(s.length());
+                }
+            }
+        };
+    }
+}
