@@ -60,10 +60,14 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
     private Button btnAbaDisponiveis, btnAbaPendentes, btnAbaProgramadas;
     private View layAceiteCorrida;
 
-    /** Corrida aberta no aceite e o tipo dela; null quando nenhuma está aberta. */
+    /** Corrida aberta no aceite; null quando nenhuma está aberta. */
     private Serializable corridaEscolhida;
-    private TipoCorridaEnum tipoCorridaEscolhida;
     private AceiteFragment aceiteFragment;
+    /**
+     * Aceite enviado e ainda sem resultado final: durante a espera do servidor a corrida escolhida
+     * continua guardada, porque o reenvio do aceite pergunta por ela (getCorridaID).
+     */
+    private boolean aceitando = false;
 
     private CorridasDisponiveisService disponiveisService;
     private CorridasPendentesService pendentesService;
@@ -272,7 +276,7 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
      * Abre o aceite da corrida tocada, com a distância até a partida.
      */
     private void escolherCorrida(TipoCorridaEnum tipo, Serializable corrida) {
-        if (corrida == null || aceiteFragment != null) {
+        if (corrida == null || aceiteFragment != null || aceitando) {
             return;
         }
         // Uma disponível só pode ser aceita pelo evento de oferta dela.
@@ -284,7 +288,6 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
         }
 
         corridaEscolhida = corrida;
-        tipoCorridaEscolhida = tipo;
 
         layAceiteCorrida.setVisibility(View.VISIBLE);
         apresentarDistanciaKm(calcularDistancia(corrida));
@@ -301,6 +304,7 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
             solObj.setCorridaCoorporativa(isPedidoViaTicket || isPedidoViaVoucher);
             solObj.salvar(CorridasActivity.this);
 
+            aceitando = true;
             aceitarCorrida(aceitarObj);
         });
         aceiteFragment.setOnRejeitarCallback(idCorrida -> {
@@ -337,8 +341,9 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
             }
         }
         aceiteFragment = null;
-        corridaEscolhida = null;
-        tipoCorridaEscolhida = null;
+        if (!aceitando) {
+            corridaEscolhida = null;
+        }
         layAceiteCorrida.setVisibility(View.GONE);
     }
 
@@ -365,6 +370,7 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
 
     @Override
     protected void onPostAceitarCorrida(String erro, Serializable resposta) {
+        aceitando = false;
         esconderAceite();
         // Com a corrida ganha o acompanhamento já foi aberto e a lista não serve mais; nos outros
         // casos a lista é atualizada (a corrida perdida sai dela).

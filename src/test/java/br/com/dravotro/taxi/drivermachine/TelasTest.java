@@ -1,0 +1,500 @@
+package br.com.dravotro.taxi.drivermachine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroBaseActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaAgradecimentoActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaDadosPessoaisActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaEnderecoActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaFotoActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaFotoDocumentosActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaFotoRostoActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaListaCentraisActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaMenuActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaVeiculoActivity;
+import br.com.dravotro.taxi.drivermachine.obj.enumerator.SexoEnum;
+import br.com.dravotro.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
+import br.com.dravotro.taxi.drivermachine.obj.json.Conversa;
+import br.com.dravotro.taxi.drivermachine.obj.json.ListaConversasObj;
+import br.com.dravotro.taxi.drivermachine.obj.optionselectorobjs.OptionSelectorItem;
+import br.com.dravotro.taxi.drivermachine.obj.optionselectorobjs.VeiculoOptionSelectorItem;
+import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
+import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
+import br.com.dravotro.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj;
+import br.com.dravotro.taxi.drivermachine.servico.mensageria.ListaConversasService;
+import br.com.dravotro.taxi.drivermachine.taxista.CorridasActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.DetalhesCorridaActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.GestaoCreditosActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.LoginTaxistaActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.MeusCreditosActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.WebViewPixActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.msgs.MensagensActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.ui.aceite.AceiteFragment;
+import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
+import br.com.dravotro.taxi.drivermachine.viewmodels.OptionSelectorViewModel;
+import br.com.dravotro.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmodel.CadastroDadosPessoaisFields;
+import br.com.dravotro.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmodel.CadastroDadosPessoaisViewModel;
+import br.com.dravotro.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.CadastroEnderecoFields;
+import br.com.dravotro.taxi.drivermachine.viewmodels.cadastroenderecoviewmodel.CadastroEnderecoViewModel;
+import br.com.dravotro.taxi.drivermachine.viewmodels.cadastroveiculoviewmodel.CadastroVeiculoViewModel;
+import br.com.dravotro.taxi.servidor.Corrida;
+import br.com.dravotro.taxi.servidor.RotasCadastro;
+import br.com.dravotro.taxi.servidor.RotasCorridas;
+import br.com.dravotro.taxi.servidor.RotasGanhos;
+import br.com.dravotro.taxi.servidor.RotasStatus;
+import br.com.dravotro.taxi.servidor.Requisicao;
+import br.com.dravotro.taxi.servidor.ServidorFalso;
+import br.com.dravotro.taxi.servidor.Taxista;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * As telas por trás da tela principal, pelo app contra o servidor stand-in: o cadastro do primeiro
+ * passo ao agradecimento, a lista de corridas com a corrida ofertada (e o aceite dela), o envio do
+ * NPS, o chat (mostrar e enviar) e a gestão de créditos com as formas de recarga.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TelasTest {
+
+    /** Objetos guardados em campos estáticos "instance", que sobrevivem de um teste ao outro. */
+    private static final String[] SINGLETONS = {
+            "br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj",
+            "br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj",
+            "br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj",
+            "br.com.dravotro.taxi.drivermachine.obj.shared.SolicitacaoSetupObj",
+            "br.com.dravotro.taxi.drivermachine.obj.shared.ConnectivityObj",
+            "br.com.dravotro.taxi.drivermachine.obj.shared.RejeitarListSetupObj",
+            "br.com.dravotro.taxi.drivermachine.obj.telas.CadTaxiObj",
+            "br.com.dravotro.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj",
+            "br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController",
+    };
+
+    private static final int TAXISTA = 1;
+    private static final String TOKEN = "token-telas";
+
+    private Application app;
+
+    @BeforeClass
+    public static void iniciarServidor() throws Exception {
+        ServidorFalso.iniciar();
+    }
+
+    @Before
+    public void preparar() throws Exception {
+        for (String nome : SINGLETONS) {
+            try {
+                Field f = Class.forName(nome).getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ClassNotFoundException | NoSuchFieldException e) {
+                // classe sem instância estática: nada a limpar
+            }
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(ManagerUtil.getLocationPermissions());
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    // ---- J5: cadastro ----
+
+    @Test
+    public void cadastroVaiDoPrimeiroPassoAoAgradecimento() throws Exception {
+        String email = "joana.cadastro." + System.nanoTime() + "@teste.com.br";
+
+        // O login abre o cadastro (sem termos pendentes).
+        LoginTaxistaActivity login = Robolectric.buildActivity(LoginTaxistaActivity.class).setup().get();
+        CadastroBaseActivity.abrirTelaDeCadastro(login);
+
+        // Duas centrais no stand-in: a primeira etapa é a escolha da central.
+        CadastroEtapaListaCentraisActivity centrais = abrir(CadastroEtapaListaCentraisActivity.class);
+        OptionSelectorViewModel<OptionSelectorItem> centraisModel = new ViewModelProvider(centrais).get(OptionSelectorViewModel.class);
+        assertTrue(centraisModel.getOptions().length > 1);
+        centraisModel.getOnItemClickListener().onItemSelected(centraisModel.getOptions()[0], 0);
+        idle();
+        assertTrue(centrais.findViewById(R.id.btnContinuar).isEnabled());
+        centrais.findViewById(R.id.btnContinuar).performClick();
+
+        // Dados pessoais: o botão só libera com os campos válidos.
+        CadastroEtapaDadosPessoaisActivity dados = abrir(CadastroEtapaDadosPessoaisActivity.class);
+        View continuarDados = dados.findViewById(R.id.btnContinuar);
+        assertFalse(continuarDados.isEnabled());
+        CadastroDadosPessoaisFields campos = new ViewModelProvider(dados).get(CadastroDadosPessoaisViewModel.class).getDadosPessoais();
+        campos.setNome("Joana Cadastro");
+        campos.setEmail(email);
+        campos.setCpf("529.982.247-25");
+        campos.setTelefoneContato("(11) 98765-4321");
+        Calendar nascimento = Calendar.getInstance();
+        nascimento.set(1990, Calendar.MARCH, 15);
+        campos.dataNascimento.set(nascimento.getTime());
+        campos.setGeneroEnum(dados, SexoEnum.FEMININO);
+        idle();
+        assertTrue("dados pessoais válidos não liberam o botão", continuarDados.isEnabled());
+        assertEquals("Joana Cadastro", ((EditText) dados.findViewById(R.id.nomeCompleto)).getText().toString());
+        continuarDados.performClick();
+
+        // Foto do rosto: instruções, depois a captura.
+        CadastroEtapaFotoRostoActivity rosto = abrir(CadastroEtapaFotoRostoActivity.class);
+        tirarFotos(rosto, 1);
+
+        // Endereço.
+        CadastroEtapaEnderecoActivity endereco = abrir(CadastroEtapaEnderecoActivity.class);
+        CadastroEnderecoFields end = new ViewModelProvider(endereco).get(CadastroEnderecoViewModel.class).getEndereco();
+        end.setCep("01310-100");
+        end.setEndereco("Avenida Paulista");
+        end.setNumero("1000");
+        end.setBairro("Bela Vista");
+        end.setEstado("SP");
+        end.setCidade("São Paulo");
+        end.setCidadeId("3550308");
+        // A busca do CEP (ViaCep do stand-in) pode refazer UF e cidade: espera o formulário assentar.
+        assertTrue("endereço não ficou válido", esperar(() -> Boolean.TRUE.equals(end.getValidFields().getValue())
+                && "São Paulo".equals(end.getCidade())));
+        idleFor(1500);
+        assertTrue(esperar(() -> Boolean.TRUE.equals(end.getValidFields().getValue())));
+        endereco.findViewById(R.id.btnContinuar).performClick();
+
+        // Veículo: a moto (sem cor e sem documento do veículo), depois o formulário.
+        CadastroEtapaVeiculoActivity veiculo = abrir(CadastroEtapaVeiculoActivity.class);
+        OptionSelectorViewModel<VeiculoOptionSelectorItem> veiculos = new ViewModelProvider(veiculo).get(OptionSelectorViewModel.class);
+        VeiculoOptionSelectorItem moto = null;
+        int posicaoMoto = -1;
+        for (int i = 0; i < veiculos.getOptions().length; i++) {
+            if (!veiculos.getOptions()[i].getVeiculo().isExigir_cor()) {
+                moto = veiculos.getOptions()[i];
+                posicaoMoto = i;
+            }
+        }
+        assertNotNull(moto);
+        veiculos.getOnItemClickListener().onItemSelected(moto, posicaoMoto);
+        idle();
+        veiculo.findViewById(R.id.btnContinuar).performClick();
+        idle();
+        CadastroVeiculoViewModel veiculoModel = new ViewModelProvider(veiculo).get(CadastroVeiculoViewModel.class);
+        veiculoModel.getVeiculo().setPlaca("ABC1D23");
+        veiculoModel.getVeiculo().setModelo("CG 160");
+        veiculoModel.getVeiculo().setAno("2020");
+        veiculoModel.getVeiculo().setCnh("12345678900");
+        idle();
+        veiculo.findViewById(R.id.btnContinuar).performClick();
+
+        // Documentos: uma foto por documento pessoal.
+        CadastroEtapaFotoDocumentosActivity documentos = abrir(CadastroEtapaFotoDocumentosActivity.class);
+        int quantidade = documentos.getObterDadosCadastroJson().getDocumentosPorVeiculo().length;
+        assertTrue(quantidade > 0);
+        tirarFotos(documentos, quantidade);
+
+        // Confirmação: finalizar envia os dados e as fotos e abre o agradecimento.
+        CadastroEtapaMenuActivity menu = abrir(CadastroEtapaMenuActivity.class);
+        menu.findViewById(R.id.btnContinuar).performClick();
+
+        CadastroEtapaAgradecimentoActivity agradecimento = abrir(CadastroEtapaAgradecimentoActivity.class);
+        assertEquals(agradecimento.getString(R.string.cadastro_agradecimento_descricao),
+                ((TextView) agradecimento.findViewById(R.id.txtDescricao)).getText().toString());
+        assertEquals(View.INVISIBLE, agradecimento.findViewById(R.id.btnBack).getVisibility());
+
+        Taxista novo = null;
+        for (Taxista t : RotasCadastro.taxistas()) {
+            if (email.equals(t.login)) novo = t;
+        }
+        assertNotNull("o servidor não recebeu o cadastro", novo);
+        assertEquals("Joana Cadastro", novo.nome);
+        // A foto do rosto e as dos documentos foram enviadas.
+        assertEquals(1 + quantidade, novo.fotos.size());
+
+        // Fechar encerra o cadastro no login.
+        agradecimento.findViewById(R.id.btnFechar).performClick();
+        assertNotNull(esperarTela(LoginTaxistaActivity.class));
+        assertTrue(agradecimento.isFinishing());
+    }
+
+    /** Passa das instruções para a captura e "tira" cada foto, avançando até sair da etapa. */
+    private void tirarFotos(CadastroEtapaFotoActivity etapa, int quantidade) {
+        View continuar = etapa.findViewById(R.id.btnContinuar);
+        continuar.performClick();
+        idle();
+        for (int i = 0; i < quantidade; i++) {
+            assertFalse("página sem foto com o botão liberado", continuar.isEnabled());
+            etapa.onConfirmarFoto(new BitmapDrawable(etapa.getResources(), Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+            assertTrue(continuar.isEnabled());
+            continuar.performClick();
+            idle();
+        }
+    }
+
+    // ---- J9-J11: lista de corridas ----
+
+    @Test
+    public void listaDeCorridasMostraACorridaOfertadaEOAceiteAbreOAcompanhamento() throws Exception {
+        logar();
+        int solicitacao = RotasCorridas.solicitarCorrida(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
+                -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", null);
+        try {
+            CorridasDisponiveisTaxiObj.getInstance().setCorridasJson(null);
+            ActivityController<CorridasActivity> controle = Robolectric.buildActivity(CorridasActivity.class).setup();
+            CorridasActivity corridas = controle.get();
+            ListView lista = corridas.findViewById(R.id.lstCorridas);
+
+            final int[] posicao = {-1};
+            assertTrue("a corrida ofertada não apareceu na lista", esperar(() -> {
+                posicao[0] = posicaoDaCorrida(lista.getAdapter(), solicitacao);
+                return posicao[0] >= 0;
+            }));
+            View linha = lista.getAdapter().getView(posicao[0], null, lista);
+            assertTrue(((TextView) linha.findViewById(R.id.txtEndereco)).getText().toString().contains("Praça da Sé"));
+            assertEquals(View.GONE, corridas.findViewById(R.id.txtSemCorridas).getVisibility());
+
+            // A corrida tocada abre o aceite dela.
+            lista.performItemClick(linha, posicao[0], lista.getAdapter().getItemId(posicao[0]));
+            idle();
+            assertEquals(View.VISIBLE, corridas.findViewById(R.id.layAceiteCorrida).getVisibility());
+            Fragment aceite = corridas.getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+            assertTrue(aceite instanceof AceiteFragment);
+            assertTrue(esperar(() -> aceite.getView() != null && aceite.getView().findViewById(R.id.btnAceitar).getVisibility() == View.VISIBLE));
+
+            // Aceitar: a corrida fica com o taxista e o acompanhamento abre.
+            aceite.getView().findViewById(R.id.btnAceitar).performClick();
+            assertNotNull("o acompanhamento não abriu", esperarTela(DetalhesCorridaActivity.class));
+            assertEquals(Corrida.ACEITO, RotasCorridas.statusCorrida(solicitacao));
+            assertEquals(StatusTaxiEnum.OCUPADO, TaxiSetupObj.carregar(app).getStatus());
+            assertTrue(corridas.isFinishing());
+        } finally {
+            // Deixa o taxista livre para os outros testes.
+            RotasCorridas.cancelarPeloPassageiro(solicitacao);
+            Taxista t = RotasCadastro.taxista(TAXISTA);
+            synchronized (ServidorFalso.get()) {
+                RotasStatus.definir(t, RotasStatus.LIVRE);
+            }
+        }
+    }
+
+    private static int posicaoDaCorrida(Adapter adapter, int solicitacao) {
+        if (adapter == null) return -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemId(i) == solicitacao) return i;
+        }
+        return -1;
+    }
+
+    // ---- J24: NPS ----
+
+    @Test
+    public void npsEnviaANotaEOMotivoEDevolveOResultado() throws Exception {
+        logar();
+        int antes = RotasGanhos.avaliacoesNps(TAXISTA).size();
+
+        Intent pedido = new Intent(app, NPSReviewModalActivity.class);
+        pedido.putExtra("NPS_DIGITO_SELECIONADO", 8);
+        NPSReviewModalActivity nps = Robolectric.buildActivity(NPSReviewModalActivity.class, pedido).setup().get();
+
+        ((EditText) nps.findViewById(R.id.edtNpsJustificativa)).setText("Aplicativo rápido");
+        nps.findViewById(R.id.btnReviewModalColorido).performClick();
+
+        assertTrue("a pesquisa não foi fechada", esperar(nps::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(nps).getResultCode());
+        Intent resultado = shadowOf(nps).getResultIntent();
+        assertTrue(resultado.getBooleanExtra("DEVE_FECHAR_POPUP_MODAL", false));
+        assertEquals(8, resultado.getIntExtra("NPS_DIGITO_SELECIONADO", -1));
+
+        List<JsonObject> respostas = RotasGanhos.avaliacoesNps(TAXISTA);
+        assertEquals(antes + 1, respostas.size());
+        JsonObject resposta = respostas.get(respostas.size() - 1);
+        assertEquals(8, resposta.get("nota").getAsInt());
+        assertEquals("Aplicativo rápido", resposta.get("justificativa").getAsString());
+        assertFalse(resposta.get("negado").getAsBoolean());
+    }
+
+    // ---- J15: chat ----
+
+    @Test
+    public void chatMostraAsMensagensDaCentralEEnviaUmaNova() throws Exception {
+        logar();
+        RotasCorridas.enviarMensagem(TAXISTA, null, "Bom dia, motorista");
+
+        // A conversa privativa com a central, como a tela da corrida a busca.
+        final ListaConversasObj[] conversas = new ListaConversasObj[1];
+        ListaConversasObj pedidoConversas = new ListaConversasObj();
+        pedidoConversas.setTaxista_id(String.valueOf(TAXISTA));
+        new ListaConversasService(app, (erro, resposta) -> conversas[0] = (ListaConversasObj) resposta).enviar(pedidoConversas);
+        assertTrue(esperar(() -> conversas[0] != null));
+        Conversa central = null;
+        for (Conversa c : conversas[0].getResponse()) {
+            if (!c.isGrupo()) {
+                central = c;
+                break;
+            }
+        }
+        assertNotNull(central);
+
+        Intent intent = new Intent(app, MensagensActivity.class);
+        intent.putExtra("br.com.dravotro.drivermachine", central);
+        intent.putExtra("br.com.dravotro.drivermachine.message_chat_push", Boolean.FALSE);
+        MensagensActivity chat = Robolectric.buildActivity(MensagensActivity.class, intent).setup().get();
+        RecyclerView lista = chat.findViewById(R.id.recyclerMensagens);
+
+        assertTrue("a mensagem da central não apareceu", esperar(() -> textosDoChat(lista).contains("Bom dia, motorista")));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.layEnviarMensagem).getVisibility());
+
+        ((EditText) chat.findViewById(R.id.edtMensagem)).setText("Chego em 5 minutos");
+        chat.findViewById(R.id.btnEnviarMensagem).performClick();
+
+        assertTrue("a mensagem enviada não apareceu", esperar(() -> textosDoChat(lista).contains("Chego em 5 minutos")));
+        assertEquals("", ((EditText) chat.findViewById(R.id.edtMensagem)).getText().toString());
+        boolean enviada = false;
+        for (Requisicao r : ServidorFalso.get().recebidas()) {
+            enviada |= r.caminho.equals("/api/mensageria/enviar") && "Chego em 5 minutos".equals(r.p("tx"));
+        }
+        assertTrue("o servidor não recebeu a mensagem", enviada);
+    }
+
+    private static String textosDoChat(RecyclerView lista) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView.Adapter adapter = lista.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(lista, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            sb.append(((TextView) holder.itemView.findViewById(R.id.txtTexto)).getText()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    // ---- J19: créditos ----
+
+    @Test
+    public void creditosMostramAsFormasDeRecarga() throws Exception {
+        logar();
+        MeusCreditosActivity creditos = Robolectric.buildActivity(MeusCreditosActivity.class).setup().get();
+
+        // Os botões aparecem quando o saldo chega com os métodos de recarga e saque.
+        assertTrue("o saldo não trouxe os métodos", esperar(() ->
+                creditos.findViewById(R.id.layAdicionarRetirar).getVisibility() == View.VISIBLE));
+        creditos.findViewById(R.id.btnAdicionarCredito).performClick();
+
+        Intent gestaoIntent = esperarTela(GestaoCreditosActivity.class);
+        assertNotNull(gestaoIntent);
+        assertEquals(1, gestaoIntent.getIntExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", 0));
+        assertNotNull(gestaoIntent.getStringExtra("GESTAO_CREDITOS_ACTIVITY_JWT"));
+
+        GestaoCreditosActivity gestao = Robolectric.buildActivity(GestaoCreditosActivity.class, gestaoIntent).setup().get();
+        RecyclerView metodos = gestao.findViewById(R.id.recyclerMetodos);
+        // Só a recarga: o pedido foi de adicionar créditos.
+        assertEquals(1, metodos.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = metodos.getAdapter().createViewHolder(metodos, 0);
+        metodos.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(gestao.getString(R.string.gestao_creditos_recarga_pix),
+                ((TextView) holder.itemView.findViewById(R.id.txtTitulo)).getText().toString());
+        assertEquals(View.GONE, gestao.findViewById(R.id.txtSemMetodos).getVisibility());
+
+        // A forma tocada abre a página PIX com o jwt e um hashApp.
+        holder.itemView.performClick();
+        Intent pix = esperarTela(WebViewPixActivity.class);
+        assertNotNull(pix);
+        assertEquals(gestaoIntent.getStringExtra("GESTAO_CREDITOS_ACTIVITY_JWT"), pix.getStringExtra(WebViewPixActivity.INTENT_JWT));
+        assertFalse(pix.getStringExtra(WebViewPixActivity.INTENT_HASH_APP).isEmpty());
+    }
+
+    // ---- apoio ----
+
+    /**
+     * Entra como o taxista 1 no aparelho (TaxiSetupObj e token) e o deixa logado e livre no
+     * servidor.
+     */
+    private void logar() {
+        TaxiSetupObj taxiObj = TaxiSetupObj.carregar(app);
+        taxiObj.setTaxistaID(String.valueOf(TAXISTA));
+        taxiObj.setLogado(true);
+        taxiObj.setStatus(StatusTaxiEnum.LIVRE);
+        taxiObj.salvar(app);
+        FcmConfigObj fcm = FcmConfigObj.carregar(app);
+        fcm.setToken(TOKEN);
+        fcm.salvar(app);
+
+        Taxista t = RotasCadastro.taxista(TAXISTA);
+        assertNotNull(t);
+        synchronized (ServidorFalso.get()) {
+            t.logado = true;
+            t.token = TOKEN;
+            RotasStatus.definir(t, RotasStatus.LIVRE);
+        }
+    }
+
+    /** Espera a tela pedida ser aberta e a cria com o intent recebido. */
+    private <T extends Activity> T abrir(Class<T> tela) throws InterruptedException {
+        Intent intent = esperarTela(tela);
+        assertNotNull(tela.getSimpleName() + " não foi aberta", intent);
+        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Espera (rodando o looper, enquanto a resposta vem do servidor) a tela pedida ser aberta. */
+    private Intent esperarTela(Class<?> tela) throws InterruptedException {
+        final Intent[] achada = new Intent[1];
+        esperar(() -> {
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && tela.getName().equals(i.getComponent().getClassName())) achada[0] = i;
+            }
+            return achada[0] != null;
+        });
+        return achada[0];
+    }
+
+    private boolean esperar(BooleanSupplier condicao) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condicao.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void idleFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
