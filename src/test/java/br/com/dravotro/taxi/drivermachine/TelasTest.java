@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,11 +78,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -350,13 +349,14 @@ public class TelasTest {
         RotasCorridas.enviarMensagem(TAXISTA, null, "Bom dia, motorista");
 
         // A conversa privativa com a central, como a tela da corrida a busca.
-        final ListaConversasObj[] conversas = new ListaConversasObj[1];
+        AtomicReference<ListaConversasObj> conversas = new AtomicReference<>();
         ListaConversasObj pedidoConversas = new ListaConversasObj();
         pedidoConversas.setTaxista_id(String.valueOf(TAXISTA));
-        new ListaConversasService(app, (erro, resposta) -> conversas[0] = (ListaConversasObj) resposta).enviar(pedidoConversas);
-        assertTrue(esperar(() -> conversas[0] != null));
+        new ListaConversasService(app, (erro, resposta) -> conversas.set((ListaConversasObj) resposta)).enviar(pedidoConversas);
+        assertTrue(esperar(() -> conversas.get() != null));
+        assertTrue(conversas.get().isSuccess());
         Conversa central = null;
-        for (Conversa c : conversas[0].getResponse()) {
+        for (Conversa c : conversas.get().getResponse()) {
             if (!c.isGrupo()) {
                 central = c;
                 break;

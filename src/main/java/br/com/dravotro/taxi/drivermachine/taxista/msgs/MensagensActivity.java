@@ -40,7 +40,6 @@ import java.util.List;
 public class MensagensActivity extends BaseFragmentActivity implements IMessageReceiver, IChatReceiver {
 
     public static final String INTENT_CONVERSA = "br.com.dravotro.drivermachine";
-    public static final String INTENT_CHAT_PUSH = "br.com.dravotro.drivermachine.message_chat_push";
     public static final String INTENT_SOLICITACAO_ID = "INTENT_SOLICITACAO_ID";
     public static final String INTENT_MENSAGEM_A_CAMINHO = "INTENT_MENSAGEM_A_CAMINHO";
 
