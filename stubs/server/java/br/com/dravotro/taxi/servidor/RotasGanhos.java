@@ -81,6 +81,7 @@ public class RotasGanhos {
         s.rota("/api/creditos/saldo", RotasGanhos::saldoCreditos);
         s.rota("/api/creditos/extrato", req -> extrato(req, false));
         s.rota("/api/creditos/extrato_quantidade", req -> extrato(req, true));
+        s.rota("/api/creditos/pix", RotasGanhos::paginaPix);
 
         // Áreas dinâmicas (J20).
         s.rota("/api/area_dinamica/ativas", RotasGanhos::areasAtivas);
@@ -90,6 +91,19 @@ public class RotasGanhos {
         s.rota("/api/avaliacao/pendentes", RotasGanhos::avaliacoesPendentes);
         s.rota("/api/avaliacao/acao_app_review", RotasGanhos::acaoAppReview);
         s.rota("/api/avaliacao/nps", RotasGanhos::avaliacaoNps);
+    }
+
+    /**
+     * Página PIX que a WebViewPixActivity abre: a recarga (operacao=R) mostra o código "copia e
+     * cola" da operação identificada pelo hashApp; o saque (operacao=S) pede a chave PIX.
+     */
+    private static Object paginaPix(Requisicao req) {
+        String hashApp = req.p("hashApp", "");
+        String corpo = "S".equals(req.p("operacao"))
+                ? "<h3>Saque via PIX</h3><p>Informe a chave PIX que receberá o saque.</p>"
+                + "<input name=\"chave\" placeholder=\"Chave PIX\">"
+                : "<h3>Recarga via PIX</h3><p>Código copia e cola:</p><code>PIX-" + hashApp + "</code>";
+        return ServidorFalso.html("<html><body>" + corpo + "<p>Operação " + hashApp + "</p></body></html>");
     }
 
     private static void carregar() {

@@ -154,6 +154,11 @@ public class ServidorFalso {
         return new Pronta(corpo, 200);
     }
 
+    /** Página HTML (ex.: as páginas que o app abre numa WebView). */
+    public static Pronta html(String pagina) {
+        return new Pronta(pagina, 200);
+    }
+
     // ---- HTTP ----
 
     private void atender(HttpExchange ex) throws IOException {
@@ -197,7 +202,7 @@ public class ServidorFalso {
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         } else if (corpo instanceof String) {
             saida = ((String) corpo).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", (((String) corpo).startsWith("<") ? "text/html" : "text/plain") + "; charset=utf-8");
         } else {
             saida = GSON.toJson(corpo).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import br.com.dravotro.taxi.drivermachine.gps.GPSDataObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.AceitarCorridaObj;
@@ -104,7 +104,7 @@ public class ServicosCorridaTest {
     }
 
     private static Context ctx() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Roda a fila da thread principal (onde os callbacks são entregues) até a condição valer. */

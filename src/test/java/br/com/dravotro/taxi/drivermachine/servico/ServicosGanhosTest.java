@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import br.com.dravotro.taxi.drivermachine.obj.DefaultObj;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.MchPayRubricaEnum;
@@ -89,7 +89,7 @@ public class ServicosGanhosTest {
     }
 
     private static Context ctx() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Roda a fila da thread principal (onde os callbacks são entregues) até a condição valer. */

@@ -2,7 +2,6 @@ package br.com.dravotro.taxi.drivermachine.textwatchers;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.EditText;
 
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.MaskEnum;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.ref.WeakReference;
 
@@ -19,7 +17,6 @@ import java.lang.ref.WeakReference;
  * As máscaras do formulário de cadastro formatam o que é digitado, tecla a tecla.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // TEMPORÁRIO: até CustomApplication compilar
 public class MascarasTest {
 
     private static EditText digitar(WeakEditTextWatcherInstantiator instanciador, String texto) {

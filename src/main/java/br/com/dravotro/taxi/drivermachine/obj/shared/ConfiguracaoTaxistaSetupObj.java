@@ -261,6 +261,10 @@ public class ConfiguracaoTaxistaSetupObj {
         this.taxista_envia_mensagem_geral = taxista_envia_mensagem_geral;
     }
 
+    public boolean isExibir_programadas() {
+        return exibir_programadas;
+    }
+
     public void setExibir_programadas(boolean exibir_programadas) {
         this.exibir_programadas = exibir_programadas;
     }
