@@ -190,6 +190,7 @@ public class RotasCadastro {
         }
         t.logado = false;
         t.token = null;
+        t.status = null;
         JsonObject r = new JsonObject();
         r.addProperty("id", String.valueOf(t.id));
         return r;

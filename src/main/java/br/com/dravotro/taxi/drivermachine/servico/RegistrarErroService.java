@@ -3,6 +3,7 @@ package br.com.dravotro.taxi.drivermachine.servico;
 import android.content.Context;
 
 import br.com.dravotro.taxi.drivermachine.obj.DefaultObj;
+import br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.dravotro.taxi.drivermachine.servico.core.CoreCommOkHttp;
@@ -27,9 +28,13 @@ public class RegistrarErroService extends CoreCommOkHttp {
     }
 
     /**
-     * Envia o erro sem aguardar resposta e sem exibir mensagens ao usuário.
+     * Envia o erro sem aguardar resposta e sem exibir mensagens ao usuário, quando a central pede
+     * o registro dos erros do aplicativo (gravarLogErroApp).
      */
     public static void registrar(Context ctx, String tag, String mensagem) {
+        if (!ConfiguracaoTaxistaSetupObj.carregar(ctx).getGravarLogErroApp()) {
+            return;
+        }
         RegistrarErroService service = new RegistrarErroService(ctx, null);
         service.tag = tag;
         service.mensagem = mensagem;

@@ -429,6 +429,7 @@ public class FloatingAceiteWidget implements View.OnClickListener {
             tipoCorrida = TipoCorridaEnum.DISPONIVEIS;
 
             corridaEscolhidaDisponivel = (CorridasDisponiveisObj.CorridaJson) solicitacao;
+            CorridasDisponiveisTaxiObj.getInstance().setCorridaDisponivelVisualizada(corridaEscolhidaDisponivel.getId());
 
             eventos = corridaEscolhidaDisponivel.getEventoSolicitacaos();
 

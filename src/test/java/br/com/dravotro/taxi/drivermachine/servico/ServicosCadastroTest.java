@@ -24,6 +24,7 @@ import br.com.dravotro.taxi.drivermachine.obj.json.ObterFotoObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ObterTermoAtualObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.SalvarFotoObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.TratarCadastrarTaxistaObj;
+import br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.dravotro.taxi.drivermachine.servico.core.ICallback;
 import br.com.dravotro.taxi.drivermachine.servico.externalservices.ViaCepService.ViaCepObj;
 import br.com.dravotro.taxi.drivermachine.servico.externalservices.ViaCepService.ViaCepService;
@@ -405,7 +406,14 @@ public class ServicosCadastroTest {
     }
 
     @Test
-    public void registroDeErro() {
+    public void registroDeErroSoQuandoACentralPede() {
+        ConfiguracaoTaxistaSetupObj config = ConfiguracaoTaxistaSetupObj.carregar(ctx());
+        config.setGravarLogErroApp(false);
+        config.salvar(ctx());
+        RegistrarErroService.registrar(ctx(), "Posicao", "Erro que a central não pediu");
+
+        config.setGravarLogErroApp(true);
+        config.salvar(ctx());
         String mensagem = "Erro de teste " + System.nanoTime();
         RegistrarErroService.registrar(ctx(), "Posicao", mensagem);
         aguardar("erro registrado no servidor", () -> {
@@ -416,5 +424,8 @@ public class ServicosCadastroTest {
             }
             return false;
         });
+        for (JsonObject e : RotasCadastro.errosRegistrados()) {
+            assertFalse("Erro que a central não pediu".equals(e.get("mensagem").getAsString()));
+        }
     }
 }

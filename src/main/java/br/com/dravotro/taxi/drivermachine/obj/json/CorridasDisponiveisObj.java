@@ -5,6 +5,7 @@ import android.content.Context;
 import br.com.dravotro.taxi.drivermachine.obj.DefaultObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.RejeitarListSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
+import br.com.dravotro.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,6 +86,10 @@ public class CorridasDisponiveisObj extends DefaultObj {
                 maisRecente = corrida;
                 dataMaisRecente = data;
             }
+        }
+        // A corrida escolhida é a que a tela principal exibe ao taxista.
+        if (maisRecente != null) {
+            CorridasDisponiveisTaxiObj.getInstance().setCorridaDisponivelVisualizada(maisRecente.getId());
         }
         return maisRecente;
     }

@@ -407,6 +407,10 @@ public class ConfiguracaoTaxistaSetupObj {
         this.areas_bloqueio = areas_bloqueio;
     }
 
+    public boolean getGravarLogErroApp() {
+        return gravarLogErroApp;
+    }
+
     public void setGravarLogErroApp(boolean gravarLogErroApp) {
         this.gravarLogErroApp = gravarLogErroApp;
     }
