@@ -30,7 +30,7 @@ import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.ui.aceite.AceiteFragment;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
 import br.com.dravotro.taxi.drivermachine.util.PeriodoView;
-import br.com.dravotro.taxi.drivermachine.util.Util;
+import br.com.dravotro.taxi.drivermachine.util.ConfiguracaoTaxistaUtil;
 import br.com.dravotro.taxi.servidor.Requisicao;
 import br.com.dravotro.taxi.servidor.RotasCadastro;
 import br.com.dravotro.taxi.servidor.RotasCorridas;
@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -112,13 +113,14 @@ public class DeslizesTest {
         principal.findViewById(R.id.layCreditos).performClick();
         Intent pedido = esperarTela(ExtratoActivity.class);
         assertNotNull("o extrato não foi aberto", pedido);
-        // O extrato lê o período como a sigla (String) do filtro.
+        // O extrato lê o período como a sigla (String) do filtro; um extra de outro tipo ele
+        // ignora e cai no padrão do painel reformulado, que hoje também é a semana.
         assertEquals(PeriodoView.FiltroPeriodo.ESTA_SEMANA.getSigla(), pedido.getStringExtra(ExtratoActivity.INTENT_PERIODO));
 
         Robolectric.buildActivity(ExtratoActivity.class, pedido).setup();
-        Requisicao[] extrato = new Requisicao[1];
-        assertTrue("o extrato não foi pedido ao servidor", esperar(() -> (extrato[0] = chamada("/api/creditos/extrato", antes)) != null));
-        assertEquals(PeriodoView.FiltroPeriodo.ESTA_SEMANA.name(), extrato[0].p("periodo"));
+        Requisicao[] saldo = new Requisicao[1];
+        assertTrue("o saldo do período não foi pedido", esperar(() -> (saldo[0] = chamada("/api/creditos/saldo", antes)) != null));
+        assertEquals(PeriodoView.FiltroPeriodo.ESTA_SEMANA.name(), saldo[0].p("periodo"));
     }
 
     // ---- J9: a oferta rejeitada é a que fica registrada ----
@@ -177,14 +179,16 @@ public class DeslizesTest {
     }
 
     /**
-     * A tela principal com o painel e a tela de aceite reformulados, como a central os libera
-     * (configuração recém-atualizada, para a tela não a buscar de novo).
+     * A tela principal com o painel e a tela de aceite reformulados: a configuração vem da central
+     * como depois do login, com esses dois itens ligados (a central do stand-in os tem desligados).
      */
-    private MainTaxistaActivity abrirTelaPrincipal() {
+    private MainTaxistaActivity abrirTelaPrincipal() throws Exception {
+        boolean[] atualizada = new boolean[1];
+        ConfiguracaoTaxistaUtil.forceUpdate(app, false, (erro, resposta) -> atualizada[0] = Boolean.TRUE.equals(resposta));
+        assertTrue("a configuração não veio da central", esperar(() -> atualizada[0]));
         ConfiguracaoTaxistaSetupObj config = ConfiguracaoTaxistaSetupObj.carregar(app);
         config.setUsarReskinEstatisticasExtrato(true);
         config.setUsarBotaoAceiteArrastavelReskin(true);
-        config.setUltima_atualizacao(Util.getCurrentDate());
         config.salvar(app);
         MainTaxistaActivity principal = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
         idle();
@@ -224,7 +228,7 @@ public class DeslizesTest {
     }
 
     private static Requisicao chamada(String caminho, int desde) {
-        java.util.List<Requisicao> recebidas = ServidorFalso.get().recebidas();
+        List<Requisicao> recebidas = ServidorFalso.get().recebidas();
         for (int i = desde; i < recebidas.size(); i++) {
             if (recebidas.get(i).caminho.equals(caminho)) return recebidas.get(i);
         }

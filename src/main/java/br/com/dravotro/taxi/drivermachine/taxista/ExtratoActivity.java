@@ -324,9 +324,9 @@ public class ExtratoActivity extends FooterControllerActivity {
 				// This fires on every scroll callback while the end stays visible, so the same
 				// offset can be requested more than once before a response arrives.
 				if (adapterEntrega.getItemCount() == totalItemCount) {
-					// The offset is the adapter count, which in reskin mode includes the header
-					// row. With one header and 25 items, the next request starts at 26.
-					carregarExtrato(adapterEntrega.getItemCount(), 25);
+					// The offset is the adapter count less the header row: with one header and
+					// 25 items, the next request starts at 25.
+					carregarExtrato(adapterEntrega.getItemCount() - 1, 25);
 				}
 			}
 		});
