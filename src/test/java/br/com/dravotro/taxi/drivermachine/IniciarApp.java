@@ -7,28 +7,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import br.com.dravotro.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
-import br.com.dravotro.taxi.servidor.RotasCadastro;
-import br.com.dravotro.taxi.servidor.ServidorFalso;
 import br.com.dravotro.taxi.servidor.Taxista;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,8 +51,8 @@ public class IniciarApp {
 
     @Test
     public void iniciar() throws Exception {
-        ServidorFalso.iniciar();
-        Application app = RuntimeEnvironment.getApplication();
+        ApoioTeste.iniciarServidor();
+        Application app = ApoioTeste.app();
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) {
@@ -70,8 +62,7 @@ public class IniciarApp {
 
         for (int passo = 0; passo < 1200; passo++) {
             // O relógio anda e as respostas do servidor (outras threads) chegam ao looper.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            ApoioTeste.avancar(100, 100);
             imprimirDialogos();
 
             // As duas filas andam juntas: toda tela pedida também entra na de resultados, com
@@ -159,17 +150,9 @@ public class IniciarApp {
     /** A parte do usuário: entrar com o taxista do stand-in e permitir o que o app pede. */
     private void agirComoUsuario(Application app, Activity atual) {
         if (atual instanceof LoginTaxistaActivity) {
-            Taxista taxista = null;
-            for (Taxista t : RotasCadastro.taxistas()) {
-                if (t.senha != null && t.veiculoConfirmado) {
-                    taxista = t;
-                    break;
-                }
-            }
+            Taxista taxista = ApoioTeste.taxistaLiberado();
             System.out.println("(usuário digita o login " + taxista.login + " e a senha, e toca em Entrar)");
-            ((EditText) atual.findViewById(R.id.edtLogin)).setText(taxista.login);
-            ((EditText) atual.findViewById(R.id.edtSenha)).setText(taxista.senha);
-            atual.findViewById(R.id.btnEntrar).performClick();
+            ApoioTeste.entrar(atual, taxista.login, taxista.senha);
         } else if (atual instanceof SolicitarPermissaoActivity) {
             System.out.println("(usuário toca em Permitir e concede as permissões)");
             atual.findViewById(R.id.btnPermitirPermissao).performClick();
@@ -200,18 +183,8 @@ public class IniciarApp {
     }
 
     private void imprimirTextos(View v) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView) {
-            CharSequence texto = ((TextView) v).getText();
-            if (texto != null && texto.toString().trim().length() > 0) {
-                System.out.println("  - " + texto.toString().trim().replace('\n', ' '));
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                imprimirTextos(g.getChildAt(i));
-            }
+        for (String texto : ApoioTeste.textos(v)) {
+            System.out.println("  - " + texto);
         }
     }
 }

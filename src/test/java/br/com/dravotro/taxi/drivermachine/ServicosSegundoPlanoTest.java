@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.ComponentName;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,7 +27,6 @@ import br.com.dravotro.taxi.drivermachine.obj.GCM.GCMConstants;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.FloatingWidgetActionEnum;
 import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
-import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
@@ -37,39 +34,30 @@ import br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetrie
 import br.com.dravotro.taxi.drivermachine.util.location.LocationService;
 import br.com.dravotro.taxi.drivermachine.widget.FloatingWidgetService;
 import br.com.dravotro.taxi.servidor.Requisicao;
-import br.com.dravotro.taxi.servidor.RotasCadastro;
 import br.com.dravotro.taxi.servidor.RotasCorridas;
-import br.com.dravotro.taxi.servidor.RotasStatus;
-import br.com.dravotro.taxi.servidor.ServidorFalso;
-import br.com.dravotro.taxi.servidor.Taxista;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * O trabalho em segundo plano contra o servidor stand-in, com o taxista 1 logado e livre: o
@@ -77,33 +65,7 @@ import java.util.function.BooleanSupplier;
  * MessageController e uma posição dada ao aparelho chega ao servidor pelo LocationService.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServicosSegundoPlanoTest {
-
-    private static final long TEMPO_LIMITE_MS = 15000;
-    private static final int TAXISTA = 1;
-    private static final String TOKEN = "token-segundo-plano";
-
-    /** Praça da Sé e Avenida Paulista. */
-    private static final double LAT_SE = -23.5503;
-    private static final double LNG_SE = -46.6340;
-    private static final double LAT_PAULISTA = -23.5614;
-    private static final double LNG_PAULISTA = -46.6559;
-
-    /** Objetos guardados em campos estáticos "instance", que sobrevivem de um teste ao outro. */
-    private static final String[] SINGLETONS = {
-            "br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.SolicitacaoSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.DadosPendentesOSSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.PreferencesObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.ConnectivityObj",
-            "br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController",
-            "br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetriever",
-            "br.com.dravotro.taxi.drivermachine.util.location.TrajetoManager",
-            "br.com.dravotro.taxi.drivermachine.widget.FloatingAceiteManager",
-    };
+public class ServicosSegundoPlanoTest extends ApoioTeste {
 
     /** Executores do polling, com travas estáticas medidas no relógio de cada teste. */
     private static final String[] EXECUTORES = {
@@ -113,24 +75,8 @@ public class ServicosSegundoPlanoTest {
             "br.com.dravotro.taxi.drivermachine.obj.GCM.Polling.SE_DadosPendentesOS",
     };
 
-    private Application app;
-
-    @BeforeClass
-    public static void iniciarServidor() throws IOException {
-        ServidorFalso.iniciar();
-    }
-
     @Before
     public void preparar() throws Exception {
-        for (String nome : SINGLETONS) {
-            try {
-                Field f = Class.forName(nome).getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ClassNotFoundException | NoSuchFieldException e) {
-                // classe sem instância estática: nada a limpar
-            }
-        }
         for (String nome : EXECUTORES) {
             for (Field f : Class.forName(nome).getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
@@ -142,41 +88,15 @@ public class ServicosSegundoPlanoTest {
             }
         }
 
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(ManagerUtil.getLocationPermissions());
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-
+        ligarLocalizacao(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER);
         logar();
-    }
-
-    /** O taxista entra no aparelho (TaxiSetupObj e token) e fica logado e livre no servidor. */
-    private void logar() {
-        TaxiSetupObj taxiObj = TaxiSetupObj.carregar(app);
-        taxiObj.setTaxistaID(String.valueOf(TAXISTA));
-        taxiObj.setLogado(true);
-        taxiObj.salvar(app);
-        FcmConfigObj fcm = FcmConfigObj.carregar(app);
-        fcm.setToken(TOKEN);
-        fcm.salvar(app);
-
-        Taxista t = RotasCadastro.taxista(TAXISTA);
-        assertNotNull("taxista " + TAXISTA + " no servidor", t);
-        synchronized (ServidorFalso.get()) {
-            t.logado = true;
-            t.token = TOKEN;
-            RotasStatus.definir(t, RotasStatus.LIVRE);
-        }
     }
 
     // ---- polling ----
 
     @Test
     public void pollingEnviaPosicaoEBuscaOfertasSozinho() {
-        int inicio = ServidorFalso.get().recebidas().size();
+        int inicio = totalRecebidas();
 
         ServiceController<ControlPollingService> polling =
                 Robolectric.buildService(ControlPollingService.class).create().startCommand(0, 1);
@@ -185,12 +105,12 @@ public class ServicosSegundoPlanoTest {
 
         // O aparelho tem uma posição; ninguém pede nada ao serviço.
         Location local = localizacao(LAT_SE, LNG_SE);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
         shadowOf(lm).simulateLocation(local);
 
         // 35 s de relógio: passam os intervalos das ofertas (20 s) e da posição (30 s).
-        avancar(Duration.ofSeconds(35));
+        avancar(35000, 500);
         aguardar("posição e ofertas enviadas pelo polling",
                 () -> !chamadas("/api/taxista/posicao", inicio).isEmpty()
                         && !chamadas("/api/solicitacao/disponiveis", inicio).isEmpty());
@@ -208,8 +128,8 @@ public class ServicosSegundoPlanoTest {
         // Parado o serviço (logout), o polling para.
         polling.destroy();
         esperarRespostas();
-        int depois = ServidorFalso.get().recebidas().size();
-        avancar(Duration.ofSeconds(40));
+        int depois = totalRecebidas();
+        avancar(40000, 500);
         assertTrue("nenhuma posição depois de parar o serviço", chamadas("/api/taxista/posicao", depois).isEmpty());
         assertTrue("nenhuma oferta depois de parar o serviço", chamadas("/api/solicitacao/disponiveis", depois).isEmpty());
     }
@@ -233,29 +153,29 @@ public class ServicosSegundoPlanoTest {
         aviso.put(GCMConstants.PUSH_CHAVE_TIPO, GCMConstants.PUSH_TIPO_MENSAGEM_CENTRAL);
         aviso.put(GCMConstants.PUSH_CHAVE_MENSAGEM, texto);
         push.onMessageReceived(new RemoteMessage.Builder("txm").setData(aviso).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Intent principal = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && MainTaxistaActivity.class.getName().equals(i.getComponent().getClassName())) {
                 principal = i;
             }
         }
         assertNotNull("a mensagem da central abre a tela principal", principal);
         assertEquals(texto, principal.getStringExtra("br.com.dravotro.drivermachine.message_chat_push"));
-        assertEquals(texto, app.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("PUSH_MESSAGE_KEY", null));
+        assertEquals(texto, app().getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("PUSH_MESSAGE_KEY", null));
 
         // Token novo: gravado com a versão do app e entregue a quem o aguarda.
         final Object[] entregue = new Object[1];
-        MessageController.getInstance(app).setSingleUseNewTokenReceiver(obj -> {
+        MessageController.getInstance(app()).setSingleUseNewTokenReceiver(obj -> {
             entregue[0] = obj;
             return true;
         });
         push.onNewToken("token-renovado-77");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("token-renovado-77", FcmConfigObj.carregar(app).getToken());
-        assertEquals("token-renovado-77", app.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("FcmConfigObj_token", null));
-        assertEquals(ManagerUtil.getAppVersionCode(app), FcmConfigObj.carregar(app).getVersion());
+        idle();
+        assertEquals("token-renovado-77", FcmConfigObj.carregar(app()).getToken());
+        assertEquals("token-renovado-77", app().getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("FcmConfigObj_token", null));
+        assertEquals(ManagerUtil.getAppVersionCode(app()), FcmConfigObj.carregar(app()).getVersion());
         assertTrue(entregue[0] instanceof TxmFirebaseMessagingService.FcmToken);
         assertEquals("token-renovado-77", ((TxmFirebaseMessagingService.FcmToken) entregue[0]).getToken());
     }
@@ -267,19 +187,19 @@ public class ServicosSegundoPlanoTest {
     @Test
     public void servicoLigadoAoMessageControllerAtendePushDeCorridaDisponivel() {
         ServiceController<ControlPollingService> polling = Robolectric.buildService(ControlPollingService.class).create();
-        IBinder binder = polling.get().onBind(new Intent(app, ControlPollingService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ControlPollingService.class), binder);
+        IBinder binder = polling.get().onBind(new Intent(app(), ControlPollingService.class));
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ControlPollingService.class), binder);
 
-        MessageController mc = MessageController.getInstance(app);
+        MessageController mc = MessageController.getInstance(app());
         mc.iniciarServicos();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        Intent iniciado = shadowOf(app).getNextStartedService();
+        Intent iniciado = shadowOf(app()).getNextStartedService();
         assertNotNull(iniciado);
         assertEquals(ControlPollingService.class.getName(), iniciado.getComponent().getClassName());
         assertSame(polling.get(), mc.getPollingService());
 
-        int inicio = ServidorFalso.get().recebidas().size();
+        int inicio = totalRecebidas();
         Map<String, String> dados = new HashMap<>();
         dados.put(GCMConstants.PUSH_CHAVE_TIPO, GCMConstants.PUSH_TIPO_CORRIDA_DISPONIVEL);
         TxmFirebaseMessagingService push = Robolectric.buildService(TxmFirebaseMessagingService.class).create().get();
@@ -298,20 +218,20 @@ public class ServicosSegundoPlanoTest {
     public void posicaoDoAparelhoChegaAoServidorPeloLocationService() {
         ServiceController<ControlPollingService> polling =
                 Robolectric.buildService(ControlPollingService.class).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // Chamado na thread do LocationService.
         final AtomicReference<GPSDataObj> recebida = new AtomicReference<>();
-        LocationGooglePlayRetriever.getInstance(app).setOnReceiveNewLocationCallback((msg, obj) -> recebida.set((GPSDataObj) obj));
+        LocationGooglePlayRetriever.getInstance(app()).setOnReceiveNewLocationCallback((msg, obj) -> recebida.set((GPSDataObj) obj));
 
         // O GPS do aparelho dá uma posição; o provedor a entrega pelo PendingIntent (código 11).
-        shadowOf(app).clearStartedServices();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(app()).clearStartedServices();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(localizacao(LAT_PAULISTA, LNG_PAULISTA));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Intent entrega = null;
-        for (Intent i : shadowOf(app).getAllStartedServices()) {
+        for (Intent i : shadowOf(app()).getAllStartedServices()) {
             if (i.getComponent() != null && LocationService.class.getName().equals(i.getComponent().getClassName())) {
                 entrega = i;
             }
@@ -324,7 +244,7 @@ public class ServicosSegundoPlanoTest {
         assertEquals(LAT_PAULISTA, recebida.get().getLatitude(), 1e-9);
         assertEquals(LNG_PAULISTA, recebida.get().getLongitude(), 1e-9);
 
-        int inicio = ServidorFalso.get().recebidas().size();
+        int inicio = totalRecebidas();
         polling.get().callServicePosicaoNow();
         aguardar("posição enviada ao servidor", () -> !chamadas("/api/taxista/posicao", inicio).isEmpty());
 
@@ -349,9 +269,9 @@ public class ServicosSegundoPlanoTest {
     @Test
     public void botaoDePanicoFlutuante() {
         ShadowSettings.setCanDrawOverlays(true);
-        UltimaPosicaoSetupObj.carregar(app).salvarLocalizacao(app, new GPSDataObj(LNG_SE, LAT_SE));
+        UltimaPosicaoSetupObj.carregar(app()).salvarLocalizacao(app(), new GPSDataObj(LNG_SE, LAT_SE));
 
-        Intent pedido = new Intent(app, FloatingWidgetService.class);
+        Intent pedido = new Intent(app(), FloatingWidgetService.class);
         pedido.putExtra(FloatingWidgetService.INTENT_FLOATING_WIDGET_ID, ControllerActivity.FLOATING_ALERT_WIDGET_ID);
         pedido.putExtra(FloatingWidgetService.INTENT_FLOATING_WIDGET_FOREGROUND, R.drawable.warning_icon);
         pedido.putExtra(FloatingWidgetService.INTENT_FLOATING_WIDGET_ON_CLICK_ACTION, FloatingWidgetActionEnum.TOAST_PANICO.getData());
@@ -369,13 +289,13 @@ public class ServicosSegundoPlanoTest {
 
         // Toque: só o aviso.
         tocar(icone, 0);
-        assertEquals(app.getString(R.string.floating_widget_toast_panico), ShadowToast.getTextOfLatestToast());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app().getString(R.string.floating_widget_toast_panico), ShadowToast.getTextOfLatestToast());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
 
         // Toque longo: o pânico.
         tocar(icone, ViewConfiguration.getLongPressTimeout() + 100);
-        assertEquals(app.getString(R.string.panico_acionado), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.panico_acionado), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         String texto = shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString();
         assertTrue(texto, texto.contains(new GPSDataObj(LNG_SE, LAT_SE).getLatitudeString()));
@@ -393,7 +313,7 @@ public class ServicosSegundoPlanoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duracaoMs));
         long fim = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(inicio, fim, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     // ---- apoio ----
@@ -408,18 +328,6 @@ public class ServicosSegundoPlanoTest {
         return local;
     }
 
-    /** As requisições ao caminho chegadas ao servidor a partir da posição "desde". */
-    private static List<Requisicao> chamadas(String caminho, int desde) {
-        List<Requisicao> todas = ServidorFalso.get().recebidas();
-        List<Requisicao> lista = new ArrayList<>();
-        for (int i = desde; i < todas.size(); i++) {
-            if (caminho.equals(todas.get(i).caminho)) {
-                lista.add(todas.get(i));
-            }
-        }
-        return lista;
-    }
-
     private static boolean pushConfirmado(String pushId) {
         for (JsonObject j : RotasCorridas.pushesRecebidos()) {
             if (j.has("pushId") && !j.get("pushId").isJsonNull() && pushId.equals(j.get("pushId").getAsString())) {
@@ -429,37 +337,11 @@ public class ServicosSegundoPlanoTest {
         return false;
     }
 
-    /** Anda o relógio aos poucos, dando tempo às respostas do servidor (outras threads). */
-    private static void avancar(Duration total) {
-        for (long feito = 0; feito < total.toMillis(); feito += 500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            dormir(20);
-        }
-    }
-
     /** Deixa as chamadas em andamento terminarem antes de seguir. */
     private static void esperarRespostas() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             dormir(20);
-        }
-    }
-
-    /** Roda a fila da thread principal (onde os callbacks são entregues) até a condição valer. */
-    private static void aguardar(String descricao, BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + TEMPO_LIMITE_MS;
-        while (!condicao.getAsBoolean()) {
-            assertTrue("tempo esgotado: " + descricao, System.currentTimeMillis() < fim);
-            shadowOf(Looper.getMainLooper()).idle();
-            dormir(10);
-        }
-    }
-
-    private static void dormir(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
     }
 }

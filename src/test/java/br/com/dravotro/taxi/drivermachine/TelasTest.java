@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -39,7 +36,6 @@ import br.com.dravotro.taxi.drivermachine.obj.json.Conversa;
 import br.com.dravotro.taxi.drivermachine.obj.json.ListaConversasObj;
 import br.com.dravotro.taxi.drivermachine.obj.optionselectorobjs.OptionSelectorItem;
 import br.com.dravotro.taxi.drivermachine.obj.optionselectorobjs.VeiculoOptionSelectorItem;
-import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj;
 import br.com.dravotro.taxi.drivermachine.servico.mensageria.ListaConversasService;
@@ -51,7 +47,6 @@ import br.com.dravotro.taxi.drivermachine.taxista.MeusCreditosActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.WebViewPixActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.msgs.MensagensActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.ui.aceite.AceiteFragment;
-import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
 import br.com.dravotro.taxi.drivermachine.viewmodels.OptionSelectorViewModel;
 import br.com.dravotro.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmodel.CadastroDadosPessoaisFields;
 import br.com.dravotro.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmodel.CadastroDadosPessoaisViewModel;
@@ -62,28 +57,20 @@ import br.com.dravotro.taxi.servidor.Corrida;
 import br.com.dravotro.taxi.servidor.RotasCadastro;
 import br.com.dravotro.taxi.servidor.RotasCorridas;
 import br.com.dravotro.taxi.servidor.RotasGanhos;
-import br.com.dravotro.taxi.servidor.RotasStatus;
-import br.com.dravotro.taxi.servidor.Requisicao;
-import br.com.dravotro.taxi.servidor.ServidorFalso;
 import br.com.dravotro.taxi.servidor.Taxista;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * As telas por trás da tela principal, pelo app contra o servidor stand-in: o cadastro do primeiro
@@ -91,46 +78,11 @@ import java.util.function.BooleanSupplier;
  * NPS, o chat (mostrar e enviar) e a gestão de créditos com as formas de recarga.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TelasTest {
-
-    /** Objetos guardados em campos estáticos "instance", que sobrevivem de um teste ao outro. */
-    private static final String[] SINGLETONS = {
-            "br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.SolicitacaoSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.ConnectivityObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.RejeitarListSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.telas.CadTaxiObj",
-            "br.com.dravotro.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj",
-            "br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController",
-    };
-
-    private static final int TAXISTA = 1;
-    private static final String TOKEN = "token-telas";
-
-    private Application app;
-
-    @BeforeClass
-    public static void iniciarServidor() throws Exception {
-        ServidorFalso.iniciar();
-    }
+public class TelasTest extends ApoioTeste {
 
     @Before
-    public void preparar() throws Exception {
-        for (String nome : SINGLETONS) {
-            try {
-                Field f = Class.forName(nome).getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ClassNotFoundException | NoSuchFieldException e) {
-                // classe sem instância estática: nada a limpar
-            }
-        }
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(ManagerUtil.getLocationPermissions());
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    public void permitirCamera() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     // ---- J5: cadastro ----
@@ -167,7 +119,7 @@ public class TelasTest {
         campos.setGeneroEnum(dados, SexoEnum.FEMININO);
         idle();
         assertTrue("dados pessoais válidos não liberam o botão", continuarDados.isEnabled());
-        assertEquals("Joana Cadastro", ((EditText) dados.findViewById(R.id.nomeCompleto)).getText().toString());
+        assertEquals("Joana Cadastro", texto(dados, R.id.nomeCompleto));
         continuarDados.performClick();
 
         // Foto do rosto: instruções, depois a captura.
@@ -187,7 +139,7 @@ public class TelasTest {
         // A busca do CEP (ViaCep do stand-in) pode refazer UF e cidade: espera o formulário assentar.
         assertTrue("endereço não ficou válido", esperar(() -> Boolean.TRUE.equals(end.getValidFields().getValue())
                 && "São Paulo".equals(end.getCidade())));
-        idleFor(1500);
+        avancar(1500, 100);
         assertTrue(esperar(() -> Boolean.TRUE.equals(end.getValidFields().getValue())));
         endereco.findViewById(R.id.btnContinuar).performClick();
 
@@ -227,7 +179,7 @@ public class TelasTest {
 
         CadastroEtapaAgradecimentoActivity agradecimento = abrir(CadastroEtapaAgradecimentoActivity.class);
         assertEquals(agradecimento.getString(R.string.cadastro_agradecimento_descricao),
-                ((TextView) agradecimento.findViewById(R.id.txtDescricao)).getText().toString());
+                texto(agradecimento, R.id.txtDescricao));
         assertEquals(View.INVISIBLE, agradecimento.findViewById(R.id.btnBack).getVisibility());
 
         Taxista novo = null;
@@ -264,8 +216,7 @@ public class TelasTest {
     @Test
     public void listaDeCorridasMostraACorridaOfertadaEOAceiteAbreOAcompanhamento() throws Exception {
         logar();
-        int solicitacao = RotasCorridas.solicitarCorrida(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
-                -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", null);
+        int solicitacao = novaCorrida();
         try {
             CorridasDisponiveisTaxiObj.getInstance().setCorridasJson(null);
             ActivityController<CorridasActivity> controle = Robolectric.buildActivity(CorridasActivity.class).setup();
@@ -278,7 +229,7 @@ public class TelasTest {
                 return posicao[0] >= 0;
             }));
             View linha = lista.getAdapter().getView(posicao[0], null, lista);
-            assertTrue(((TextView) linha.findViewById(R.id.txtEndereco)).getText().toString().contains("Praça da Sé"));
+            assertTrue(texto(linha, R.id.txtEndereco).contains("Praça da Sé"));
             assertEquals(View.GONE, corridas.findViewById(R.id.txtSemCorridas).getVisibility());
 
             // A corrida tocada abre o aceite dela.
@@ -293,15 +244,10 @@ public class TelasTest {
             aceite.getView().findViewById(R.id.btnAceitar).performClick();
             assertNotNull("o acompanhamento não abriu", esperarTela(DetalhesCorridaActivity.class));
             assertEquals(Corrida.ACEITO, RotasCorridas.statusCorrida(solicitacao));
-            assertEquals(StatusTaxiEnum.OCUPADO, TaxiSetupObj.carregar(app).getStatus());
+            assertEquals(StatusTaxiEnum.OCUPADO, TaxiSetupObj.carregar(app()).getStatus());
             assertTrue(corridas.isFinishing());
         } finally {
-            // Deixa o taxista livre para os outros testes.
-            RotasCorridas.cancelarPeloPassageiro(solicitacao);
-            Taxista t = RotasCadastro.taxista(TAXISTA);
-            synchronized (ServidorFalso.get()) {
-                RotasStatus.definir(t, RotasStatus.LIVRE);
-            }
+            liberarTaxista(solicitacao);
         }
     }
 
@@ -320,7 +266,7 @@ public class TelasTest {
         logar();
         int antes = RotasGanhos.avaliacoesNps(TAXISTA).size();
 
-        Intent pedido = new Intent(app, NPSReviewModalActivity.class);
+        Intent pedido = new Intent(app(), NPSReviewModalActivity.class);
         pedido.putExtra("NPS_DIGITO_SELECIONADO", 8);
         NPSReviewModalActivity nps = Robolectric.buildActivity(NPSReviewModalActivity.class, pedido).setup().get();
 
@@ -352,7 +298,7 @@ public class TelasTest {
         AtomicReference<ListaConversasObj> conversas = new AtomicReference<>();
         ListaConversasObj pedidoConversas = new ListaConversasObj();
         pedidoConversas.setTaxista_id(String.valueOf(TAXISTA));
-        new ListaConversasService(app, (erro, resposta) -> conversas.set((ListaConversasObj) resposta)).enviar(pedidoConversas);
+        new ListaConversasService(app(), (erro, resposta) -> conversas.set((ListaConversasObj) resposta)).enviar(pedidoConversas);
         assertTrue(esperar(() -> conversas.get() != null));
         assertTrue(conversas.get().isSuccess());
         Conversa central = null;
@@ -364,36 +310,22 @@ public class TelasTest {
         }
         assertNotNull(central);
 
-        Intent intent = new Intent(app, MensagensActivity.class);
+        Intent intent = new Intent(app(), MensagensActivity.class);
         intent.putExtra("br.com.dravotro.drivermachine", central);
         intent.putExtra("br.com.dravotro.drivermachine.message_chat_push", Boolean.FALSE);
         MensagensActivity chat = Robolectric.buildActivity(MensagensActivity.class, intent).setup().get();
         RecyclerView lista = chat.findViewById(R.id.recyclerMensagens);
 
-        assertTrue("a mensagem da central não apareceu", esperar(() -> textosDoChat(lista).contains("Bom dia, motorista")));
+        assertTrue("a mensagem da central não apareceu", esperar(() -> textosDaLista(lista, R.id.txtTexto).contains("Bom dia, motorista")));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layEnviarMensagem).getVisibility());
 
         ((EditText) chat.findViewById(R.id.edtMensagem)).setText("Chego em 5 minutos");
         chat.findViewById(R.id.btnEnviarMensagem).performClick();
 
-        assertTrue("a mensagem enviada não apareceu", esperar(() -> textosDoChat(lista).contains("Chego em 5 minutos")));
-        assertEquals("", ((EditText) chat.findViewById(R.id.edtMensagem)).getText().toString());
-        boolean enviada = false;
-        for (Requisicao r : ServidorFalso.get().recebidas()) {
-            enviada |= r.caminho.equals("/api/mensageria/enviar") && "Chego em 5 minutos".equals(r.p("tx"));
-        }
-        assertTrue("o servidor não recebeu a mensagem", enviada);
-    }
-
-    private static String textosDoChat(RecyclerView lista) {
-        StringBuilder sb = new StringBuilder();
-        RecyclerView.Adapter adapter = lista.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(lista, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            sb.append(((TextView) holder.itemView.findViewById(R.id.txtTexto)).getText()).append('\n');
-        }
-        return sb.toString();
+        assertTrue("a mensagem enviada não apareceu", esperar(() -> textosDaLista(lista, R.id.txtTexto).contains("Chego em 5 minutos")));
+        assertEquals("", texto(chat, R.id.edtMensagem));
+        assertTrue("o servidor não recebeu a mensagem", chamadas("/api/mensageria/enviar", 0).stream()
+                .anyMatch(r -> "Chego em 5 minutos".equals(r.p("tx"))));
     }
 
     // ---- J19: créditos ----
@@ -420,7 +352,7 @@ public class TelasTest {
         RecyclerView.ViewHolder holder = metodos.getAdapter().createViewHolder(metodos, 0);
         metodos.getAdapter().bindViewHolder(holder, 0);
         assertEquals(gestao.getString(R.string.gestao_creditos_recarga_pix),
-                ((TextView) holder.itemView.findViewById(R.id.txtTitulo)).getText().toString());
+                texto(holder.itemView, R.id.txtTitulo));
         assertEquals(View.GONE, gestao.findViewById(R.id.txtSemMetodos).getVisibility());
 
         // A forma tocada abre a página PIX com o jwt e um hashApp.
@@ -429,72 +361,5 @@ public class TelasTest {
         assertNotNull(pix);
         assertEquals(gestaoIntent.getStringExtra("GESTAO_CREDITOS_ACTIVITY_JWT"), pix.getStringExtra(WebViewPixActivity.INTENT_JWT));
         assertFalse(pix.getStringExtra(WebViewPixActivity.INTENT_HASH_APP).isEmpty());
-    }
-
-    // ---- apoio ----
-
-    /**
-     * Entra como o taxista 1 no aparelho (TaxiSetupObj e token) e o deixa logado e livre no
-     * servidor.
-     */
-    private void logar() {
-        TaxiSetupObj taxiObj = TaxiSetupObj.carregar(app);
-        taxiObj.setTaxistaID(String.valueOf(TAXISTA));
-        taxiObj.setLogado(true);
-        taxiObj.setStatus(StatusTaxiEnum.LIVRE);
-        taxiObj.salvar(app);
-        FcmConfigObj fcm = FcmConfigObj.carregar(app);
-        fcm.setToken(TOKEN);
-        fcm.salvar(app);
-
-        Taxista t = RotasCadastro.taxista(TAXISTA);
-        assertNotNull(t);
-        synchronized (ServidorFalso.get()) {
-            t.logado = true;
-            t.token = TOKEN;
-            RotasStatus.definir(t, RotasStatus.LIVRE);
-        }
-    }
-
-    /** Espera a tela pedida ser aberta e a cria com o intent recebido. */
-    private <T extends Activity> T abrir(Class<T> tela) throws InterruptedException {
-        Intent intent = esperarTela(tela);
-        assertNotNull(tela.getSimpleName() + " não foi aberta", intent);
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Espera (rodando o looper, enquanto a resposta vem do servidor) a tela pedida ser aberta. */
-    private Intent esperarTela(Class<?> tela) throws InterruptedException {
-        final Intent[] achada = new Intent[1];
-        esperar(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && tela.getName().equals(i.getComponent().getClassName())) achada[0] = i;
-            }
-            return achada[0] != null;
-        });
-        return achada[0];
-    }
-
-    private boolean esperar(BooleanSupplier condicao) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condicao.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void idleFor(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

@@ -859,7 +859,8 @@ public class RotasCorridas {
         r.addProperty("tempo_parado", tempoParado);
         r.addProperty("valor_desconto", desconto);
         r.addProperty("valor_cupom", cupom);
-        r.addProperty("substituir_valor_prefixado", true);
+        // As corridas daqui são pós-calculadas (sem valor prefixado): o aplicativo fica com o valor do seu taxímetro.
+        r.addProperty("substituir_valor_prefixado", false);
         return r;
     }
 
@@ -1120,10 +1121,10 @@ public class RotasCorridas {
             return ServidorFalso.erro("Nenhuma corrida em andamento.");
         }
         c.proximoDestino = req.booleano("isProximo");
-        // O ProximidadeDestinoObj lê proximo e time no próprio envelope.
+        // O ProximidadeDestinoObj lê isProximo e time no próprio envelope.
         JsonObject r = new JsonObject();
         r.addProperty("success", true);
-        r.addProperty("proximo", c.proximoDestino);
+        r.addProperty("isProximo", c.proximoDestino);
         r.addProperty("time", (int) (System.currentTimeMillis() / 1000));
         return ServidorFalso.json(r);
     }

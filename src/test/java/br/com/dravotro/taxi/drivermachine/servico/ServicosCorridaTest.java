@@ -339,7 +339,8 @@ public class ServicosCorridaTest {
         assertEquals(esperado, fechado.getResponse().getValorIntegral(), 0.01);
         assertEquals(5200, fechado.getResponse().getDistancia(), 0.5);
         assertEquals(14, fechado.getResponse().getDuracao());
-        assertTrue(fechado.getResponse().isSubstituirValorPrefixado());
+        // Sem valor prefixado (corrida pós-calculada), o aplicativo fica com o valor do próprio taxímetro.
+        assertFalse(fechado.getResponse().isSubstituirValorPrefixado());
         // O mesmo valor que o taxímetro do aplicativo calcula com a tarifa recebida.
         assertEquals(esperado, dados.getTarifaCategoria().calcularValorCorrida(5200, 14, 2, 0), 0.01);
 

@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-
-import br.com.dravotro.taxi.drivermachine.obj.DefaultObj;
+import br.com.dravotro.taxi.drivermachine.ApoioTeste;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.MchPayRubricaEnum;
 import br.com.dravotro.taxi.drivermachine.obj.json.AreaDinamicaVerticesObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.AreasDinamicasObj;
@@ -24,19 +18,12 @@ import br.com.dravotro.taxi.drivermachine.obj.json.RegistrarAcaoAppReviewObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ResumoGanhosObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.SaldoObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.TratarCadastrarTaxistaObj;
-import br.com.dravotro.taxi.drivermachine.servico.core.ICallback;
 import br.com.dravotro.taxi.drivermachine.util.PeriodoView.FiltroPeriodo;
-import br.com.dravotro.taxi.servidor.RotasCadastro;
-import br.com.dravotro.taxi.servidor.RotasCorridas;
 import br.com.dravotro.taxi.servidor.RotasGanhos;
-import br.com.dravotro.taxi.servidor.RotasStatus;
-import br.com.dravotro.taxi.servidor.ServidorFalso;
-import br.com.dravotro.taxi.servidor.Taxista;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,100 +31,37 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Os serviços do painel, ganhos, histórico, créditos, áreas dinâmicas e avaliações, chamados como
  * o aplicativo os chama, contra o servidor stand-in (stubs/server).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServicosGanhosTest {
+public class ServicosGanhosTest extends ApoioTeste {
 
-    private static final long TEMPO_LIMITE_MS = 15000;
     private static final double DELTA = 0.001;
-
-    /** O que o callback de um serviço recebeu. */
-    private static class Resposta implements ICallback {
-        volatile boolean chegou;
-        volatile String erro;
-        volatile Serializable obj;
-
-        @Override
-        public void callback(String erro, Serializable obj) {
-            this.erro = erro;
-            this.obj = obj;
-            this.chegou = true;
-        }
-    }
-
-    @BeforeClass
-    public static void iniciarServidor() throws IOException {
-        ServidorFalso.iniciar();
-    }
-
-    private static Context ctx() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Roda a fila da thread principal (onde os callbacks são entregues) até a condição valer. */
-    private static void aguardar(String descricao, BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + TEMPO_LIMITE_MS;
-        while (!condicao.getAsBoolean()) {
-            assertTrue("tempo esgotado: " + descricao, System.currentTimeMillis() < fim);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-    }
-
-    private static Resposta aguardar(Resposta r) {
-        aguardar("resposta do serviço", () -> r.chegou);
-        return r;
-    }
 
     // ---- chamadas pelos serviços do aplicativo ----
 
     private static SaldoObj saldoGanhos(String taxistaId, FiltroPeriodo periodo) {
-        SaldoObj obj = new SaldoObj();
-        obj.setTaxista_id(taxistaId);
-        obj.setPeriodo(periodo);
-        Resposta r = new Resposta();
-        assertTrue(new ObterSaldoGanhosService(ctx(), r).enviar(obj));
-        aguardar(r);
-        SaldoObj o = (SaldoObj) r.obj;
-        assertNotNull(r.erro, o);
-        assertTrue(r.erro, o.isSuccess());
-        assertEquals(periodo, o.getPeriodo());
-        return o;
+        return saldo(false, taxistaId, periodo);
     }
 
     private static SaldoObj saldoCreditos(String taxistaId, FiltroPeriodo periodo) {
+        return saldo(true, taxistaId, periodo);
+    }
+
+    private static SaldoObj saldo(boolean creditos, String taxistaId, FiltroPeriodo periodo) {
         SaldoObj obj = new SaldoObj();
         obj.setTaxista_id(taxistaId);
         obj.setPeriodo(periodo);
-        Resposta r = new Resposta();
-        assertTrue(new ObterSaldoCreditosService(ctx(), r).enviar(obj));
-        aguardar(r);
-        SaldoObj o = (SaldoObj) r.obj;
-        assertNotNull(r.erro, o);
-        assertTrue(r.erro, o.isSuccess());
+        SaldoObj o = sucesso(creditos ? chamar(ObterSaldoCreditosService::new, obj) : chamar(ObterSaldoGanhosService::new, obj));
         assertEquals(periodo, o.getPeriodo());
         return o;
     }
@@ -147,12 +71,7 @@ public class ServicosGanhosTest {
         obj.setTaxista_id(taxistaId);
         obj.setPeriodo(periodo);
         obj.setUser_id("token-ganhos");
-        Resposta r = new Resposta();
-        assertTrue(new ResumoGanhosService(ctx(), r).enviar(obj));
-        aguardar(r);
-        ResumoGanhosObj o = (ResumoGanhosObj) r.obj;
-        assertNotNull(r.erro, o);
-        assertTrue(r.erro, o.isSuccess());
+        ResumoGanhosObj o = sucesso(chamar(ResumoGanhosService::new, obj));
         assertEquals(periodo.getSigla(), o.getPeriodo());
         return o;
     }
@@ -160,12 +79,7 @@ public class ServicosGanhosTest {
     private static ObterPendentesObj pendentes(String taxistaId) {
         ObterPendentesObj obj = new ObterPendentesObj();
         obj.setTaxista_id(taxistaId);
-        Resposta r = new Resposta();
-        new ObterAvaliacoesPendentesService(ctx(), r).enviar(obj);
-        aguardar(r);
-        ObterPendentesObj o = (ObterPendentesObj) r.obj;
-        assertNotNull(r.erro, o);
-        assertTrue(r.erro, o.isSuccess());
+        ObterPendentesObj o = sucesso(chamar(ObterAvaliacoesPendentesService::new, obj));
         return o;
     }
 
@@ -174,122 +88,24 @@ public class ServicosGanhosTest {
         obj.setTaxista_id("1");
         obj.setUser_id("token-extrato");
         obj.setPeriodo(periodo);
-        Resposta r = new Resposta();
-        if (posicao == null) {
-            new ObterExtratoCreditosService(ctx(), r).enviar(obj);
-        } else {
+        if (posicao != null) {
             obj.setPosicao_partida(posicao);
             obj.setQtd(qtd);
-            new ObterExtratoCreditosQuantidadeService(ctx(), r).enviar(obj);
         }
-        aguardar(r);
-        ObterExtratoObj o = (ObterExtratoObj) r.obj;
-        assertNotNull(r.erro, o);
-        assertTrue(r.erro, o.isSuccess());
+        Resposta r = posicao == null ? chamar(ObterExtratoCreditosService::new, obj) : chamar(ObterExtratoCreditosQuantidadeService::new, obj);
+        ObterExtratoObj o = sucesso(r);
         assertNotNull(o.getResponse().getExtrato());
         return o.getResponse().getExtrato();
     }
 
     // ---- preparação direto no servidor ----
 
-    /** Um taxista novo (sem ganhos nem créditos), cadastrado pelo serviço do aplicativo e posto livre. */
+    /** Um taxista novo (sem ganhos nem créditos), cadastrado pelo serviço do aplicativo, logado e livre. */
     private static String novoTaxista() {
-        TratarCadastrarTaxistaObj json = new TratarCadastrarTaxistaObj();
-        json.setTermo_enviado(true);
-        json.setTermos_uso_id("3");
-        json.setPolitica_privacidade_id("2");
-        json.setUser_id("token-ganhos");
-
-        TratarCadastrarTaxistaObj.Taxista taxista = json.new Taxista();
-        taxista.setId(null);
-        taxista.setBandeira_id("1");
-        taxista.setNome("Carlos Pereira");
-        taxista.setEmail("ganhos" + System.nanoTime() + "@central.com.br");
-        taxista.setCpf("111.222.333-96");
-        taxista.setSexo("M");
-        taxista.setData_nascimento("1979-08-15");
-        taxista.setTelefone("(011) 99888-7766");
-        taxista.setNumero_cnh("11122233344");
-        taxista.setEndereco("Avenida Paulista");
-        taxista.setNumero_endereco("2000");
-        taxista.setBairro("Bela Vista");
-        taxista.setCep("01310-100");
-
-        TratarCadastrarTaxistaObj.Cidade cidade = json.new Cidade();
-        cidade.setNome_cidade("São Paulo");
-        cidade.setUf_id("35");
-        taxista.setCidade(cidade);
-
-        TratarCadastrarTaxistaObj.Taxista.Veiculo veiculo = taxista.new Veiculo();
-        veiculo.setPlaca("GNH1A23");
-        veiculo.setModelo("Spin");
-        veiculo.setAno_modelo("2021");
-        veiculo.setCor("#FFFFFF");
-        veiculo.setVeiculo_tipo_id("1");
-        taxista.setVeiculo(veiculo);
-        json.setTaxista(taxista);
-
-        Resposta r = new Resposta();
-        new TratarCadastrarTaxistaService(ctx(), r).enviar(json);
-        aguardar(r);
-        TratarCadastrarTaxistaObj cadastrado = (TratarCadastrarTaxistaObj) r.obj;
-        assertTrue(r.erro, cadastrado.isSuccess());
+        TratarCadastrarTaxistaObj cadastrado = sucesso(chamar(TratarCadastrarTaxistaService::new, novoCadastro("ganhos" + System.nanoTime() + "@central.com.br", "GNH1A23")));
         String id = cadastrado.getResponse().getId();
-
-        // Conectado e livre, para poder aceitar a corrida.
-        Taxista t = RotasCadastro.taxista(Integer.parseInt(id));
-        t.logado = true;
-        t.token = "token-ganhos";
-        RotasStatus.definir(t, RotasStatus.LIVRE);
+        logar(Integer.parseInt(id), "token-ganhos");
         return id;
-    }
-
-    /** O passageiro pede, o taxista aceita, embarca o passageiro e finaliza com o valor (pagamento em dinheiro). */
-    private static int corridaFinalizada(String taxistaId, String valor) throws IOException {
-        int id = RotasCorridas.solicitarCorrida(-23.5580, -46.6600, "Rua Augusta, 1500");
-        Map<String, String> aceite = new LinkedHashMap<>();
-        aceite.put("id", String.valueOf(id));
-        aceite.put("taxista_id", taxistaId);
-        aceite.put("user_id", "token-ganhos");
-        aceite.put("estadoAceite", "0");
-        assertEquals("VITORIA", post("/api/solicitacao/aceitar", aceite).getAsJsonObject("response").get("statusAceite").getAsString());
-
-        Map<String, String> embarque = new LinkedHashMap<>();
-        embarque.put("id", String.valueOf(id));
-        embarque.put("taxista_id", taxistaId);
-        embarque.put("user_id", "token-ganhos");
-        embarque.put("registro", "E");
-        assertTrue(post("/api/solicitacao/registrar_evento", embarque).get("success").getAsBoolean());
-
-        JsonObject solicitacao = new JsonObject();
-        solicitacao.addProperty("id", id);
-        solicitacao.addProperty("taxista_id", taxistaId);
-        solicitacao.addProperty("valor_corrida", valor);
-        Map<String, String> fim = new LinkedHashMap<>();
-        fim.put("user_id", "token-ganhos");
-        fim.put("solicitacao", solicitacao.toString());
-        assertTrue(post("/api/solicitacao/finalizar", fim).get("success").getAsBoolean());
-        return id;
-    }
-
-    private static JsonObject post(String caminho, Map<String, String> params) throws IOException {
-        StringBuilder corpo = new StringBuilder();
-        for (Map.Entry<String, String> p : params.entrySet()) {
-            if (corpo.length() > 0) {
-                corpo.append('&');
-            }
-            corpo.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + ServidorFalso.PORTA_PADRAO + caminho).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(corpo.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 
     /** taxa_central_percentual de servidor/dados_ganhos.json. */
@@ -297,15 +113,6 @@ public class ServicosGanhosTest {
         InputStream in = RotasGanhos.class.getResourceAsStream("/servidor/dados_ganhos.json");
         return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
                 .getAsJsonObject("config").get("taxa_central_percentual").getAsDouble();
-    }
-
-    private static Calendar inicioDeHoje() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c;
     }
 
     // ---- testes ----
@@ -316,7 +123,7 @@ public class ServicosGanhosTest {
         assertEquals(0, saldoGanhos(taxistaId, FiltroPeriodo.HOJE).getResponse().getSaldo_periodo(), DELTA);
         assertEquals(0, saldoGanhos(taxistaId, FiltroPeriodo.ESTE_MES).getResponse().getSaldo_periodo(), DELTA);
 
-        int corridaId = corridaFinalizada(taxistaId, "30.00");
+        int corridaId = corridaFinalizada(Integer.parseInt(taxistaId), "token-ganhos", "Rua Augusta, 1500", "30.00");
         double taxa = Math.round(30.00 * percentualTaxa()) / 100.0;
         double liquido = 30.00 - taxa;
 
@@ -360,23 +167,15 @@ public class ServicosGanhosTest {
         EstatisticasObj estatisticasReq = new EstatisticasObj();
         estatisticasReq.setTaxista_id(taxistaId);
         estatisticasReq.setUser_id("token-ganhos");
-        Resposta r = new Resposta();
-        new EstatisticasService(ctx(), r).enviar(estatisticasReq);
-        aguardar(r);
-        EstatisticasObj estatisticas = (EstatisticasObj) r.obj;
-        assertTrue(r.erro, estatisticas.isSuccess());
+        EstatisticasObj estatisticas = sucesso(chamar(EstatisticasService::new, estatisticasReq));
         assertEquals(liquido, estatisticas.getResponse().getSaldoGanhos(), DELTA);
         assertEquals(-taxa, estatisticas.getResponse().getSaldoCreditos(), DELTA);
         assertEquals(Integer.valueOf(1), estatisticas.getResponse().getQuantidade_corridas_hoje());
 
         // O histórico do mês traz a corrida.
         Calendar agora = Calendar.getInstance();
-        Resposta rh = new Resposta();
-        new HistoricoCorridasFinalizadasService(ctx(), rh).enviar(new HistoricoCorridasFinalizadasObj("token-ganhos", taxistaId,
-                String.valueOf(agora.get(Calendar.MONTH) + 1), String.valueOf(agora.get(Calendar.YEAR))));
-        aguardar(rh);
-        HistoricoCorridasFinalizadasObj historico = (HistoricoCorridasFinalizadasObj) rh.obj;
-        assertTrue(rh.erro, historico.isSuccess());
+        HistoricoCorridasFinalizadasObj historico = sucesso(chamar(HistoricoCorridasFinalizadasService::new, new HistoricoCorridasFinalizadasObj("token-ganhos", taxistaId,
+                String.valueOf(agora.get(Calendar.MONTH) + 1), String.valueOf(agora.get(Calendar.YEAR)))));
         assertEquals(1, historico.getResponse().size());
         assertEquals(String.valueOf(corridaId), historico.getResponse().get(0).getId());
         assertEquals("Rua Augusta, 1500", historico.getResponse().get(0).getEndereco_partida());
@@ -460,9 +259,7 @@ public class ServicosGanhosTest {
         EnviarAvaliacaoNPSObj semNota = new EnviarAvaliacaoNPSObj();
         semNota.setTaxistaId("1");
         semNota.setNegado(false);
-        Resposta r0 = new Resposta();
-        new EnviarAvaliacaoNPSService(ctx(), r0).enviar(semNota);
-        aguardar(r0);
+        Resposta r0 = chamar(EnviarAvaliacaoNPSService::new, semNota);
         assertEquals("nota - Escolha uma nota de 0 a 10", r0.erro);
 
         EnviarAvaliacaoNPSObj nps = new EnviarAvaliacaoNPSObj();
@@ -470,12 +267,7 @@ public class ServicosGanhosTest {
         nps.setNegado(false);
         nps.setNota(9);
         nps.setJustificativa("A central atende bem");
-        Resposta r = new Resposta();
-        EnviarAvaliacaoNPSService servico = new EnviarAvaliacaoNPSService(ctx(), r);
-        servico.setShowErrorMessage(false);
-        servico.enviar(nps);
-        aguardar(r);
-        assertTrue(r.erro, ((DefaultObj) r.obj).isSuccess());
+        sucesso(chamar(EnviarAvaliacaoNPSService::new, nps));
 
         List<JsonObject> respostas = RotasGanhos.avaliacoesNps(1);
         JsonObject ultima = respostas.get(respostas.size() - 1);
@@ -489,10 +281,7 @@ public class ServicosGanhosTest {
         RegistrarAcaoAppReviewObj acao = new RegistrarAcaoAppReviewObj();
         acao.setTaxista_id("1");
         acao.setAcao(RegistrarAcaoAppReviewService.ACOES.FECHAR.name());
-        Resposta ra = new Resposta();
-        new RegistrarAcaoAppReviewService(ctx(), ra).enviar(acao);
-        aguardar(ra);
-        assertTrue(ra.erro, ((RegistrarAcaoAppReviewObj) ra.obj).isSuccess());
+        sucesso(chamar(RegistrarAcaoAppReviewService::new, acao));
         assertFalse(pendentes("1").getResponse().getAppReview().isMostrar());
     }
 
@@ -503,11 +292,7 @@ public class ServicosGanhosTest {
         obj.setUser_id("token-areas");
         obj.setLatitude(-23.5614);
         obj.setLongitude(-46.6559);
-        Resposta r = new Resposta();
-        new BuscarAreasDinamicasService(ctx(), r).enviar(obj);
-        aguardar(r);
-        AreasDinamicasObj areas = (AreasDinamicasObj) r.obj;
-        assertTrue(r.erro, areas.isSuccess());
+        AreasDinamicasObj areas = sucesso(chamar(BuscarAreasDinamicasService::new, obj));
         assertEquals(60, areas.getResponse().getTempoPolling());
         boolean paulista = false;
         for (AreasDinamicasObj.AreaAtiva a : areas.getResponse().getAreasAtivas()) {
@@ -524,11 +309,7 @@ public class ServicosGanhosTest {
         verticesReq.setTaxista_id("1");
         verticesReq.setUser_id("token-areas");
         verticesReq.setTag("sp_paulista");
-        Resposta rv = new Resposta();
-        new BuscarAreaDinamicaVerticesService(ctx(), rv).enviar(verticesReq);
-        aguardar(rv);
-        AreaDinamicaVerticesObj vertices = (AreaDinamicaVerticesObj) rv.obj;
-        assertTrue(rv.erro, vertices.isSuccess());
+        AreaDinamicaVerticesObj vertices = sucesso(chamar(BuscarAreaDinamicaVerticesService::new, verticesReq));
         assertEquals("sp_paulista", vertices.getResponse().getTag());
         assertEquals(4, vertices.getResponse().getVertices().length);
         assertEquals(-23.5540, vertices.getResponse().getVertices()[0][0], DELTA);
