@@ -14,27 +14,14 @@ public final class RestNetworkExceptions {
     }
 
     /**
-     * Exceção genérica: guarda o código HTTP e o corpo da resposta. A mensagem junta os três, por
+     * Exceção genérica: a mensagem junta o código HTTP e o corpo da resposta, por
      * exemplo "Response error (HTTP 504): timeout", para aparecer nos logs.
      */
     public static class RestNetworkException extends IOException {
         private static final long serialVersionUID = -5174012398402367121L;
 
-        private final int code;
-        private final String body;
-
         public RestNetworkException(int code, String body, String msg) {
             super(msg + " (HTTP " + code + ")" + (body != null && !body.isEmpty() ? ": " + body : ""));
-            this.code = code;
-            this.body = body;
-        }
-
-        public int getCode() {
-            return code;
-        }
-
-        public String getBody() {
-            return body;
         }
     }
 

@@ -110,10 +110,6 @@ public class GPSDataObj implements Serializable {
         }
     }
 
-    public boolean isFromPrefs() {
-        return fromPrefs;
-    }
-
     public void setFromPrefs(boolean fromPrefs) {
         this.fromPrefs = fromPrefs;
     }

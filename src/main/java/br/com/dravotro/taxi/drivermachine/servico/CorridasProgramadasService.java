@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class CorridasProgramadasService extends CoreCommOkHttp {
 
-    private ListaProgramadasObj obj;
+    private CorridasProgramadasObj obj;
 
     public CorridasProgramadasService(Context ctx, ICallback callback) {
         super(ctx, callback, "solicitacao/programadas", true);
@@ -28,7 +28,7 @@ public class CorridasProgramadasService extends CoreCommOkHttp {
 
     @Override
     public boolean enviar(DefaultObj obj) {
-        this.obj = (ListaProgramadasObj) obj;
+        this.obj = (CorridasProgramadasObj) obj;
         return enviar();
     }
 
@@ -46,47 +46,6 @@ public class CorridasProgramadasService extends CoreCommOkHttp {
 
     @Override
     protected Serializable prepareToReceive(String json) {
-        return new Gson().fromJson(json, ListaProgramadasObj.class);
-    }
-
-    /**
-     * Requisição (taxista_id, user_id) e resposta com a lista de programadas.
-     */
-    public static class ListaProgramadasObj extends DefaultObj {
-        private static final long serialVersionUID = -2390178839270518416L;
-
-        private transient String taxista_id;
-        private transient String user_id;
-        private ProgramadasJson response;
-
-        public String getTaxista_id() {
-            return taxista_id;
-        }
-
-        public void setTaxista_id(String taxista_id) {
-            this.taxista_id = taxista_id;
-        }
-
-        public String getUser_id() {
-            return user_id;
-        }
-
-        public void setUser_id(String user_id) {
-            this.user_id = user_id;
-        }
-
-        public ProgramadasJson getResponse() {
-            return response;
-        }
-    }
-
-    public static class ProgramadasJson implements Serializable {
-        private static final long serialVersionUID = 6519236541822078914L;
-
-        private CorridasProgramadasObj.CorridaProgramadaJson[] programadas;
-
-        public CorridasProgramadasObj.CorridaProgramadaJson[] getProgramadas() {
-            return programadas;
-        }
+        return new Gson().fromJson(json, CorridasProgramadasObj.class);
     }
 }

@@ -186,11 +186,11 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
         if (configTaxistaObj.isExibir_programadas()) {
             if (programadasService == null) {
                 programadasService = new CorridasProgramadasService(this, (erro, resposta) -> handler.post(() -> {
-                    if (resposta instanceof CorridasProgramadasService.ListaProgramadasObj
-                            && ((CorridasProgramadasService.ListaProgramadasObj) resposta).isSuccess()
-                            && ((CorridasProgramadasService.ListaProgramadasObj) resposta).getResponse() != null) {
+                    if (resposta instanceof CorridasProgramadasObj
+                            && ((CorridasProgramadasObj) resposta).isSuccess()
+                            && ((CorridasProgramadasObj) resposta).getResponse() != null) {
                         CorridasProgramadasObj.CorridaProgramadaJson[] lista =
-                                ((CorridasProgramadasService.ListaProgramadasObj) resposta).getResponse().getProgramadas();
+                                ((CorridasProgramadasObj) resposta).getResponse().getProgramadas();
                         programadas = lista != null ? lista : new CorridasProgramadasObj.CorridaProgramadaJson[0];
                         if (abaAtual == TipoCorridaEnum.PROGRAMADAS) {
                             mostrarAba(abaAtual);
@@ -199,7 +199,7 @@ public class CorridasActivity extends ServicesControllerActivity implements ISol
                 }));
                 programadasService.setShowErrorMessage(false);
             }
-            CorridasProgramadasService.ListaProgramadasObj programadasObj = new CorridasProgramadasService.ListaProgramadasObj();
+            CorridasProgramadasObj programadasObj = new CorridasProgramadasObj();
             programadasObj.setTaxista_id(taxiObj.getTaxistaID());
             programadasObj.setUser_id(configObj.getToken());
             programadasService.enviar(programadasObj);

@@ -378,6 +378,9 @@ public class FloatingAceiteWidget implements View.OnClickListener {
             }
 
             AvistarCorridaService.avistarCorrida(ctx, getSolicitacaoId());
+            if (tipoCorrida == TipoCorridaEnum.DISPONIVEIS) {
+                CorridasDisponiveisTaxiObj.getInstance().setCorridaDisponivelVisualizada(corridaEscolhidaDisponivel.getId());
+            }
 
             ManagerUtil.tocarSomDisponivel(ctx);
 
@@ -429,7 +432,6 @@ public class FloatingAceiteWidget implements View.OnClickListener {
             tipoCorrida = TipoCorridaEnum.DISPONIVEIS;
 
             corridaEscolhidaDisponivel = (CorridasDisponiveisObj.CorridaJson) solicitacao;
-            CorridasDisponiveisTaxiObj.getInstance().setCorridaDisponivelVisualizada(corridaEscolhidaDisponivel.getId());
 
             eventos = corridaEscolhidaDisponivel.getEventoSolicitacaos();
 

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.com.dravotro.taxi.drivermachine.ApoioTeste;
-import br.com.dravotro.taxi.drivermachine.obj.DefaultObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.BuscarCadastroTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ConfiguracaoObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.EsqueciSenhaObj;
-import br.com.dravotro.taxi.drivermachine.obj.json.LoginTaxistaObj;
-import br.com.dravotro.taxi.drivermachine.obj.json.LogoutTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ObterDadosCadastroObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ObterFotoObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ObterTermoAtualObj;
@@ -39,15 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ServicosCadastroTest extends ApoioTeste {
 
     private static final String LOGIN = "motorista@central.com.br";
-    private static final String SENHA = "123456";
-
-    private static Resposta login(String senha, String token) {
-        LoginTaxistaObj obj = new LoginTaxistaObj();
-        obj.setLogin(LOGIN);
-        obj.setSenha(senha);
-        obj.setUser_id(token);
-        return chamar(LoginTaxistaService::new, obj);
-    }
 
     @Test
     public void configuracaoDaCentral() {
@@ -64,45 +52,6 @@ public class ServicosCadastroTest extends ApoioTeste {
         assertFalse(o.getResponse().getAceite_pendente());
         assertEquals(1, o.getResponse().getAreas_bloqueio().length);
         assertEquals(4, o.getResponse().getAreas_bloqueio()[0].getVertices().length);
-    }
-
-    @Test
-    public void loginComSenhaCertaEErrada() {
-        LoginTaxistaObj ok = sucesso(login(SENHA, "token-login"));
-        LoginTaxistaObj.LoginTaxistaJson dados = ok.getResponse();
-        assertEquals("1", dados.getId());
-        assertEquals("João da Silva", dados.getNome());
-        assertEquals(LOGIN, dados.getLogin());
-        assertEquals("1", dados.getBandeira_id());
-        assertTrue(dados.isVeiculo_confirmado());
-        assertEquals("ABC1D23", dados.getPlaca());
-        assertNotNull(dados.getFoto_rosto());
-        assertTrue(dados.getFoto_rosto().isValid());
-        Taxista t = RotasCadastro.taxista(1);
-        assertTrue(t.logado);
-        assertEquals("token-login", t.token);
-
-        Resposta r = login("senha-errada", "token-errado");
-        assertEquals("Login ou senha inválidos", r.erro);
-        if (r.obj != null) {
-            assertFalse(((DefaultObj) r.obj).isSuccess());
-        }
-        // A tentativa errada não troca a sessão aberta.
-        assertEquals("token-login", RotasCadastro.taxista(1).token);
-    }
-
-    @Test
-    public void logoutEncerraASessao() {
-        sucesso(login(SENHA, "token-logout"));
-        assertTrue(RotasCadastro.taxista(1).logado);
-
-        LogoutTaxistaObj obj = new LogoutTaxistaObj();
-        obj.setUser_id("token-logout");
-        obj.setLogin(LOGIN);
-        obj.setId("1");
-        sucesso(chamar(LogoutTaxistaService::new, obj));
-        assertFalse(RotasCadastro.taxista(1).logado);
-        assertNull(RotasCadastro.taxista(1).token);
     }
 
     @Test

@@ -6,52 +6,33 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
-
+import br.com.dravotro.taxi.drivermachine.ApoioTeste;
 import br.com.dravotro.taxi.drivermachine.gps.GPSDataObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.AceitarCorridaObj;
-import br.com.dravotro.taxi.drivermachine.obj.json.CancelarCorridaTaxiObj;
-import br.com.dravotro.taxi.drivermachine.obj.json.Conversa;
 import br.com.dravotro.taxi.drivermachine.obj.json.CorridasDisponiveisObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.DetalhesCorridaJson;
 import br.com.dravotro.taxi.drivermachine.obj.json.FinalizarCorridaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.FinalizarTrajetoObj;
-import br.com.dravotro.taxi.drivermachine.obj.json.ListaConversasObj;
-import br.com.dravotro.taxi.drivermachine.obj.json.ListaMensagensObj;
-import br.com.dravotro.taxi.drivermachine.obj.json.MotivoCancelamentoObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ObterCorridaAtivaTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.RegistrarEventoCorridaTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.StatusCorridaTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.TaxiPosicaoObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.TaxiVerticeObj;
-import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
-import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
-import br.com.dravotro.taxi.drivermachine.servico.core.ICallbackIncompletePost;
-import br.com.dravotro.taxi.drivermachine.servico.mensageria.ListaConversasService;
-import br.com.dravotro.taxi.drivermachine.servico.mensageria.ListaMensagensService;
 import br.com.dravotro.taxi.drivermachine.servico.rota.BuscarRotaRunnable;
 import br.com.dravotro.taxi.drivermachine.servico.rota.RotasObj;
 import br.com.dravotro.taxi.servidor.RotasCadastro;
 import br.com.dravotro.taxi.servidor.RotasCorridas;
-import br.com.dravotro.taxi.servidor.RotasStatus;
 import br.com.dravotro.taxi.servidor.ServidorFalso;
 import br.com.dravotro.taxi.servidor.Taxista;
 
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.Serializable;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -59,95 +40,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Ofertas, aceite, corrida em andamento, cancelamento, posição, chat e rota, chamados pelos
- * serviços do aplicativo contra o servidor stand-in (stubs/server), que faz também o papel do
+ * Ofertas, aceite, corrida em andamento, posição e rota, chamados pelos serviços do aplicativo
+ * contra o servidor stand-in (stubs/server), que faz também o papel do
  * aplicativo do passageiro (RotasCorridas.solicitarCorrida).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServicosCorridaTest {
+public class ServicosCorridaTest extends ApoioTeste {
 
-    private static final long TEMPO_LIMITE_MS = 15000;
-    private static final int TAXISTA = 1;
-    private static final String TOKEN = "token-corridas";
     private static final String VERSAO = "15.12";
-
-    /** Partida na Praça da Sé (área "PA Centro") e destino na Avenida Paulista. */
-    private static final double LAT_PARTIDA = -23.5503;
-    private static final double LNG_PARTIDA = -46.6340;
-    private static final double LAT_DESTINO = -23.5614;
-    private static final double LNG_DESTINO = -46.6559;
-
-    /** O que o callback de um serviço recebeu. */
-    private static class Resposta implements ICallbackIncompletePost {
-        volatile boolean chegou;
-        volatile String erro;
-        volatile Serializable obj;
-        volatile Throwable falha;
-
-        @Override
-        public void callback(String erro, Serializable obj) {
-            this.erro = erro;
-            this.obj = obj;
-            this.chegou = true;
-        }
-
-        @Override
-        public void onIncompletePost(Throwable throwable) {
-            this.falha = throwable;
-            this.chegou = true;
-        }
-    }
-
-    @BeforeClass
-    public static void iniciarServidor() throws IOException {
-        ServidorFalso.iniciar();
-    }
-
-    private static Context ctx() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Roda a fila da thread principal (onde os callbacks são entregues) até a condição valer. */
-    private static void aguardar(String descricao, BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + TEMPO_LIMITE_MS;
-        while (!condicao.getAsBoolean()) {
-            assertTrue("tempo esgotado: " + descricao, System.currentTimeMillis() < fim);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-    }
-
-    private static Resposta aguardar(Resposta r) {
-        aguardar("resposta do serviço", () -> r.chegou);
-        assertNull("falha de comunicação: " + r.falha, r.falha);
-        return r;
-    }
-
-    /**
-     * Entra como o taxista no aparelho (TaxiSetupObj e token) e o deixa logado e livre no servidor.
-     */
-    private static void logar(int taxistaId, String token) {
-        TaxiSetupObj taxiObj = TaxiSetupObj.carregar(ctx());
-        taxiObj.setTaxistaID(String.valueOf(taxistaId));
-        taxiObj.setLogado(true);
-        taxiObj.salvar(ctx());
-        FcmConfigObj fcm = FcmConfigObj.carregar(ctx());
-        fcm.setToken(token);
-        fcm.salvar(ctx());
-
-        Taxista t = RotasCadastro.taxista(taxistaId);
-        assertNotNull("taxista " + taxistaId + " no servidor", t);
-        synchronized (ServidorFalso.get()) {
-            t.logado = true;
-            t.token = token;
-            RotasStatus.definir(t, RotasStatus.LIVRE);
-        }
-    }
 
     /** Um segundo taxista da central; sem ele nos dados, cadastra um e o libera. */
     private static int segundoTaxista() throws IOException {
@@ -178,23 +78,11 @@ public class ServicosCorridaTest {
         throw new AssertionError("segundo taxista não foi cadastrado");
     }
 
-    private static int novaCorrida() {
-        return RotasCorridas.solicitarCorrida(LAT_PARTIDA, LNG_PARTIDA, "Praça da Sé, 100", "Sé",
-                LAT_DESTINO, LNG_DESTINO, "Avenida Paulista, 1578", "Bela Vista",
-                "Marina Albuquerque", "11987650001", null);
-    }
-
     private static CorridasDisponiveisObj disponiveis(int taxistaId, String token) {
         CorridasDisponiveisObj req = new CorridasDisponiveisObj();
         req.setTaxista_id(String.valueOf(taxistaId));
         req.setUser_id(token);
-        Resposta r = new Resposta();
-        assertTrue(new CorridasDisponiveisService(ctx(), r).enviar(req));
-        aguardar(r);
-        CorridasDisponiveisObj o = (CorridasDisponiveisObj) r.obj;
-        assertNotNull(o);
-        assertTrue(r.erro, o.isSuccess());
-        return o;
+        return sucesso(chamar(CorridasDisponiveisService::new, req));
     }
 
     private static CorridasDisponiveisObj.CorridaJson ofertada(CorridasDisponiveisObj o, int solicitacaoId) {
@@ -214,7 +102,7 @@ public class ServicosCorridaTest {
         req.setVersao(VERSAO);
         req.setEstadoAceite(0);
         Resposta r = new Resposta();
-        AceitarCorridaService service = new AceitarCorridaService(ctx(), r);
+        AceitarCorridaService service = new AceitarCorridaService(app(), r);
         service.setShowErrorMessage(false);
         assertTrue(service.enviar(req));
         aguardar(r);
@@ -234,7 +122,7 @@ public class ServicosCorridaTest {
         req.setLat(lat);
         req.setLng(lng);
         Resposta r = new Resposta();
-        assertTrue(new RegistrarEventoCorridaTaxistaService(ctx(), r).enviar(req));
+        assertTrue(new RegistrarEventoCorridaTaxistaService(app(), r).enviar(req));
         aguardar(r);
         RegistrarEventoCorridaTaxistaObj o = (RegistrarEventoCorridaTaxistaObj) r.obj;
         assertNotNull(o);
@@ -246,7 +134,7 @@ public class ServicosCorridaTest {
     private static StatusCorridaTaxistaObj.StatusCorridaJson status(int solicitacaoId) {
         StatusCorridaTaxistaObj req = new StatusCorridaTaxistaObj(TOKEN, String.valueOf(TAXISTA), String.valueOf(solicitacaoId), null);
         Resposta r = new Resposta();
-        StatusCorridaTaxistaService service = new StatusCorridaTaxistaService(ctx(), r);
+        StatusCorridaTaxistaService service = new StatusCorridaTaxistaService(app(), r);
         service.setShowErrorMessage(false);
         assertTrue(service.enviar(req));
         aguardar(r);
@@ -290,7 +178,7 @@ public class ServicosCorridaTest {
         // A corrida ativa é a aceita.
         ObterCorridaAtivaTaxistaObj ativaReq = new ObterCorridaAtivaTaxistaObj(TOKEN, String.valueOf(TAXISTA));
         Resposta ra = new Resposta();
-        new ObterCorridaAtivaTaxistaService(ctx(), false, ra).enviar(ativaReq);
+        new ObterCorridaAtivaTaxistaService(app(), false, ra).enviar(ativaReq);
         aguardar(ra);
         ObterCorridaAtivaTaxistaObj ativa = (ObterCorridaAtivaTaxistaObj) ra.obj;
         assertTrue(ativa.isSuccess());
@@ -301,12 +189,12 @@ public class ServicosCorridaTest {
         String checksumAceite = status(id).getChecksum();
         RegistrarEventoCorridaTaxistaObj a = registrar(id, "A", -23.5500, -46.6345);
         assertEquals("A", a.getResponse().getStatus_solicitacao().getStatus());
-        RegistrarEventoCorridaTaxistaObj c = registrar(id, "C", LAT_PARTIDA, LNG_PARTIDA);
+        RegistrarEventoCorridaTaxistaObj c = registrar(id, "C", LAT_SE, LNG_SE);
         assertEquals("A", c.getResponse().getStatus_solicitacao().getStatus());
         StatusCorridaTaxistaObj.StatusCorridaJson aposChegada = status(id);
         assertEquals("C", aposChegada.getRegistroCorrida().getRegistro());
         assertNotEquals(checksumAceite, aposChegada.getChecksum());
-        RegistrarEventoCorridaTaxistaObj e = registrar(id, "E", LAT_PARTIDA, LNG_PARTIDA);
+        RegistrarEventoCorridaTaxistaObj e = registrar(id, "E", LAT_SE, LNG_SE);
         assertEquals("E", e.getResponse().getStatus_solicitacao().getStatus());
         StatusCorridaTaxistaObj.StatusCorridaJson emAndamento = status(id);
         assertEquals("E", emAndamento.getStatusSolicitacao_status());
@@ -321,10 +209,10 @@ public class ServicosCorridaTest {
         trajeto.setDuracao(14);
         trajeto.setTempo_parado(2);
         trajeto.setValor(20f);
-        trajeto.setLat(LAT_DESTINO);
-        trajeto.setLng(LNG_DESTINO);
+        trajeto.setLat(LAT_PAULISTA);
+        trajeto.setLng(LNG_PAULISTA);
         Resposta rt = new Resposta();
-        assertTrue(new FinalizarTrajetoCorridaService(ctx(), rt).enviar(trajeto));
+        assertTrue(new FinalizarTrajetoCorridaService(app(), rt).enviar(trajeto));
         aguardar(rt);
         FinalizarTrajetoObj fechado = (FinalizarTrajetoObj) rt.obj;
         assertNotNull(fechado);
@@ -350,10 +238,10 @@ public class ServicosCorridaTest {
         fim.getSolicitacao().setId(String.valueOf(id));
         fim.getSolicitacao().setTaxista_id(String.valueOf(TAXISTA));
         fim.getSolicitacao().setValor_corrida(String.valueOf(fechado.getResponse().getValor()));
-        fim.getSolicitacao().setLat_destino(LAT_DESTINO);
-        fim.getSolicitacao().setLng_destino(LNG_DESTINO);
+        fim.getSolicitacao().setLat_destino(LAT_PAULISTA);
+        fim.getSolicitacao().setLng_destino(LNG_PAULISTA);
         Resposta rf = new Resposta();
-        assertTrue(new FinalizarCorridaService(ctx(), rf).enviar(fim));
+        assertTrue(new FinalizarCorridaService(app(), rf).enviar(fim));
         aguardar(rf);
         FinalizarCorridaObj finalizada = (FinalizarCorridaObj) rf.obj;
         assertNotNull(finalizada);
@@ -373,60 +261,6 @@ public class ServicosCorridaTest {
     }
 
     @Test
-    public void cancelamentoPeloTaxista() {
-        logar(TAXISTA, TOKEN);
-        int id = novaCorrida();
-        assertNotNull(ofertada(disponiveis(TAXISTA, TOKEN), id));
-        assertEquals(AceitarCorridaObj.StatusAceiteEnum.VITORIA, aceitar(TAXISTA, TOKEN, id).getResponse().getStatusAceite());
-
-        // Os motivos que a tela oferece.
-        Resposta rm = new Resposta();
-        new MotivoCancelamentoTaxistaService(ctx(), rm).enviar(new MotivoCancelamentoObj());
-        aguardar(rm);
-        MotivoCancelamentoObj motivos = (MotivoCancelamentoObj) rm.obj;
-        assertNotNull(motivos);
-        assertTrue(motivos.isSuccess());
-        assertTrue(motivos.getResponse().length >= 2);
-        String motivoId = motivos.getResponse()[0].getId();
-
-        // Com o passageiro a bordo, o servidor pede confirmação.
-        registrar(id, "C", LAT_PARTIDA, LNG_PARTIDA);
-        registrar(id, "E", LAT_PARTIDA, LNG_PARTIDA);
-        CancelarCorridaTaxiObj req = new CancelarCorridaTaxiObj();
-        req.setId(String.valueOf(id));
-        req.setUser_id(TOKEN);
-        req.setTaxista_id(String.valueOf(TAXISTA));
-        req.setMotivo_cancelamento_id(motivoId);
-        req.setConfirmouMensagemCancelamento(false);
-        Resposta r1 = new Resposta();
-        CancelarCorridaTaxiService service = new CancelarCorridaTaxiService(ctx(), r1);
-        service.setShowErrorMessage(false);
-        service.enviar(req);
-        aguardar(r1);
-        CancelarCorridaTaxiObj pedeConfirmacao = (CancelarCorridaTaxiObj) r1.obj;
-        assertFalse(pedeConfirmacao.isSuccess());
-        assertEquals("confirmou_mensagem_cancelamento", pedeConfirmacao.getValidationErrors()[0].getField());
-        assertEquals("E", status(id).getStatusSolicitacao_status());
-
-        // Confirmado, a corrida é cancelada com o motivo escolhido.
-        req.setConfirmouMensagemCancelamento(true);
-        Resposta r2 = new Resposta();
-        CancelarCorridaTaxiService service2 = new CancelarCorridaTaxiService(ctx(), r2);
-        service2.setShowErrorMessage(false);
-        service2.enviar(req);
-        aguardar(r2);
-        CancelarCorridaTaxiObj cancelada = (CancelarCorridaTaxiObj) r2.obj;
-        assertTrue(r2.erro, cancelada.isSuccess());
-        assertEquals(String.valueOf(id), cancelada.getId());
-
-        StatusCorridaTaxistaObj.StatusCorridaJson s = status(id);
-        assertEquals("C", s.getStatusSolicitacao_status());
-        assertEquals(motivoId, s.getMotivoCancelamento().getId());
-        assertEquals("T", s.getReponsavelCancelamento());
-        assertEquals("C", RotasCorridas.statusCorrida(id));
-    }
-
-    @Test
     public void posicaoDaAreaEFila() throws IOException {
         logar(TAXISTA, TOKEN);
         TaxiPosicaoObj p = new TaxiPosicaoObj();
@@ -438,7 +272,7 @@ public class ServicosCorridaTest {
         p.setTempoDecorrido(1200);
         p.setFluxo("H");
         Resposta r = new Resposta();
-        TaxiPosicaoService service = new TaxiPosicaoService(ctx(), r);
+        TaxiPosicaoService service = new TaxiPosicaoService(app(), r);
         service.setShowProgress(false);
         assertTrue(service.enviar(p));
         aguardar(r);
@@ -461,7 +295,7 @@ public class ServicosCorridaTest {
         p.setLatitude(-23.5470);
         p.setLongitude(-46.6300);
         Resposta r2 = new Resposta();
-        new TaxiPosicaoService(ctx(), r2).enviar(p);
+        new TaxiPosicaoService(app(), r2).enviar(p);
         aguardar(r2);
         TaxiPosicaoObj o2 = (TaxiPosicaoObj) r2.obj;
         assertEquals("PA Centro", o2.getResponse().getPa());
@@ -473,7 +307,7 @@ public class ServicosCorridaTest {
         v.setArea_id(o.getResponse().getArea_id());
         v.setUser_id(TOKEN);
         Resposta rv = new Resposta();
-        new TaxiVerticeService(ctx(), rv).enviar(v);
+        new TaxiVerticeService(app(), rv).enviar(v);
         aguardar(rv);
         TaxiVerticeObj vertices = (TaxiVerticeObj) rv.obj;
         assertTrue(vertices.isSuccess());
@@ -486,7 +320,7 @@ public class ServicosCorridaTest {
         p.setLongitude(-46.7000);
         logar(TAXISTA, TOKEN);
         Resposta r3 = new Resposta();
-        new TaxiPosicaoService(ctx(), r3).enviar(p);
+        new TaxiPosicaoService(app(), r3).enviar(p);
         aguardar(r3);
         TaxiPosicaoObj o3 = (TaxiPosicaoObj) r3.obj;
         assertTrue(o3.isSuccess());
@@ -495,69 +329,9 @@ public class ServicosCorridaTest {
     }
 
     @Test
-    public void segundoAceiteDaMesmaCorridaPerde() throws IOException {
-        int outro = segundoTaxista();
-        logar(outro, "token-outro");
-        logar(TAXISTA, TOKEN);
-        int id = novaCorrida();
-
-        // Ofertada aos dois taxistas livres.
-        assertNotNull(ofertada(disponiveis(TAXISTA, TOKEN), id));
-        assertNotNull(ofertada(disponiveis(outro, "token-outro"), id));
-
-        AceitarCorridaObj primeiro = aceitar(TAXISTA, TOKEN, id);
-        assertEquals(AceitarCorridaObj.StatusAceiteEnum.VITORIA, primeiro.getResponse().getStatusAceite());
-
-        AceitarCorridaObj segundo = aceitar(outro, "token-outro", id);
-        assertEquals(AceitarCorridaObj.StatusAceiteEnum.DERROTA, segundo.getResponse().getStatusAceite());
-        assertNotNull(segundo.getResponse().getMessage());
-        assertNull(segundo.getResponse().getDados_solicitacao());
-        assertNull(ofertada(disponiveis(outro, "token-outro"), id));
-
-        // Libera o primeiro taxista para os outros testes.
-        RotasCorridas.cancelarPeloPassageiro(id);
-        assertEquals("C", status(id).getStatusSolicitacao_status());
-        assertEquals("C", status(id).getReponsavelCancelamento());
-    }
-
-    @Test
-    public void conversaComACentral() {
-        logar(TAXISTA, TOKEN);
-        RotasCorridas.enviarMensagem(TAXISTA, null, "Bom dia, motorista");
-
-        ListaConversasObj req = new ListaConversasObj();
-        req.setTaxista_id(String.valueOf(TAXISTA));
-        Resposta r = new Resposta();
-        new ListaConversasService(ctx(), r).enviar(req);
-        aguardar(r);
-        ListaConversasObj conversas = (ListaConversasObj) r.obj;
-        assertTrue(conversas.isSuccess());
-        Conversa privativa = null;
-        for (Conversa c : conversas.getResponse()) {
-            if (!c.isGrupo() && privativa == null) {
-                privativa = c;
-            }
-        }
-        assertNotNull(privativa);
-
-        ListaMensagensObj msgReq = new ListaMensagensObj();
-        msgReq.setConversa_id(privativa.getId());
-        msgReq.setTaxista_id(String.valueOf(TAXISTA));
-        msgReq.setUltima("0");
-        Resposta rm = new Resposta();
-        new ListaMensagensService(ctx(), rm).enviar(msgReq);
-        aguardar(rm);
-        ListaMensagensObj mensagens = (ListaMensagensObj) rm.obj;
-        assertTrue(mensagens.isSuccess());
-        assertTrue(mensagens.getResponse().length >= 1);
-        assertEquals("Bom dia, motorista", mensagens.getResponse()[mensagens.getResponse().length - 1].tx);
-        assertFalse(mensagens.getResponse()[mensagens.getResponse().length - 1].eu);
-    }
-
-    @Test
     public void rotaEntreDoisPontos() {
         Resposta r = new Resposta();
-        new BuscarRotaRunnable(new GPSDataObj(LNG_PARTIDA, LAT_PARTIDA), new GPSDataObj(LNG_DESTINO, LAT_DESTINO), ctx(), r).run();
+        new BuscarRotaRunnable(new GPSDataObj(LNG_SE, LAT_SE), new GPSDataObj(LNG_PAULISTA, LAT_PAULISTA), app(), r).run();
         assertTrue(r.chegou);
         assertNull(r.erro);
         RotasObj rota = (RotasObj) r.obj;

@@ -99,40 +99,20 @@ public class AbrirCorridaObj extends DefaultObj {
             this.nome_cidade_partida = nome_cidade_partida;
         }
 
-        public String getNome_uf_partida() {
-            return nome_uf_partida;
-        }
-
         public void setNome_uf_partida(String nome_uf_partida) {
             this.nome_uf_partida = nome_uf_partida;
-        }
-
-        public String getCep_partida() {
-            return cep_partida;
         }
 
         public void setCep_partida(String cep_partida) {
             this.cep_partida = cep_partida;
         }
 
-        public String getclienteId() {
-            return clienteId;
-        }
-
         public void setclienteId(String clienteId) {
             this.clienteId = clienteId;
         }
 
-        public String getNomePassageiroMacaneta() {
-            return nomePassageiroMacaneta;
-        }
-
         public void setNomePassageiroMacaneta(String nomePassageiroMacaneta) {
             this.nomePassageiroMacaneta = nomePassageiroMacaneta;
-        }
-
-        public String getTelefonePassageiroMacaneta() {
-            return telefonePassageiroMacaneta;
         }
 
         public void setTelefonePassageiroMacaneta(String telefonePassageiroMacaneta) {

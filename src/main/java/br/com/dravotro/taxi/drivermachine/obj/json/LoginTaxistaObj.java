@@ -43,10 +43,6 @@ public class LoginTaxistaObj extends DefaultObj {
         return response;
     }
 
-    public void setResponse(LoginTaxistaJson response) {
-        this.response = response;
-    }
-
     /**
      * Dados do taxista logado. foto_rosto traz só o id quando a foto deve ser baixada pelo
      * ObterFotoService.
