@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 
+import br.com.dravotro.taxi.drivermachine.obj.GCM.ControlPollingService;
+import br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController;
+import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
 import br.com.dravotro.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
+import br.com.dravotro.taxi.servidor.Requisicao;
 import br.com.dravotro.taxi.servidor.Taxista;
 
 import org.junit.Test;
@@ -22,14 +31,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Comando de início: roda o app no seu hospedeiro (Robolectric) contra o servidor stand-in, a
  * partir da Activity de launcher do manifesto, e imprime cada tela alcançada com os textos
- * visíveis, até a tela principal. O hospedeiro faz a parte do sistema e do usuário: abre as
- * telas pedidas, entrega os resultados, roda o looper e o relógio, concede as permissões e
- * digita o login e a senha do taxista do stand-in.
+ * visíveis, até a tela principal, e depois a primeira posição e a primeira busca de corridas
+ * disponíveis que o polling do app envia. O hospedeiro faz a parte do sistema e do usuário: abre as
+ * telas pedidas na ordem em que o app as pediu, entrega os resultados, inicia os serviços pedidos
+ * (e cria o que o app liga), dá a posição do GPS, roda o looper e o relógio, concede as permissões
+ * e digita o login e a senha do taxista do stand-in.
  * <p>
  * Fora da execução padrão dos testes; rodar com
  * {@code mvn test -Dtest=IniciarApp -Dsurefire.failIfNoSpecifiedTests=false}.
@@ -48,11 +61,18 @@ public class IniciarApp {
 
     private final List<Tela> telas = new ArrayList<>();
     private int dialogosVistos = 0;
+    /** Os serviços já criados, pela classe. */
+    private final Map<String, Service> servicos = new HashMap<>();
+    private int pedidosDeServico = 0;
 
     @Test
     public void iniciar() throws Exception {
+        // O bindService do app cria o serviço e o entrega ao app, como o sistema.
+        System.setProperty("robolectric.bindRealServices", "true");
         ApoioTeste.iniciarServidor();
         Application app = ApoioTeste.app();
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        boolean principal = false;
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) {
@@ -63,15 +83,37 @@ public class IniciarApp {
         for (int passo = 0; passo < 1200; passo++) {
             // O relógio anda e as respostas do servidor (outras threads) chegam ao looper.
             ApoioTeste.avancar(100, 100);
+            // O GPS do aparelho dá a posição a cada segundo.
+            if (passo % 10 == 0) shadowOf(gps).simulateLocation(posicao());
+            Intent servico;
+            while ((servico = shadowOf(app).getNextStartedService()) != null) {
+                iniciarServico(app, servico);
+            }
+
+            // Da tela principal em diante, só o relógio, o GPS e os serviços andam, até o polling
+            // do app chegar ao servidor.
+            if (principal) {
+                Requisicao posicao = ApoioTeste.chamada("/api/taxista/posicao", 0);
+                Requisicao disponiveis = ApoioTeste.chamada("/api/solicitacao/disponiveis", 0);
+                if (posicao != null && disponiveis != null) {
+                    System.out.println("\nPolling do app (token do aparelho: " + FcmConfigObj.carregar(app).getToken() + "):");
+                    System.out.println("  " + posicao.caminho + " user_id=" + posicao.p("user_id") + " latitude=" + posicao.p("latitude"));
+                    System.out.println("  " + disponiveis.caminho + " user_id=" + disponiveis.p("user_id"));
+                    return;
+                }
+                continue;
+            }
             imprimirDialogos();
 
-            // As duas filas andam juntas: toda tela pedida também entra na de resultados, com
+            // As duas filas andam juntas e devolvem primeiro a tela pedida por último; as telas abrem
+            // na ordem em que o app as pediu. Toda tela pedida também entra na de resultados, com
             // requestCode -1 quando não foi aberta para resultado.
-            Intent proxima = shadowOf(app).getNextStartedActivity();
-            if (proxima != null) {
-                ShadowActivity.IntentForResult paraResultado = shadowOf(app).getNextStartedActivityForResult();
-                boolean comResultado = paraResultado != null && paraResultado.intent == proxima && paraResultado.requestCode >= 0;
-                abrir(proxima, comResultado ? paraResultado : null);
+            List<ShadowActivity.IntentForResult> pedidas = new ArrayList<>();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                pedidas.add(0, shadowOf(app).getNextStartedActivityForResult());
+            }
+            for (ShadowActivity.IntentForResult pedida : pedidas) {
+                abrir(pedida.intent, pedida.requestCode >= 0 ? pedida : null);
             }
 
             entregarResultados();
@@ -81,14 +123,42 @@ public class IniciarApp {
             Activity atual = topo.controle.get();
             if (atual instanceof MainTaxistaActivity) {
                 System.out.println("\nTela principal alcançada.");
-                return;
-            }
-            if (!topo.tratada) {
+                principal = true;
+            } else if (!topo.tratada) {
                 topo.tratada = true;
                 agirComoUsuario(app, atual);
             }
         }
-        throw new AssertionError("A tela principal não foi alcançada.");
+        throw new AssertionError(principal ? "O polling do app não chegou ao servidor." : "A tela principal não foi alcançada.");
+    }
+
+    /**
+     * A parte do sistema num serviço pedido: o serviço já criado (o de polling, criado quando o app
+     * se ligou a ele) recebe o pedido; os outros são criados com o intent do app na primeira vez.
+     */
+    private void iniciarServico(Application app, Intent intent) throws Exception {
+        if (intent.getComponent() == null) return;
+        String classe = intent.getComponent().getClassName();
+        Service servico = servicos.get(classe);
+        if (servico == null && classe.equals(ControlPollingService.class.getName())) {
+            servico = MessageController.getInstance(app).getPollingService();
+        }
+        if (servico == null) {
+            servico = Robolectric.buildService(Class.forName(classe).asSubclass(Service.class), intent).create().get();
+        }
+        servicos.put(classe, servico);
+        servico.onStartCommand(intent, 0, ++pedidosDeServico);
+    }
+
+    /** O aparelho na Praça da Sé, agora. */
+    private static Location posicao() {
+        Location local = new Location(LocationManager.GPS_PROVIDER);
+        local.setLatitude(ApoioTeste.LAT_SE);
+        local.setLongitude(ApoioTeste.LNG_SE);
+        local.setAccuracy(8f);
+        local.setTime(System.currentTimeMillis());
+        local.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return local;
     }
 
     private void abrir(Intent intent, ShadowActivity.IntentForResult paraResultado) throws Exception {
