@@ -10,8 +10,11 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import br.com.dravotro.taxi.drivermachine.obj.json.AceitarTermosTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.ObterTermoAtualObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
+import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
+import br.com.dravotro.taxi.drivermachine.servico.AceitarTermosTaxistaService;
 
 /**
  * Base das telas de termos de uso e de política de privacidade. Mostra o título, a descrição, os
@@ -120,12 +123,18 @@ public abstract class TermosUsoPrivacidadeActivity extends BaseActivity {
     }
 
     private void aceitar() {
-        // No aceite pendente de um taxista já cadastrado, o aceite vale para o aparelho: os termos
-        // não são pedidos de novo até a central indicar outro aceite pendente.
+        // No aceite pendente de um taxista já cadastrado, o aceite vale para o aparelho e vai à
+        // central: os termos não são pedidos de novo até ela indicar outro aceite pendente.
         if (!paraCadastro) {
             ConfiguracaoTaxistaSetupObj configObj = ConfiguracaoTaxistaSetupObj.carregar(this);
             configObj.setAceite_pendente(false);
             configObj.salvar(this);
+
+            AceitarTermosTaxistaObj aceiteObj = new AceitarTermosTaxistaObj();
+            aceiteObj.setTaxista_id(TaxiSetupObj.carregar(this).getTaxistaID());
+            aceiteObj.setTermos_uso_id(termosUsoId);
+            aceiteObj.setPolitica_privacidade_id(politicaPrivacidadeId);
+            new AceitarTermosTaxistaService(this, null).enviar(aceiteObj);
         }
 
         Intent data = new Intent();

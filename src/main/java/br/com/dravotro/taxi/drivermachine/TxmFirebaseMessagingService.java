@@ -1,14 +1,18 @@
 package br.com.dravotro.taxi.drivermachine;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.dravotro.taxi.drivermachine.obj.GCM.GCMConstants;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.PushObjFactory;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.PushPayloadObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
+import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.dravotro.taxi.drivermachine.util.CrashUtil;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
 import br.com.dravotro.taxi.drivermachine.util.Util;
@@ -88,6 +92,12 @@ public class TxmFirebaseMessagingService extends FirebaseMessagingService {
             mc.notificationCreditosInsuficientes(payLoad);
         } else if (GCMConstants.PUSH_TIPO_NOVA_VERSAO.equals(tipo)) {
             mc.showAbrirLojaNotification(payLoad);
+        } else if (GCMConstants.PUSH_TIPO_TAXISTAS_ATIVOS.equals(tipo)) {
+            TaxiSetupObj.carregar(context).setTaxistasAtivos(payLoad.getMessage());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("br.com.dravotro.taxi.drivermachine.TAXISTAS_ATIVOS_BROADCAST_ACTION"));
+        } else if (GCMConstants.PUSH_TIPO_LOGOUT_FORCADO.equals(tipo)) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
+                    new Intent("br.com.dravotro.taxi.drivermachine.FORCE_LOGOUT_BROADCAST_ACTION").putExtra("message", payLoad.getMessage()));
         } else {
             CrashUtil.log("Push de tipo desconhecido: " + tipo);
         }

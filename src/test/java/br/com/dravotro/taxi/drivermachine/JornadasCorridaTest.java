@@ -3,6 +3,7 @@ package br.com.dravotro.taxi.drivermachine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,11 +34,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaDadosPessoaisActivity;
 import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaMenuActivity;
 import br.com.dravotro.taxi.drivermachine.gps.GPSDataObj;
+import br.com.dravotro.taxi.drivermachine.obj.GCM.GCMConstants;
+import br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.Polling.SE_CorridasDisponiveis;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.CadastroEtapaEnum;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.dravotro.taxi.drivermachine.obj.json.AceitarCorridaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.Conversa;
+import br.com.dravotro.taxi.drivermachine.obj.json.StatusCorridaTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.RejeitarListSetupObj;
@@ -44,6 +49,7 @@ import br.com.dravotro.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.servico.AceitarCorridaService;
+import br.com.dravotro.taxi.drivermachine.servico.StatusCorridaTaxistaService;
 import br.com.dravotro.taxi.drivermachine.servico.core.ICallbackIncompletePost;
 import br.com.dravotro.taxi.drivermachine.taxista.AbrirCorridaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.AvaliarPassageiroBottomSheet;
@@ -66,6 +72,8 @@ import br.com.dravotro.taxi.servidor.RotasStatus;
 import br.com.dravotro.taxi.servidor.ServidorFalso;
 import br.com.dravotro.taxi.servidor.Taxista;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,7 +94,9 @@ import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -186,10 +196,21 @@ public class JornadasCorridaTest {
         assertEquals(20, TaxiSetupObj.carregar(app).getUniqueInstallationId().length());
     }
 
-    // ---- J2: saída pelo menu ----
+    // ---- J2: saída pelo menu e pela central ----
 
     @Test
-    public void sairPeloMenuEncerraASessaoEVoltaAoLogin() throws Exception {
+    public void sairPeloMenuOuPelaCentralEncerraASessaoEVoltaAoLogin() throws Exception {
+        // A central encerra a sessão por push: o aviso dela, depois o login.
+        logar();
+        abrirPrincipal();
+        push(GCMConstants.PUSH_TIPO_LOGOUT_FORCADO, "Sessão encerrada pela central.");
+        assertTrue("o aviso da central não apareceu", esperar(() -> dialogo() != null
+                && textos(dialogo().getWindow().getDecorView()).contains("Sessão encerrada pela central.")));
+        fecharDialogo(dialogo());
+        assertNotNull("o login não foi aberto", esperarTela(LoginTaxistaActivity.class));
+        assertFalse(TaxiSetupObj.carregar(app).getLogado());
+        assertFalse(RotasCadastro.taxista(TAXISTA).logado);
+
         logar();
         MainTaxistaActivity principal = abrirPrincipal();
 
@@ -285,6 +306,11 @@ public class JornadasCorridaTest {
             assertTrue(termos.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(termos).getResultCode());
             assertFalse(ConfiguracaoTaxistaSetupObj.carregar(app).getAceite_pendente());
+
+            // O aceite vai à central: a configuração seguinte vem sem os termos pendentes.
+            assertTrue("o aceite não chegou à central", esperar(() -> termosAceitos.equals(t.cadastro.get("termos_uso_id").getAsString())));
+            carregarConfiguracao();
+            assertFalse("os termos voltaram", ConfiguracaoTaxistaSetupObj.carregar(app).getAceite_pendente());
         } finally {
             t.cadastro.addProperty("termos_uso_id", termosAceitos);
         }
@@ -362,6 +388,11 @@ public class JornadasCorridaTest {
                 String.format("%1$.1f", 4.8).equals(((TextView) principal.findViewById(R.id.txtAvaliacao)).getText().toString())));
         assertEquals(View.VISIBLE, principal.findViewById(R.id.layCreditos).getVisibility());
         assertFalse(((TextView) principal.findViewById(R.id.txtCreditosValue)).getText().toString().isEmpty());
+
+        // A central manda a quantidade de taxistas online por push.
+        push(GCMConstants.PUSH_TIPO_TAXISTAS_ATIVOS, "27");
+        assertEquals(View.VISIBLE, principal.findViewById(R.id.layMotoristasOnline).getVisibility());
+        assertEquals("27", ((TextView) principal.findViewById(R.id.txtQtdMotoristasValue)).getText().toString());
 
         // Desconto máximo: a lista da central, o escolhido vai ao servidor.
         int inicio = ServidorFalso.get().recebidas().size();
@@ -469,6 +500,16 @@ public class JornadasCorridaTest {
             // Chegou ao local: C.
             arrastar(detalhes.findViewById(R.id.seekRegistro));
             assertTrue("a chegada não foi registrada", esperar(() -> registrou(id, "C")));
+            // O polling do status vê a corrida mudada e busca os detalhes: o percurso é o mesmo.
+            String checksum = SolicitacaoSetupObj.carregar(app).getChecksum();
+            StatusCorridaTaxistaObj[] status = new StatusCorridaTaxistaObj[1];
+            new StatusCorridaTaxistaService(app, (erro, r) -> status[0] = (StatusCorridaTaxistaObj) r)
+                    .enviar(new StatusCorridaTaxistaObj(TOKEN, String.valueOf(TAXISTA), String.valueOf(id), null));
+            assertTrue(esperar(() -> status[0] != null));
+            MessageController.getInstance(app).notificationFromPollingArrived(status[0]);
+            assertTrue("os detalhes não foram buscados", esperar(() -> !checksum.equals(SolicitacaoSetupObj.carregar(app).getChecksum())));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertNull("percurso alterado sem mudança", shadowOf(nm).getNotification(113));
             idleFor(500);
             // Passageiro a bordo: E.
             arrastar(detalhes.findViewById(R.id.seekRegistro));
@@ -494,6 +535,14 @@ public class JornadasCorridaTest {
 
             assertTrue("a corrida não foi finalizada", esperar(() -> Corrida.FINALIZADO.equals(RotasCorridas.statusCorrida(id))));
             assertNotNull("a tela principal não voltou", esperarTela(MainTaxistaActivity.class));
+
+            // Cada registro leva a posição do aparelho (a partida).
+            for (Requisicao r : recebidasDesde(0)) {
+                if (r.caminho.equals("/api/solicitacao/registrar_evento") && String.valueOf(id).equals(r.p("id"))) {
+                    assertEquals(-23.5503, r.decimal("lat"), 1e-6);
+                    assertEquals(-46.6340, r.decimal("lng"), 1e-6);
+                }
+            }
         } finally {
             liberar(id);
         }
@@ -705,6 +754,16 @@ public class JornadasCorridaTest {
             t.token = TOKEN;
             RotasStatus.definir(t, RotasStatus.LIVRE);
         }
+    }
+
+    /** A central manda um push do tipo dado, com o texto, como o Firebase o entrega. */
+    private void push(String tipo, String mensagem) {
+        Map<String, String> dados = new HashMap<>();
+        dados.put(GCMConstants.PUSH_CHAVE_TIPO, tipo);
+        dados.put(GCMConstants.PUSH_CHAVE_MENSAGEM, mensagem);
+        Robolectric.buildService(TxmFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("txm").setData(dados).build());
+        idle();
     }
 
     /** A janela de aceite que o app pôs sobre os outros apps, ou null. */

@@ -49,6 +49,7 @@ public class RotasCadastro {
         s.rota("/api/taxista/logout", RotasCadastro::logout);
         s.rota("/api/taxista/esqueci_senha", RotasCadastro::esqueciSenha);
         s.rota("/api/taxista/termo_atual", RotasCadastro::termoAtual);
+        s.rota("/api/taxista/aceitar_termos", RotasCadastro::aceitarTermos);
         s.rota("/api/taxista/dados_cadastro", RotasCadastro::dadosCadastro);
         s.rota("/api/taxista/cadastrar", RotasCadastro::cadastrar);
         s.rota("/api/taxista/buscar_cadastro", RotasCadastro::buscarCadastro);
@@ -219,6 +220,17 @@ public class RotasCadastro {
             topico.addProperty("icone_android", urlBase(req) + "/icones/" + topico.remove("icone").getAsString() + ".svg");
         }
         return r;
+    }
+
+    /** Aceite dos termos atuais (taxista_id, termos_uso_id e politica_privacidade_id): deixam de ficar pendentes. */
+    private static Object aceitarTermos(Requisicao req) {
+        Taxista t = taxistaDoParametro(req, "taxista_id");
+        if (t == null) {
+            return ServidorFalso.erro("Taxista não encontrado");
+        }
+        t.cadastro.addProperty("termos_uso_id", req.p("termos_uso_id"));
+        t.cadastro.addProperty("politica_privacidade_id", req.p("politica_privacidade_id"));
+        return new JsonObject();
     }
 
     /** Listas do cadastro; com latitude e longitude, as centrais vêm da mais próxima para a mais distante. */

@@ -2,10 +2,12 @@ package br.com.dravotro.taxi.drivermachine.servico;
 
 import android.content.Context;
 
+import br.com.dravotro.taxi.drivermachine.gps.GPSDataObj;
 import br.com.dravotro.taxi.drivermachine.obj.DefaultObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.RegistrarEventoCorridaTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.servico.core.CoreCommOkHttp;
 import br.com.dravotro.taxi.drivermachine.servico.core.ICallbackIncompletePost;
+import br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 
 import com.google.gson.Gson;
 
@@ -29,6 +31,9 @@ public class RegistrarEventoCorridaTaxistaService extends CoreCommOkHttp {
     @Override
     public boolean enviar(DefaultObj obj) {
         this.obj = (RegistrarEventoCorridaTaxistaObj) obj;
+        GPSDataObj gpsData = LocationGooglePlayRetriever.getInstance(ctx).getCurrentGPSData();
+        this.obj.setLat(gpsData.getLatitude());
+        this.obj.setLng(gpsData.getLongitude());
         return enviar();
     }
 

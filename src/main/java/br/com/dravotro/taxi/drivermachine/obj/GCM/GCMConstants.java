@@ -67,6 +67,10 @@ public final class GCMConstants {
     public static final String PUSH_TIPO_CREDITOS_INSUFICIENTES = "10";
     /** Há versão nova do aplicativo na loja. */
     public static final String PUSH_TIPO_NOVA_VERSAO = "11";
+    /** Quantidade de taxistas online (em PUSH_CHAVE_MENSAGEM), mostrada no painel. */
+    public static final String PUSH_TIPO_TAXISTAS_ATIVOS = "12";
+    /** A central encerra a sessão do taxista, com o motivo em PUSH_CHAVE_MENSAGEM. */
+    public static final String PUSH_TIPO_LOGOUT_FORCADO = "13";
     /** Mensagem de chat (passageiro ou central). */
     public static final String PUSH_TIPO_CHAT = "17";
 

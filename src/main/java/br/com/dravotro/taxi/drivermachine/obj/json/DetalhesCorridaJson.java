@@ -374,12 +374,12 @@ public class DetalhesCorridaJson implements Serializable {
     }
 
     /**
-     * Identifica o endereço desejado pelo seu texto; é comparado com
+     * Identifica o destino (endereço e bairro normalizados); é comparado com
      * EnderecoSolicitacaoSetupObj.enderecoDesejadoHash(), calculado da mesma forma, para saber se o
-     * destino mudou. Sem destino (null ou "") dá 0.
+     * destino mudou.
      */
     public int enderecoDesejadoHash() {
-        return enderecoDesejado == null ? 0 : enderecoDesejado.hashCode();
+        return (processar(enderecoDesejado) + "|" + processar(bairroDesejado)).hashCode();
     }
 
     /**
