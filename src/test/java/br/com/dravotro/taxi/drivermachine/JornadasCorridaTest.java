@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -55,6 +56,7 @@ import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.msgs.MensagensActivity;
 import br.com.dravotro.taxi.drivermachine.util.ConfiguracaoTaxistaUtil;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
+import br.com.dravotro.taxi.drivermachine.util.PeriodoView;
 import br.com.dravotro.taxi.drivermachine.util.Util;
 import br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 import br.com.dravotro.taxi.drivermachine.viewmodels.cadastrodadospessoaisviewmodel.CadastroDadosPessoaisViewModel;
@@ -378,6 +380,26 @@ public class JornadasCorridaTest {
             return false;
         }));
         assertTrue(esperar(() -> Integer.valueOf(10).equals(TaxiSetupObj.carregar(app).getDesconto_maximo())));
+
+        // De volta do menu, a barra do período vem recolhida: o toque a abre e a seta troca o período.
+        ActivityController<?> controle = ultimaAberta;
+        principal.findViewById(R.id.btnContinueHeader).performClick();
+        abrir(ConfiguracaoTaxistaActivity.class);
+        controle.pause().resume();
+        idle();
+        principal.findViewById(R.id.PeriodoView_layCollapsed).performClick();
+        idleFor(1000);
+        View seta = principal.findViewById(R.id.PeriodoView_layPeriodoEsquerda);
+        assertTrue("as setas do período não apareceram", seta.isShown());
+        int antes = ServidorFalso.get().recebidas().size();
+        seta.performClick();
+        assertTrue("o período não foi pedido", esperar(() -> {
+            for (Requisicao r : recebidasDesde(antes)) {
+                if (r.caminho.equals("/api/ganhos/resumo")
+                        && PeriodoView.FiltroPeriodo.ULTIMA_SEMANA.getSigla().equals(r.p("periodo"))) return true;
+            }
+            return false;
+        }));
     }
 
     // ---- J9: oferta na tela principal ----
@@ -474,6 +496,7 @@ public class JornadasCorridaTest {
             arrastar(detalhes.findViewById(R.id.seekRegistro));
             assertTrue("o início não foi registrado", esperar(() -> Corrida.EM_ANDAMENTO.equals(RotasCorridas.statusCorrida(id))));
             idleFor(500);
+            assertEquals("Dinheiro", ((TextView) detalhes.findViewById(R.id.txtPagamento)).getText().toString());
 
             // Fim: longe do destino e rápido demais, o app pergunta antes.
             arrastar(detalhes.findViewById(R.id.seekRegistro));
@@ -483,7 +506,13 @@ public class JornadasCorridaTest {
             // O valor do taxímetro, depois a avaliação do passageiro.
             assertTrue("o valor não apareceu", esperar(() -> detalhes.findViewById(R.id.layValorCorrida).getVisibility() == View.VISIBLE));
             EditText valor = detalhes.findViewById(R.id.edtValorCorrida);
-            valor.setText("25,00");
+            // O taxista seleciona o valor do taxímetro e digita o seu, tecla por tecla.
+            valor.setSelection(0, valor.length());
+            for (char tecla : "3870".toCharArray()) {
+                valor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + tecla - '0'));
+                valor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + tecla - '0'));
+            }
+            assertEquals("38,70", valor.getText().toString());
             detalhes.findViewById(R.id.btnEnviarValor).performClick();
             idle();
             AvaliarPassageiroBottomSheet avaliar = (AvaliarPassageiroBottomSheet) detalhes.getSupportFragmentManager()
@@ -493,6 +522,8 @@ public class JornadasCorridaTest {
             avaliar.getView().findViewById(R.id.btnEnviarAvaliacao).performClick();
 
             assertTrue("a corrida não foi finalizada", esperar(() -> Corrida.FINALIZADO.equals(RotasCorridas.statusCorrida(id))));
+            assertEquals(38.70, RotasCorridas.corridasFinalizadas(TAXISTA).stream()
+                    .filter(f -> f.get("id").getAsInt() == id).findFirst().get().get("valor").getAsDouble(), 0.001);
             assertNotNull("a tela principal não voltou", esperarTela(MainTaxistaActivity.class));
         } finally {
             liberar(id);
@@ -513,7 +544,10 @@ public class JornadasCorridaTest {
             Dialog motivos = dialogo();
             ListView lista = motivos.findViewById(R.id.list);
             assertTrue(lista.getAdapter().getCount() > 0);
-            lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, lista.getAdapter().getItemId(0));
+            // Cada linha mostra o texto do motivo (no idioma do aparelho do teste, o inglês).
+            View motivo = lista.getAdapter().getView(0, null, lista);
+            assertEquals("Passenger did not show up", ((TextView) motivo).getText().toString());
+            lista.performItemClick(motivo, 0, lista.getAdapter().getItemId(0));
             motivos.findViewById(R.id.btnOK).performClick();
 
             assertTrue("a corrida não foi cancelada", esperar(() -> Corrida.CANCELADO.equals(RotasCorridas.statusCorrida(id))));
@@ -606,6 +640,7 @@ public class JornadasCorridaTest {
 
             // Mensagem: à central abre o chat privativo; ao passageiro, o SMS pronto.
             detalhes.findViewById(R.id.btnMensagem).performClick();
+            assertEquals(app.getString(R.string.pra_quem), ((TextView) dialogo().findViewById(R.id.txtTitle)).getText().toString());
             dialogo().findViewById(R.id.btnCentral).performClick();
             Intent chat = esperarTela(MensagensActivity.class);
             assertNotNull("o chat com a central não abriu", chat);
@@ -674,6 +709,7 @@ public class JornadasCorridaTest {
             View seguinte = detalhes.findViewById(R.id.fragmentCorridaSeguinte);
             assertEquals(View.VISIBLE, seguinte.getVisibility());
             assertEquals(String.valueOf(idEspera), ((TextView) seguinte.findViewById(R.id.txtNumOS)).getText().toString());
+            assertEquals("Dinheiro", ((TextView) seguinte.findViewById(R.id.txtPagamento)).getText().toString());
         } finally {
             liberar(id, espera);
         }
@@ -838,9 +874,10 @@ public class JornadasCorridaTest {
     /** A tela principal como a splash a abre, com a configuração da central já carregada. */
     private MainTaxistaActivity abrirPrincipal() throws InterruptedException {
         carregarConfiguracao();
-        MainTaxistaActivity principal = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
+        ActivityController<MainTaxistaActivity> controle = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
+        ultimaAberta = controle;
         idleFor(1000);
-        return principal;
+        return controle.get();
     }
 
     /** A configuração da central, como a splash a carrega. */

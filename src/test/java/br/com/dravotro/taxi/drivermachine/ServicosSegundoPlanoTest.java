@@ -27,7 +27,6 @@ import br.com.dravotro.taxi.drivermachine.obj.GCM.GCMConstants;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.FloatingWidgetActionEnum;
 import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
-import br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
 import br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
@@ -269,7 +268,11 @@ public class ServicosSegundoPlanoTest extends ApoioTeste {
     @Test
     public void botaoDePanicoFlutuante() {
         ShadowSettings.setCanDrawOverlays(true);
-        UltimaPosicaoSetupObj.carregar(app()).salvarLocalizacao(app(), new GPSDataObj(LNG_SE, LAT_SE));
+        // O app colhe a posição do aparelho, que teve uma há 20 s (ainda não usada pelo polling).
+        LocationGooglePlayRetriever.getInstance(app()).startRetrieval();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(localizacao(LAT_SE, LNG_SE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 
         Intent pedido = new Intent(app(), FloatingWidgetService.class);
         pedido.putExtra(FloatingWidgetService.INTENT_FLOATING_WIDGET_ID, ControllerActivity.FLOATING_ALERT_WIDGET_ID);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -67,7 +69,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,6 +88,12 @@ public class TelasTest extends ApoioTeste {
     @Before
     public void permitirCamera() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        // O aparelho tem um app de câmera.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     // ---- J5: cadastro ----
@@ -197,14 +208,28 @@ public class TelasTest extends ApoioTeste {
         assertTrue(agradecimento.isFinishing());
     }
 
-    /** Passa das instruções para a captura e "tira" cada foto, avançando até sair da etapa. */
-    private void tirarFotos(CadastroEtapaFotoActivity etapa, int quantidade) {
+    /**
+     * Passa das instruções para a captura e tira cada foto pela câmera (que grava a foto no
+     * arquivo pedido), avançando até sair da etapa.
+     */
+    private void tirarFotos(CadastroEtapaFotoActivity etapa, int quantidade) throws IOException {
         View continuar = etapa.findViewById(R.id.btnContinuar);
         continuar.performClick();
         idle();
         for (int i = 0; i < quantidade; i++) {
             assertFalse("página sem foto com o botão liberado", continuar.isEnabled());
-            etapa.onConfirmarFoto(new BitmapDrawable(etapa.getResources(), Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+            etapa.findViewById(R.id.layCapturarFotoLabel).performClick();
+            idle();
+            RecyclerView opcoes = ShadowDialog.getLatestDialog().findViewById(R.id.layList);
+            opcoes.findViewHolderForAdapterPosition(textosDaLista(opcoes, R.id.txtItemTitulo)
+                    .indexOf(etapa.getString(R.string.foto_camera))).itemView.performClick();
+            Intent pedido = shadowOf(etapa).getNextStartedActivityForResult().intent;
+            // A câmera grava a foto pelo endereço recebido (sem fechá-lo: no Java 17 o Robolectric
+            // não consegue fechar o descritor do arquivo).
+            OutputStream foto = app().getContentResolver().openOutputStream(pedido.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, foto);
+            shadowOf(etapa).receiveResult(pedido, Activity.RESULT_OK, null);
+            idle();
             assertTrue(continuar.isEnabled());
             continuar.performClick();
             idle();

@@ -1,6 +1,7 @@
 package br.com.dravotro.taxi.drivermachine.util;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -26,12 +27,11 @@ public class EditTextMask {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
+            // Formata já aqui, e não em afterTextChanged, para que os próximos observadores do
+            // campo leiam o texto com a máscara.
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void onTextChanged(CharSequence texto, int start, int before, int count) {
+                Editable s = editText.getText();
                 if (atualizando) {
                     return;
                 }
@@ -50,10 +50,18 @@ public class EditTextMask {
 
                 if (!formatado.equals(s.toString())) {
                     atualizando = true;
+                    // Sem os filtros do campo: o do teclado numérico tiraria os separadores.
+                    InputFilter[] filtros = s.getFilters();
+                    s.setFilters(new InputFilter[0]);
                     s.replace(0, s.length(), formatado);
+                    s.setFilters(filtros);
                     atualizando = false;
                     editText.setSelection(s.length());
                 }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
             }
         };
     }

@@ -23,12 +23,12 @@ import br.com.dravotro.taxi.drivermachine.R;
 import br.com.dravotro.taxi.drivermachine.gps.GPSDataObj;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.FloatingWidgetActionEnum;
 import br.com.dravotro.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
-import br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.taxista.DetalhesCorridaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.util.CrashUtil;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
 import br.com.dravotro.taxi.drivermachine.util.Util;
+import br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -154,8 +154,7 @@ public class FloatingWidgetService extends Service {
         ManagerUtil.vibrate(this, 500, 2, 300);
         Toast.makeText(this, R.string.panico_acionado, Toast.LENGTH_LONG).show();
 
-        UltimaPosicaoSetupObj posicao = UltimaPosicaoSetupObj.carregar(this);
-        GPSDataObj gps = new GPSDataObj(posicao.getLng(), posicao.getLat());
+        GPSDataObj gps = LocationGooglePlayRetriever.getInstance(this).getCurrentGPSData();
         String mensagem = getString(R.string.panico_acionado_mensagem, Util.getCurrentDate(),
                 gps.getLatitudeString(), gps.getLongitudeString());
         Util.showNotification(this, getString(R.string.panico_acionado), mensagem, NOTIFICACAO_PANICO);

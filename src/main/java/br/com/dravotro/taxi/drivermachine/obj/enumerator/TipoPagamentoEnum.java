@@ -1,37 +1,40 @@
 package br.com.dravotro.taxi.drivermachine.obj.enumerator;
 
 /**
- * Tipos de pagamento de uma solicitação, pelo código de uma letra que o servidor envia tanto em
- * tipo_pagamento (getData) quanto em tipo_pagamento_tipo (getSigla).
+ * Tipos de pagamento de uma solicitação: o servidor envia o nome em tipo_pagamento (getData) e o
+ * código de uma letra em tipo_pagamento_tipo (getSigla).
  */
 public enum TipoPagamentoEnum {
+    DINHEIRO("Dinheiro", "D"),
     /**
      * Pagamento com cartão pelo aplicativo do passageiro; a finalização aguarda o status do
      * pagamento.
      */
-    CARTAO_APP("A"),
+    CARTAO_APP("Cartão App", "A"),
     /**
      * Ticket e e-ticket de empresa; com VOUCHER, marcam a corrida como corporativa.
      */
-    ETICKET("T"),
-    E_TICKET("E"),
-    VOUCHER("V");
+    ETICKET("eTicket", "T"),
+    E_TICKET("E-Ticket", "E"),
+    VOUCHER("Voucher", "V");
 
+    private final String nome;
     private final String codigo;
 
-    TipoPagamentoEnum(String codigo) {
+    TipoPagamentoEnum(String nome, String codigo) {
+        this.nome = nome;
         this.codigo = codigo;
     }
 
     /**
-     * Código comparado com tipo_pagamento.
+     * Nome comparado com tipo_pagamento.
      */
     public String getData() {
-        return this.codigo;
+        return this.nome;
     }
 
     /**
-     * Código comparado com tipo_pagamento_tipo; é o mesmo de getData.
+     * Código comparado com tipo_pagamento_tipo.
      */
     public String getSigla() {
         return this.codigo;

@@ -71,5 +71,13 @@ public class MotivoCancelamentoObj extends DefaultObj {
             }
             return motivo;
         }
+
+        /**
+         * O texto do motivo, que a lista de motivos exibe.
+         */
+        @Override
+        public String toString() {
+            return getMotivoCorreto();
+        }
     }
 }
