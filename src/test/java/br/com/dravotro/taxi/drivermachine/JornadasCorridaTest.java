@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +32,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaDadosPessoaisActivity;
 import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaMenuActivity;
+import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaVeiculoActivity;
 import br.com.dravotro.taxi.drivermachine.gps.GPSDataObj;
+import br.com.dravotro.taxi.drivermachine.obj.GCM.ControlPollingService;
+import br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.Polling.SE_CorridasDisponiveis;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.CadastroEtapaEnum;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
@@ -46,6 +50,7 @@ import br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.servico.AceitarCorridaService;
 import br.com.dravotro.taxi.drivermachine.servico.core.ICallbackIncompletePost;
 import br.com.dravotro.taxi.drivermachine.taxista.AbrirCorridaActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.AutorizacaoActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.AvaliarPassageiroBottomSheet;
 import br.com.dravotro.taxi.drivermachine.taxista.ConfiguracaoTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.DetalhesCorridaActivity;
@@ -443,10 +448,11 @@ public class JornadasCorridaTest {
         assertTrue("a corrida não foi aberta", esperar(() -> !Util.ehVazio(TaxiSetupObj.carregar(app).getAutoAceitarSolId())));
         int id = Integer.parseInt(TaxiSetupObj.carregar(app).getAutoAceitarSolId());
         try {
-            // A corrida aberta chega pelo polling e é aceita sozinha.
+            // A corrida aberta (sem o nome, que a central não pede) chega pelo polling e é aceita sozinha.
             resetarPolling();
             new SE_CorridasDisponiveis(app).execute();
-            assertNotNull("o acompanhamento não abriu", esperarTela(DetalhesCorridaActivity.class));
+            DetalhesCorridaActivity detalhes = abrir(DetalhesCorridaActivity.class);
+            assertEquals(String.valueOf(id), ((TextView) detalhes.findViewById(R.id.txtNumOS)).getText().toString());
             assertEquals(Corrida.ACEITO, RotasCorridas.statusCorrida(id));
             boolean aceite = false;
             for (Requisicao r : recebidasDesde(inicio)) {
@@ -462,9 +468,19 @@ public class JornadasCorridaTest {
 
     @Test
     public void corridaVaiDaChegadaAoFimPeloAcompanhamento() throws Exception {
-        int id = corridaAceita();
+        // Corrida de empresa aberta pela central, que requer finalização.
+        int id = corridaAceita(RotasCorridas.solicitarCorridaPelaCentral(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
+                -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", "Construtora Alfa", "AUT-2231"));
         try {
             DetalhesCorridaActivity detalhes = abrirAcompanhamento(id);
+
+            // Na partida o app avisa que passou perto (A); o polling consulta o status antes da chegada.
+            ligarPolling();
+            LocationGooglePlayRetriever.getInstance(app).didReceiveNewLocationFix(new GPSDataObj(-46.6340, -23.5503));
+            assertTrue("a passagem perto da partida não foi registrada", esperar(() -> registrou(id, "A")));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertTrue("o status não foi consultado", esperar(() -> recebeu("/api/solicitacao/status", String.valueOf(id))));
+            idleFor(500);
 
             // Chegou ao local: C.
             arrastar(detalhes.findViewById(R.id.seekRegistro));
@@ -493,7 +509,10 @@ public class JornadasCorridaTest {
             avaliar.getView().findViewById(R.id.btnEnviarAvaliacao).performClick();
 
             assertTrue("a corrida não foi finalizada", esperar(() -> Corrida.FINALIZADO.equals(RotasCorridas.statusCorrida(id))));
-            assertNotNull("a tela principal não voltou", esperarTela(MainTaxistaActivity.class));
+            // A tela principal leva à autorização da corrida de empresa.
+            abrir(MainTaxistaActivity.class);
+            AutorizacaoActivity autorizacao = abrir(AutorizacaoActivity.class);
+            assertTrue(((TextView) autorizacao.findViewById(R.id.txtNumeroAutorizacao)).getText().toString().contains("AUT-2231"));
         } finally {
             liberar(id);
         }
@@ -504,6 +523,7 @@ public class JornadasCorridaTest {
     @Test
     public void cancelarPeloAcompanhamentoComMotivoVoltaAoPainel() throws Exception {
         int id = corridaAceita();
+        int outra = -1;
         try {
             DetalhesCorridaActivity detalhes = abrirAcompanhamento(id);
 
@@ -519,8 +539,19 @@ public class JornadasCorridaTest {
             assertTrue("a corrida não foi cancelada", esperar(() -> Corrida.CANCELADO.equals(RotasCorridas.statusCorrida(id))));
             assertNotNull("a tela principal não voltou", esperarTela(MainTaxistaActivity.class));
             assertTrue(SolicitacaoSetupObj.carregar(app).getCanceladaPeloTaxista());
+
+            // A corrida que o passageiro cancela volta ao painel, que mostra o motivo.
+            outra = corridaAceita();
+            abrirAcompanhamento(outra);
+            ligarPolling();
+            RotasCorridas.cancelarPeloPassageiro(outra);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            abrir(MainTaxistaActivity.class);
+            // O aviso de quem cancelou só aparece com o motivo.
+            assertTrue("o motivo do cancelamento não apareceu", esperar(() -> dialogo() != null
+                    && textos(dialogo().getWindow().getDecorView()).contains(app.getString(R.string.msgCancelamentoPessoa, "Passageiro"))));
         } finally {
-            liberar(id);
+            liberar(id, outra);
         }
     }
 
@@ -531,16 +562,21 @@ public class JornadasCorridaTest {
         logar();
         Taxista t = RotasCadastro.taxista(TAXISTA);
         String nome = t.nome;
+        String cor = t.cadastro.getAsJsonObject("veiculo").get("cor").getAsString();
+        // A cor guardada como o app a envia, sem "#".
+        t.cadastro.getAsJsonObject("veiculo").addProperty("cor", cor.replace("#", ""));
         try {
             MainTaxistaActivity principal = abrirPrincipal();
             principal.findViewById(R.id.btnContinueHeader).performClick();
             ConfiguracaoTaxistaActivity menu = abrir(ConfiguracaoTaxistaActivity.class);
             menu.findViewById(R.id.txtMenuMeuCadastro).performClick();
 
-            // A edição abre na conferência, com tudo preenchido pelo servidor.
+            // A edição abre na conferência, com tudo preenchido pelo servidor; o veículo, com a cor.
             CadastroEtapaMenuActivity conferencia = abrir(CadastroEtapaMenuActivity.class);
             assertTrue(conferencia.isEditMode());
             assertFalse(conferencia.getEtapasIncompletas().contains(CadastroEtapaEnum.ETAPA_DADOS_PESSOAIS));
+            conferencia.onEtapaSelecionada(CadastroEtapaEnum.ETAPA_VEICULO);
+            assertEquals("Branco", ((TextView) abrir(CadastroEtapaVeiculoActivity.class).findViewById(R.id.cor)).getText().toString());
             conferencia.onEtapaSelecionada(CadastroEtapaEnum.ETAPA_DADOS_PESSOAIS);
 
             CadastroEtapaDadosPessoaisActivity dados = abrir(CadastroEtapaDadosPessoaisActivity.class);
@@ -558,6 +594,7 @@ public class JornadasCorridaTest {
             synchronized (ServidorFalso.get()) {
                 t.nome = nome;
                 t.cadastro.addProperty("nome", nome);
+                t.cadastro.getAsJsonObject("veiculo").addProperty("cor", cor);
             }
         }
     }
@@ -595,6 +632,7 @@ public class JornadasCorridaTest {
     @Test
     public void ligarEMensagemPeloAcompanhamento() throws Exception {
         int id = corridaAceita();
+        int porTelefone = -1;
         try {
             DetalhesCorridaActivity detalhes = abrirAcompanhamento(id);
 
@@ -604,7 +642,7 @@ public class JornadasCorridaTest {
             assertTrue(textos(dialogo().getWindow().getDecorView()).contains(app.getString(R.string.voceReceberaLigacao)));
             fecharDialogo(dialogo());
 
-            // Mensagem: à central abre o chat privativo; ao passageiro, o SMS pronto.
+            // Mensagem: à central abre o chat privativo; ao passageiro que pediu pelo app, o chat da corrida.
             detalhes.findViewById(R.id.btnMensagem).performClick();
             dialogo().findViewById(R.id.btnCentral).performClick();
             Intent chat = esperarTela(MensagensActivity.class);
@@ -626,8 +664,21 @@ public class JornadasCorridaTest {
                 }
                 return false;
             }));
-        } finally {
+
+            // Ao passageiro que pediu por telefone à central, um SMS pronto.
             liberar(id);
+            porTelefone = corridaAceita(RotasCorridas.solicitarCorridaPelaCentral(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
+                    -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Rafael Nogueira", "11987650002", null, null));
+            abrirAcompanhamento(porTelefone).findViewById(R.id.btnMensagem).performClick();
+            dialogo().findViewById(R.id.btnPassageiro).performClick();
+            ListView modelos = dialogo().findViewById(R.id.list);
+            modelos.performItemClick(modelos.getAdapter().getView(0, null, modelos), 0, 0);
+            Intent sms;
+            while ((sms = shadowOf(app).getNextStartedActivity()) != null && !Intent.ACTION_SENDTO.equals(sms.getAction())) ;
+            assertNotNull("o SMS ao passageiro não foi preparado", sms);
+            assertEquals("smsto:11987650002", sms.getDataString());
+        } finally {
+            liberar(id, porTelefone);
         }
     }
 
@@ -736,10 +787,14 @@ public class JornadasCorridaTest {
 
     /** Uma corrida da Praça da Sé à Paulista, já aceita pelo taxista 1 (parado na partida). */
     private int corridaAceita() throws InterruptedException {
+        return corridaAceita(RotasCorridas.solicitarCorrida(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
+                -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", null));
+    }
+
+    /** A corrida pedida, já aceita pelo taxista 1 (parado na partida). */
+    private int corridaAceita(int id) throws InterruptedException {
         logar();
         posicionar(-23.5503, -46.6340);
-        int id = RotasCorridas.solicitarCorrida(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
-                -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", null);
         AtomicReference<Serializable> resposta = new AtomicReference<>();
         AceitarCorridaObj aceite = new AceitarCorridaObj();
         aceite.setId(String.valueOf(id));
@@ -787,6 +842,14 @@ public class JornadasCorridaTest {
         synchronized (ServidorFalso.get()) {
             RotasStatus.definir(t, RotasStatus.LIVRE);
         }
+    }
+
+    /** O serviço de polling ligado ao MessageController, como depois do login. */
+    private void ligarPolling() {
+        ControlPollingService polling = Robolectric.buildService(ControlPollingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ControlPollingService.class), polling.onBind(null));
+        MessageController.getInstance(app).iniciarServicos();
+        idle();
     }
 
     /** As travas estáticas do polling de ofertas, para uma nova busca já. */

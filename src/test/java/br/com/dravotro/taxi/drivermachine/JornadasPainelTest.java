@@ -104,6 +104,9 @@ public class JornadasPainelTest extends ApoioTeste {
         assertTrue("os detalhes não chegaram", esperar(() -> detalhes.findViewById(R.id.layCorridas).getVisibility() == View.VISIBLE));
         assertEquals(String.valueOf(corrida), texto(detalhes, R.id.txtCorridaDetalheOS));
         assertEquals(Util.formatarMoeda(42.50, "R$"), texto(detalhes, R.id.txtCorridaDetalheValor));
+        // A corrida foi pedida sem bairro.
+        String endereco = texto(detalhes, R.id.txtCorridaDetalheEndereco);
+        assertFalse(endereco, endereco.contains("null"));
     }
 
     // ---- J18: ganhos por período ----

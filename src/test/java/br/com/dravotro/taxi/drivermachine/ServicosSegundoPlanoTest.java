@@ -27,14 +27,17 @@ import br.com.dravotro.taxi.drivermachine.obj.GCM.GCMConstants;
 import br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.FloatingWidgetActionEnum;
 import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
+import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.MeusCreditosActivity;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
 import br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 import br.com.dravotro.taxi.drivermachine.util.location.LocationService;
 import br.com.dravotro.taxi.drivermachine.widget.FloatingWidgetService;
 import br.com.dravotro.taxi.servidor.Requisicao;
 import br.com.dravotro.taxi.servidor.RotasCorridas;
+import br.com.dravotro.taxi.servidor.RotasGanhos;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.firebase.messaging.RemoteMessage;
@@ -96,6 +99,10 @@ public class ServicosSegundoPlanoTest extends ApoioTeste {
 
     @Test
     public void pollingEnviaPosicaoEBuscaOfertasSozinho() {
+        // O saldo de créditos abaixo do mínimo da central.
+        double saldo = RotasGanhos.saldoCreditos(TAXISTA);
+        String ajuste = "Ajuste " + System.nanoTime();
+        RotasGanhos.registrarOperacaoCredito(TAXISTA, ajuste, -saldo);
         int inicio = totalRecebidas();
 
         ServiceController<ControlPollingService> polling =
@@ -124,6 +131,12 @@ public class ServicosSegundoPlanoTest extends ApoioTeste {
         Requisicao ofertas = chamadas("/api/solicitacao/disponiveis", inicio).get(0);
         assertEquals(String.valueOf(TAXISTA), ofertas.p("taxista_id"));
         assertEquals(TOKEN, ofertas.p("user_id"));
+
+        // A resposta da posição traz o aviso, que os créditos mostram.
+        aguardar("aviso de crédito da posição", () -> TaxiSetupObj.carregar(app()).isAvisoCreditoSemCredito());
+        MeusCreditosActivity creditos = Robolectric.buildActivity(MeusCreditosActivity.class).setup().get();
+        assertEquals(View.VISIBLE, creditos.findViewById(R.id.txtLimiteMinimoAviso).getVisibility());
+        RotasGanhos.registrarOperacaoCredito(TAXISTA, ajuste + " desfeito", saldo);
 
         // Parado o serviço (logout), o polling para.
         polling.destroy();

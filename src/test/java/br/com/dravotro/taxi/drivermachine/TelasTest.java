@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import br.com.dravotro.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj;
 import br.com.dravotro.taxi.drivermachine.servico.mensageria.ListaConversasService;
 import br.com.dravotro.taxi.drivermachine.taxista.CorridasActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.DetalhesCorridaActivity;
+import br.com.dravotro.taxi.drivermachine.taxista.ExtratoActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.GestaoCreditosActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.MeusCreditosActivity;
@@ -68,6 +70,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,7 +81,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * As telas por trás da tela principal, pelo app contra o servidor stand-in: o cadastro do primeiro
  * passo ao agradecimento, a lista de corridas com a corrida ofertada (e o aceite dela), o envio do
- * NPS, o chat (mostrar e enviar) e a gestão de créditos com as formas de recarga.
+ * NPS, o chat (mostrar e enviar) e a gestão de créditos com as formas de recarga e a recarga pela
+ * página PIX.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelasTest extends ApoioTeste {
@@ -143,27 +150,26 @@ public class TelasTest extends ApoioTeste {
         assertTrue(esperar(() -> Boolean.TRUE.equals(end.getValidFields().getValue())));
         endereco.findViewById(R.id.btnContinuar).performClick();
 
-        // Veículo: a moto (sem cor e sem documento do veículo), depois o formulário.
+        // Veículo: o táxi comum, o primeiro da lista, já marcado; depois o formulário, com a cor.
         CadastroEtapaVeiculoActivity veiculo = abrir(CadastroEtapaVeiculoActivity.class);
         OptionSelectorViewModel<VeiculoOptionSelectorItem> veiculos = new ViewModelProvider(veiculo).get(OptionSelectorViewModel.class);
-        VeiculoOptionSelectorItem moto = null;
-        int posicaoMoto = -1;
-        for (int i = 0; i < veiculos.getOptions().length; i++) {
-            if (!veiculos.getOptions()[i].getVeiculo().isExigir_cor()) {
-                moto = veiculos.getOptions()[i];
-                posicaoMoto = i;
-            }
-        }
-        assertNotNull(moto);
-        veiculos.getOnItemClickListener().onItemSelected(moto, posicaoMoto);
-        idle();
+        assertTrue(veiculos.getOptions()[0].getVeiculo().isExigir_cor());
         veiculo.findViewById(R.id.btnContinuar).performClick();
         idle();
         CadastroVeiculoViewModel veiculoModel = new ViewModelProvider(veiculo).get(CadastroVeiculoViewModel.class);
         veiculoModel.getVeiculo().setPlaca("ABC1D23");
-        veiculoModel.getVeiculo().setModelo("CG 160");
+        veiculoModel.getVeiculo().setModelo("Onix");
         veiculoModel.getVeiculo().setAno("2020");
         veiculoModel.getVeiculo().setCnh("12345678900");
+        veiculo.findViewById(R.id.cor).performClick();
+        idle();
+        Fragment cores = veiculo.getSupportFragmentManager().findFragmentById(R.id.frameCenterContent)
+                .getChildFragmentManager().findFragmentByTag("OptionSelectorBottomSheetDialogFragment");
+        RecyclerView listaCores = cores.getView().findViewById(R.id.layList);
+        View prata = listaCores.getChildAt(2);
+        assertEquals("Prata", texto(prata, R.id.txtItemTitulo));
+        prata.performClick();
+        cores.getView().findViewById(R.id.btnSelecionar).performClick();
         idle();
         veiculo.findViewById(R.id.btnContinuar).performClick();
 
@@ -361,5 +367,22 @@ public class TelasTest extends ApoioTeste {
         assertNotNull(pix);
         assertEquals(gestaoIntent.getStringExtra("GESTAO_CREDITOS_ACTIVITY_JWT"), pix.getStringExtra(WebViewPixActivity.INTENT_JWT));
         assertFalse(pix.getStringExtra(WebViewPixActivity.INTENT_HASH_APP).isEmpty());
+
+        // Na página o taxista digita o valor e conclui a recarga, que o extrato mostra.
+        WebView pagina = Robolectric.buildActivity(WebViewPixActivity.class, pix).setup().get().findViewById(R.id.webViewPix);
+        String url = shadowOf(pagina).getLastLoadedUrl();
+        assertTrue(ler(url).contains("name=\"valor\""));
+        ler(url + "&valor=37.50");
+        creditos.findViewById(R.id.btnVerExtrato).performClick();
+        RecyclerView extrato = abrir(ExtratoActivity.class).findViewById(R.id.recyclerExtrato);
+        assertTrue("a recarga não entrou no extrato", esperar(() -> extrato.getAdapter() != null
+                && textosDaLista(extrato, R.id.txtNome).contains("Recarga via PIX")));
+    }
+
+    /** O HTML da página no endereço, como a WebView o recebe. */
+    private static String ler(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

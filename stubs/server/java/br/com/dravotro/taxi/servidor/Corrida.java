@@ -89,6 +89,9 @@ public class Corrida {
     public String observacao;
     public float percDesconto;
     public boolean viaApp;
+    /** Corrida de empresa aberta pela central: a empresa e o número de autorização (requer finalização). */
+    public String empresa;
+    public String numeroAutorizacao;
     /** Aberta pelo próprio taxista (maçaneta): só é ofertada a ele. */
     public Integer taxistaMacaneta;
 

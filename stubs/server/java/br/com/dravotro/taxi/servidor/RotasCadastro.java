@@ -305,7 +305,7 @@ public class RotasCadastro {
                 if (vazio(texto(veiculo, "placa"))) {
                     return ServidorFalso.validacao("placa", "Informe a placa");
                 }
-                if (tipo.get("exigir_cor").getAsBoolean() && !corExiste(texto(veiculo, "cor"))) {
+                if (tipo.get("exigir_cor").getAsBoolean() && corDaLista(texto(veiculo, "cor")) == null) {
                     return ServidorFalso.validacao("cor", "Selecione a cor do veículo");
                 }
             }
@@ -349,7 +349,7 @@ public class RotasCadastro {
 
     /**
      * O cadastro salvo em campos planos (BuscarCadastroTaxistaObj.BuscarCadastroTaxistaJson): a cidade em cidade_id,
-     * nome_cidade e uf; o veículo em placa, modelo, ano_modelo, cor e veiculo_tipo_id; foto_rosto e
+     * nome_cidade e uf; o veículo em placa, modelo, ano_modelo, cor (como na lista de cores) e veiculo_tipo_id; foto_rosto e
      * fotos_documentos (tipo -> {id, url}).
      */
     private static Object buscarCadastro(Requisicao req) {
@@ -375,9 +375,10 @@ public class RotasCadastro {
         JsonObject veiculo = t.cadastro.getAsJsonObject("veiculo");
         if (veiculo != null) {
             r.addProperty("veiculo_tipo_id", inteiro(veiculo, "veiculo_tipo_id"));
-            for (String campo : new String[]{"placa", "modelo", "ano_modelo", "cor"}) {
+            for (String campo : new String[]{"placa", "modelo", "ano_modelo"}) {
                 r.addProperty(campo, texto(veiculo, campo));
             }
+            r.addProperty("cor", corDaLista(texto(veiculo, "cor")));
         }
         JsonObject documentos = new JsonObject();
         for (Map.Entry<String, Integer> foto : t.fotos.entrySet()) {
@@ -596,13 +597,15 @@ public class RotasCadastro {
         return null;
     }
 
-    private static boolean corExiste(String hexadecimal) {
+    /** A cor da lista (com "#", como "#C0C0C0") que tem o hexadecimal dado, com ou sem "#"; null se não há. */
+    private static String corDaLista(String hexadecimal) {
         for (JsonElement e : dadosCadastro.getAsJsonArray("veiculos_cores")) {
-            if (e.getAsJsonObject().get("hexadecimal").getAsString().equalsIgnoreCase(hexadecimal)) {
-                return true;
+            String cor = e.getAsJsonObject().get("hexadecimal").getAsString();
+            if (cor.replace("#", "").equalsIgnoreCase(String.valueOf(hexadecimal).replace("#", ""))) {
+                return cor;
             }
         }
-        return false;
+        return null;
     }
 
     private static String texto(JsonObject o, String campo) {

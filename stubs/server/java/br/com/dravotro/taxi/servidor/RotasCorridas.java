@@ -2,6 +2,8 @@
  * STAND-IN (servidor da central): rotas de ofertas, corridas, chat e posições (J9-J16, J25-J27).
  * Também faz o papel do aplicativo do passageiro: solicitarCorrida / "/passageiro/solicitar" cria a
  * solicitação, que é ofertada aos taxistas livres; cancelarPeloPassageiro e enviarMensagem idem.
+ * A central abre as corridas pedidas por telefone (e as de empresa) por solicitarCorridaPelaCentral
+ * / "/central/solicitar".
  * Guarda tudo em memória, a partir de servidor/dados_corridas.json (áreas, motivos de cancelamento,
  * nomes dos status e registros, clientes), e responde cada chamada a partir desse estado.
  */
@@ -39,6 +41,8 @@ public class RotasCorridas {
     private static final String METODO_POS_CALCULADO = "S";
     /** Tarifa por taxímetro (bandeirada, km e minutos), não por bairro ("B"). */
     private static final String METODO_TARIFA_TAXIMETRO = "T";
+    /** Motivo (de motivos_cancelamento) do cancelamento pelo passageiro: "Passageiro pediu para cancelar". */
+    private static final String MOTIVO_CANCELAMENTO_PASSAGEIRO = "4";
 
     private static JsonObject dados;
     private static JsonObject config;
@@ -69,6 +73,16 @@ public class RotasCorridas {
         s.rota("/passageiro/cancelar", req -> {
             cancelarPeloPassageiro(req.inteiro("id"));
             return detalhes(corrida(req.inteiro("id")));
+        });
+        s.rota("/central/solicitar", req -> {
+            Object r = passageiroSolicitar(req);
+            if (r instanceof JsonObject) {
+                Corrida c = corridas.get(((JsonObject) r).get("id").getAsInt());
+                c.viaApp = false;
+                c.empresa = req.p("empresa");
+                c.numeroAutorizacao = req.p("numero_autorizacao");
+            }
+            return r;
         });
         s.rota("/passageiro/mensagem", req -> {
             JsonObject m = enviarMensagem(req.inteiro("taxista_id"), req.inteiro("solicitacao_id"), req.p("tx"));
@@ -195,6 +209,24 @@ public class RotasCorridas {
         }
     }
 
+    /**
+     * A central abre a corrida de um pedido por telefone: fora do aplicativo do passageiro, sem
+     * conversa com ele. Com empresa e número de autorização é uma corrida de empresa, que requer
+     * finalização. Devolve o id da solicitação.
+     */
+    public static int solicitarCorridaPelaCentral(double lat, double lng, String endereco, String bairro,
+                                                  Double latDestino, Double lngDestino, String enderecoDestino, String bairroDestino,
+                                                  String nomePassageiro, String telefone, String empresa, String numeroAutorizacao) {
+        synchronized (trava()) {
+            Corrida c = corridas.get(solicitarCorrida(lat, lng, endereco, bairro, latDestino, lngDestino, enderecoDestino,
+                    bairroDestino, nomePassageiro, telefone, null));
+            c.viaApp = false;
+            c.empresa = empresa;
+            c.numeroAutorizacao = numeroAutorizacao;
+            return c.id;
+        }
+    }
+
     /** Acrescenta uma parada ao percurso de uma solicitação ainda não finalizada. */
     public static void adicionarParada(int solicitacaoId, double lat, double lng, String endereco, String bairro) {
         synchronized (trava()) {
@@ -217,6 +249,7 @@ public class RotasCorridas {
             if (c != null && (c.aberta() || c.ativa())) {
                 c.status = Corrida.CANCELADO;
                 c.responsavelCancelamento = "C";
+                c.motivoCancelamentoId = MOTIVO_CANCELAMENTO_PASSAGEIRO;
                 c.canceladaEm = System.currentTimeMillis();
                 c.alterou();
             }
@@ -796,7 +829,8 @@ public class RotasCorridas {
             default:
                 return ServidorFalso.validacao("registro", "Registro desconhecido: " + registro);
         }
-        c.registro = registro;
+        // A (passou perto da partida) fica só em passou_arredores_local: não é um passo da corrida.
+        c.registro = "A".equals(registro) ? c.registro : registro;
         Double lat = req.decimal("lat");
         Double lng = req.decimal("lng");
         if (lat != null && lng != null && (lat != 0 || lng != 0)) {
@@ -990,9 +1024,9 @@ public class RotasCorridas {
         f.addProperty("distancia", arredondar(c.distanciaMetros / 1000.0, 2));
         f.addProperty("duracao", c.duracaoMinutos);
         f.addProperty("endereco_partida", c.enderecoPartida);
-        f.addProperty("bairro_partida", c.bairroPartida);
+        f.addProperty("bairro_partida", textoOuVazio(c.bairroPartida));
         f.addProperty("endereco_destino", c.enderecoDestino);
-        f.addProperty("nome_passageiro", c.nomePassageiro);
+        f.addProperty("nome_passageiro", textoOuVazio(c.nomePassageiro));
         f.addProperty("tipo_pagamento", c.tipoPagamento);
         finalizadas.add(f);
 
@@ -1177,8 +1211,8 @@ public class RotasCorridas {
         j.addProperty("lat_partida", c.latPartida);
         j.addProperty("lng_partida", c.lngPartida);
         j.addProperty("endereco_partida", c.enderecoPartida);
-        j.addProperty("bairro_partida", c.bairroPartida);
-        j.addProperty("nome_cidade_partida", c.cidadePartida);
+        j.addProperty("bairro_partida", textoOuVazio(c.bairroPartida));
+        j.addProperty("nome_cidade_partida", textoOuVazio(c.cidadePartida));
         JsonObject cidade = new JsonObject();
         cidade.addProperty("nome_cidade", c.cidadePartida);
         j.add("cidadePartida", cidade);
@@ -1186,14 +1220,14 @@ public class RotasCorridas {
         j.addProperty("latDesejado", c.latDestino);
         j.addProperty("lngDesejado", c.lngDestino);
         j.addProperty("enderecoDesejado", c.enderecoDestino);
-        j.addProperty("bairroDesejado", c.bairroDestino);
+        j.addProperty("bairroDesejado", textoOuVazio(c.bairroDestino));
         j.addProperty("endereco_destino", c.enderecoDestino);
-        j.addProperty("bairro_destino", c.bairroDestino);
+        j.addProperty("bairro_destino", textoOuVazio(c.bairroDestino));
         j.add("solicitacao_paradas", paradas(c));
         j.addProperty("qtd_paradas_adicionais", c.paradas.size());
         j.addProperty("clienteId", c.clienteId);
         j.add("cliente", cliente(c));
-        j.addProperty("nome_passageiro", c.nomePassageiro);
+        j.addProperty("nome_passageiro", textoOuVazio(c.nomePassageiro));
         j.addProperty("telefone_passageiro", c.telefonePassageiro);
         j.addProperty("quantidade_corridas_passageiro", corridasDoPassageiro(c));
         j.addProperty("observacao", c.observacao);
@@ -1207,7 +1241,11 @@ public class RotasCorridas {
         j.addProperty("nome_categoria", categoria());
         j.add("tarifaCategoria", tarifaCategoria());
         j.add("bandeira_chamada", bandeiraChamada());
-        j.addProperty("requer_finalizacao", false);
+        JsonObject empresa = new JsonObject();
+        empresa.addProperty("nome", c.empresa);
+        j.add("empresa", empresa);
+        j.addProperty("numero_autorizacao", c.numeroAutorizacao);
+        j.addProperty("requer_finalizacao", c.numeroAutorizacao != null);
         j.addProperty("retorno", false);
         j.addProperty("ligacaoViaIntegracao", c.telefonePassageiro != null && !c.telefonePassageiro.isEmpty());
         j.addProperty("permite_mensagem_cliente", c.viaApp);
@@ -1429,7 +1467,8 @@ public class RotasCorridas {
         r.addProperty("area_id", posicaoFila == null ? null : areaId);
         r.addProperty("tc", config.get("intervalo_posicao_com_corrida_segundos").getAsInt());
         r.addProperty("tn", config.get("intervalo_posicao_sem_corrida_segundos").getAsInt());
-        r.addProperty("aviso_credito", (String) null);
+        double saldoMinimo = RotasCadastro.central().getAsJsonObject("configuracao").get("saldo_minimo_corrida_presencial").getAsDouble();
+        r.addProperty("aviso_credito", RotasGanhos.saldoCreditos(t.id) < saldoMinimo ? "sem_credito" : "ok");
         return r;
     }
 
@@ -1657,6 +1696,11 @@ public class RotasCorridas {
         } catch (Exception e) {
             return Long.parseLong(s);
         }
+    }
+
+    /** Um texto da corrida que o aplicativo mostra: vazio, como a central o manda, quando a corrida não o tem. */
+    private static String textoOuVazio(String s) {
+        return s == null ? "" : s;
     }
 
     private static String texto(JsonObject o, String campo) {

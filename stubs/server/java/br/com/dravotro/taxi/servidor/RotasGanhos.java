@@ -95,15 +95,28 @@ public class RotasGanhos {
 
     /**
      * Página PIX que a WebViewPixActivity abre: a recarga (operacao=R) mostra o código "copia e
-     * cola" da operação identificada pelo hashApp; o saque (operacao=S) pede a chave PIX.
+     * cola" da operação identificada pelo hashApp; o saque (operacao=S) pede a chave PIX. O valor
+     * digitado volta a esta página, que lança a operação nos créditos do taxista do jwt.
      */
     private static Object paginaPix(Requisicao req) {
         String hashApp = req.p("hashApp", "");
-        String corpo = "S".equals(req.p("operacao"))
+        boolean saque = "S".equals(req.p("operacao"));
+        Double valor = req.decimal("valor");
+        if (valor != null && valor > 0) {
+            String jwt = new String(Base64.getUrlDecoder().decode(req.p("jwt", "").split("\\.")[1]), StandardCharsets.UTF_8);
+            registrarOperacaoCredito(JsonParser.parseString(jwt).getAsJsonObject().get("taxista_id").getAsInt(),
+                    saque ? "Saque via PIX" : "Recarga via PIX", saque ? -valor : valor);
+            return ServidorFalso.html("<html><body><h3>" + (saque ? "Saque" : "Recarga") + " concluída</h3><p>Operação " + hashApp + "</p></body></html>");
+        }
+        String corpo = saque
                 ? "<h3>Saque via PIX</h3><p>Informe a chave PIX que receberá o saque.</p>"
                 + "<input name=\"chave\" placeholder=\"Chave PIX\">"
                 : "<h3>Recarga via PIX</h3><p>Código copia e cola:</p><code>PIX-" + hashApp + "</code>";
-        return ServidorFalso.html("<html><body>" + corpo + "<p>Operação " + hashApp + "</p></body></html>");
+        return ServidorFalso.html("<html><body><form>" + corpo + "<input name=\"valor\" placeholder=\"Valor\">"
+                + "<input type=\"hidden\" name=\"operacao\" value=\"" + (saque ? "S" : "R") + "\">"
+                + "<input type=\"hidden\" name=\"hashApp\" value=\"" + hashApp + "\">"
+                + "<input type=\"hidden\" name=\"jwt\" value=\"" + req.p("jwt", "") + "\">"
+                + "<button>Concluir</button></form><p>Operação " + hashApp + "</p></body></html>");
     }
 
     private static void carregar() {
@@ -171,6 +184,14 @@ public class RotasGanhos {
                 lista.add(op.json());
             }
             return lista;
+        }
+    }
+
+    /** O saldo de créditos do taxista agora, sem os estornados (com a taxa das corridas já finalizadas). */
+    public static double saldoCreditos(int taxistaId) {
+        synchronized (trava()) {
+            corridas(taxistaId);
+            return saldoAte(taxistaId, Long.MAX_VALUE);
         }
     }
 
