@@ -59,6 +59,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,6 +100,9 @@ public abstract class ApoioTeste {
     protected static final double LNG_PAULISTA = -46.6559;
 
     private static final long TEMPO_LIMITE_MS = 30000;
+
+    /** A última tela aberta por abrir() ou abrirTelaPrincipal(), para pausar e retomar. */
+    protected static ActivityController<?> ultimaAberta;
 
     /** Objetos guardados em campos estáticos "instance", que sobrevivem de um teste ao outro. */
     private static final Class<?>[] SINGLETONS = {
@@ -183,8 +187,13 @@ public abstract class ApoioTeste {
     }
 
     protected static void logar(int taxistaId, String token) {
+        Taxista t = RotasCadastro.taxista(taxistaId);
+        assertNotNull("taxista " + taxistaId + " no servidor", t);
         TaxiSetupObj taxiObj = TaxiSetupObj.carregar(app());
         taxiObj.setTaxistaID(String.valueOf(taxistaId));
+        taxiObj.setLogin(t.login);
+        taxiObj.setNome(t.nome);
+        taxiObj.setVeiculoConfirmado(true);
         taxiObj.setLogado(true);
         taxiObj.setStatus(StatusTaxiEnum.LIVRE);
         taxiObj.salvar(app());
@@ -192,8 +201,6 @@ public abstract class ApoioTeste {
         fcm.setToken(token);
         fcm.salvar(app());
 
-        Taxista t = RotasCadastro.taxista(taxistaId);
-        assertNotNull("taxista " + taxistaId + " no servidor", t);
         synchronized (ServidorFalso.get()) {
             t.logado = true;
             t.token = token;
@@ -230,9 +237,9 @@ public abstract class ApoioTeste {
     }
 
     protected static MainTaxistaActivity abrirTelaPrincipal() {
-        MainTaxistaActivity principal = Robolectric.buildActivity(MainTaxistaActivity.class).setup().get();
+        ultimaAberta = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
         idle();
-        return principal;
+        return (MainTaxistaActivity) ultimaAberta.get();
     }
 
     // ---- espera ----
@@ -329,9 +336,10 @@ public abstract class ApoioTeste {
         Intent intent = esperarTela(tela);
         assertNotNull(tela.getSimpleName() + " não foi aberta", intent);
         assertNotNull(tela.getSimpleName() + " fora do manifesto", app().getPackageManager().resolveActivity(intent, 0));
-        T activity = Robolectric.buildActivity(tela, intent).setup().get();
+        ActivityController<T> controle = Robolectric.buildActivity(tela, intent).setup();
+        ultimaAberta = controle;
         idle();
-        return activity;
+        return controle.get();
     }
 
     protected static String texto(Activity activity, int id) {

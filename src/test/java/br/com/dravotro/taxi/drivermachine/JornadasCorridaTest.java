@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -31,7 +29,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaDadosPessoaisActivity;
 import br.com.dravotro.taxi.drivermachine.cadastro.CadastroEtapaMenuActivity;
@@ -47,7 +44,6 @@ import br.com.dravotro.taxi.drivermachine.obj.json.AceitarCorridaObj;
 import br.com.dravotro.taxi.drivermachine.obj.json.Conversa;
 import br.com.dravotro.taxi.drivermachine.obj.json.StatusCorridaTaxistaObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj;
-import br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.RejeitarListSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj;
@@ -64,7 +60,6 @@ import br.com.dravotro.taxi.drivermachine.taxista.EsqueceuSenhaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.dravotro.taxi.drivermachine.taxista.msgs.MensagensActivity;
-import br.com.dravotro.taxi.drivermachine.util.ConfiguracaoTaxistaUtil;
 import br.com.dravotro.taxi.drivermachine.util.ManagerUtil;
 import br.com.dravotro.taxi.drivermachine.util.PeriodoView;
 import br.com.dravotro.taxi.drivermachine.util.Util;
@@ -80,14 +75,11 @@ import br.com.dravotro.taxi.servidor.Taxista;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -104,7 +96,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /**
  * As jornadas do taxista do início do app ao fim da corrida (J1-J16), pelas telas contra o
@@ -114,72 +105,12 @@ import java.util.function.BooleanSupplier;
  * corrida da chegada ao fim, cancelamento, ligação e mensagens, e segunda corrida em espera.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JornadasCorridaTest {
-
-    /** Objetos guardados em campos estáticos "instance", que sobrevivem de um teste ao outro. */
-    private static final String[] SINGLETONS = {
-            "br.com.dravotro.taxi.drivermachine.obj.shared.TaxiSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.FcmConfigObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.SolicitacaoSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.ConnectivityObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.RejeitarListSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj",
-            "br.com.dravotro.taxi.drivermachine.obj.GCM.MessageController",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.DadosPendentesOSSetupObj",
-            "br.com.dravotro.taxi.drivermachine.obj.shared.PreferencesObj",
-            "br.com.dravotro.taxi.drivermachine.util.location.LocationGooglePlayRetriever",
-            "br.com.dravotro.taxi.drivermachine.util.location.TrajetoManager",
-            "br.com.dravotro.taxi.drivermachine.widget.FloatingAceiteManager",
-    };
-
-    private static final int TAXISTA = 1;
-    private static final String TOKEN = "token-jornadas-corrida";
-
-    private Application app;
-    /** A última tela aberta por abrir(), para pausar e retomar. */
-    private ActivityController<?> ultimaAberta;
-
-    @BeforeClass
-    public static void iniciarServidor() throws Exception {
-        ServidorFalso.iniciar();
-    }
+public class JornadasCorridaTest extends ApoioTeste {
 
     @Before
     public void preparar() throws Exception {
-        for (String nome : SINGLETONS) {
-            try {
-                Field f = Class.forName(nome).getDeclaredField("instance");
-                f.setAccessible(true);
-                f.set(null, null);
-            } catch (ClassNotFoundException | NoSuchFieldException e) {
-                // classe sem instância estática: nada a limpar
-            }
-        }
-        esquecerReceptoresLocais();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(ManagerUtil.getLocationPermissions());
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ligarLocalizacao(LocationManager.GPS_PROVIDER);
         resetarPolling();
-    }
-
-    @After
-    public void encerrar() throws Exception {
-        esquecerReceptoresLocais();
-    }
-
-    /**
-     * As telas de um teste ficam registradas no gerenciador de avisos locais, que é estático: sem
-     * isto, elas ouviriam os avisos (de GPS, por exemplo) dos testes seguintes, de outro aparelho.
-     */
-    private static void esquecerReceptoresLocais() throws Exception {
-        Field gerenciador = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        gerenciador.setAccessible(true);
-        gerenciador.set(null, null);
     }
 
     // ---- J1: launcher, splash e configuração ----
@@ -196,10 +127,10 @@ public class JornadasCorridaTest {
         Intent principal = esperarTela(MainTaxistaActivity.class);
         assertNotNull("a tela principal não foi aberta", principal);
         assertTrue(splash.isFinishing());
-        ConfiguracaoTaxistaSetupObj config = ConfiguracaoTaxistaSetupObj.carregar(app);
+        ConfiguracaoTaxistaSetupObj config = ConfiguracaoTaxistaSetupObj.carregar(app());
         assertEquals(Integer.valueOf(15), config.getTempo_espera());
         assertTrue(config.getHabilitaMacaneta());
-        assertEquals(20, TaxiSetupObj.carregar(app).getUniqueInstallationId().length());
+        assertEquals(20, TaxiSetupObj.carregar(app()).getUniqueInstallationId().length());
     }
 
     // ---- J2: saída pelo menu e pela central ----
@@ -211,10 +142,10 @@ public class JornadasCorridaTest {
         abrirPrincipal();
         push(GCMConstants.PUSH_TIPO_LOGOUT_FORCADO, "Sessão encerrada pela central.");
         assertTrue("o aviso da central não apareceu", esperar(() -> dialogo() != null
-                && textos(dialogo().getWindow().getDecorView()).contains("Sessão encerrada pela central.")));
+                && textos(dialogo().getWindow().getDecorView()).toString().contains("Sessão encerrada pela central.")));
         fecharDialogo(dialogo());
         assertNotNull("o login não foi aberto", esperarTela(LoginTaxistaActivity.class));
-        assertFalse(TaxiSetupObj.carregar(app).getLogado());
+        assertFalse(TaxiSetupObj.carregar(app()).getLogado());
         assertFalse(RotasCadastro.taxista(TAXISTA).logado);
 
         logar();
@@ -227,29 +158,29 @@ public class JornadasCorridaTest {
         confirmar.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertNotNull("o login não foi aberto", esperarTela(LoginTaxistaActivity.class));
-        assertFalse(TaxiSetupObj.carregar(app).getLogado());
+        assertFalse(TaxiSetupObj.carregar(app()).getLogado());
         assertFalse(RotasCadastro.taxista(TAXISTA).logado);
     }
 
     @Test
     public void ofertasIgnoradasDemaisDesconectamEOLoginAvisa() throws Exception {
         logar();
-        carregarConfiguracao();
-        TaxiSetupObj taxiObj = TaxiSetupObj.carregar(app);
+        configurarCentral(c -> { });
+        TaxiSetupObj taxiObj = TaxiSetupObj.carregar(app());
         for (String ignorada : new String[]{"9001", "9002", "9003"}) {
             taxiObj.adicionaSolicitacaoIgnorada(ignorada);
         }
-        taxiObj.salvar(app);
+        taxiObj.salvar(app());
         int inicio = ServidorFalso.get().recebidas().size();
 
         // O aceite flutuante ignorado pela última vez abre a tela principal com o aviso.
-        Intent inatividade = new Intent(app, MainTaxistaActivity.class);
+        Intent inatividade = new Intent(app(), MainTaxistaActivity.class);
         inatividade.putExtra(Util.LOGOUT_POR_INATIVIDADE, true);
         Robolectric.buildActivity(MainTaxistaActivity.class, inatividade).setup();
 
         final Intent[] login = new Intent[1];
         assertTrue("o login com o aviso não foi aberto", esperar(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && LoginTaxistaActivity.class.getName().equals(i.getComponent().getClassName())
                         && i.getBooleanExtra(Util.LOGOUT_POR_INATIVIDADE, false)) login[0] = i;
             }
@@ -262,12 +193,12 @@ public class JornadasCorridaTest {
                     && r.p("solicitacoesIgnoradas").contains("9003");
         }
         assertTrue(enviouIgnoradas);
-        assertTrue(TaxiSetupObj.carregar(app).getSolicitacoesIgnoradas() == null
-                || TaxiSetupObj.carregar(app).getSolicitacoesIgnoradas().isEmpty());
+        assertTrue(TaxiSetupObj.carregar(app()).getSolicitacoesIgnoradas() == null
+                || TaxiSetupObj.carregar(app()).getSolicitacoesIgnoradas().isEmpty());
 
         Robolectric.buildActivity(LoginTaxistaActivity.class, login[0]).setup();
         assertTrue(esperar(() -> dialogo() != null
-                && textos(dialogo().getWindow().getDecorView()).contains(app.getString(R.string.aviso_logout_inatividade))));
+                && textos(dialogo().getWindow().getDecorView()).toString().contains(app().getString(R.string.aviso_logout_inatividade))));
     }
 
     // ---- J3: esqueceu a senha ----
@@ -282,7 +213,7 @@ public class JornadasCorridaTest {
         esqueceu.findViewById(R.id.btnEnviarEmail).performClick();
 
         assertTrue("a mensagem do servidor não apareceu", esperar(() -> dialogo() != null
-                && textos(dialogo().getWindow().getDecorView()).contains("Enviamos as instruções")));
+                && textos(dialogo().getWindow().getDecorView()).toString().contains("Enviamos as instruções")));
         fecharDialogo(dialogo());
         assertTrue(esqueceu.isFinishing());
     }
@@ -296,9 +227,9 @@ public class JornadasCorridaTest {
         String termosAceitos = t.cadastro.get("termos_uso_id").getAsString();
         t.cadastro.addProperty("termos_uso_id", "0");
         try {
-            ConfiguracaoTaxistaSetupObj config = ConfiguracaoTaxistaSetupObj.carregar(app);
+            ConfiguracaoTaxistaSetupObj config = ConfiguracaoTaxistaSetupObj.carregar(app());
             config.setUltima_atualizacao(null);
-            config.salvar(app);
+            config.salvar(app());
             ActivityController<MainTaxistaActivity> controle = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
 
             Intent termosIntent = esperarTela(TermosDeUsoActivity.class);
@@ -311,12 +242,12 @@ public class JornadasCorridaTest {
 
             assertTrue(termos.isFinishing());
             assertEquals(Activity.RESULT_OK, shadowOf(termos).getResultCode());
-            assertFalse(ConfiguracaoTaxistaSetupObj.carregar(app).getAceite_pendente());
+            assertFalse(ConfiguracaoTaxistaSetupObj.carregar(app()).getAceite_pendente());
 
             // O aceite vai à central: a configuração seguinte vem sem os termos pendentes.
             assertTrue("o aceite não chegou à central", esperar(() -> termosAceitos.equals(t.cadastro.get("termos_uso_id").getAsString())));
-            carregarConfiguracao();
-            assertFalse("os termos voltaram", ConfiguracaoTaxistaSetupObj.carregar(app).getAceite_pendente());
+            configurarCentral(c -> { });
+            assertFalse("os termos voltaram", ConfiguracaoTaxistaSetupObj.carregar(app()).getAceite_pendente());
         } finally {
             t.cadastro.addProperty("termos_uso_id", termosAceitos);
         }
@@ -332,22 +263,22 @@ public class JornadasCorridaTest {
 
         principal.findViewById(R.id.tbStatusTaxi).performClick();
         assertTrue("não ficou ocupado", esperar(() -> !RotasStatus.livre(t)
-                && TaxiSetupObj.carregar(app).getStatus() == StatusTaxiEnum.OCUPADO));
+                && TaxiSetupObj.carregar(app()).getStatus() == StatusTaxiEnum.OCUPADO));
 
         principal.findViewById(R.id.tbStatusTaxi).performClick();
         assertTrue("não ficou livre", esperar(() -> RotasStatus.livre(t)
-                && TaxiSetupObj.carregar(app).getStatus() == StatusTaxiEnum.LIVRE));
+                && TaxiSetupObj.carregar(app()).getStatus() == StatusTaxiEnum.LIVRE));
     }
 
     @Test
     public void semGpsOTaxistaLivreFicaOcupadoEVeOAviso() throws Exception {
         logar();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         abrirPrincipal();
 
         assertTrue("o aviso de GPS não apareceu", esperar(() -> dialogo() != null
-                && textos(dialogo().getWindow().getDecorView()).contains(app.getString(R.string.sem_sinal_gps))));
+                && textos(dialogo().getWindow().getDecorView()).toString().contains(app().getString(R.string.sem_sinal_gps))));
         assertTrue("o servidor não ficou ocupado", esperar(() -> !RotasStatus.livre(RotasCadastro.taxista(TAXISTA))));
     }
 
@@ -356,7 +287,7 @@ public class JornadasCorridaTest {
     @Test
     public void semPermissaoDeLocalizacaoATelaDePermissaoAbreEDevolveOk() throws Exception {
         logar();
-        shadowOf(app).denyPermissions(ManagerUtil.getLocationPermissions());
+        shadowOf(app()).denyPermissions(ManagerUtil.getLocationPermissions());
         MainTaxistaActivity principal = abrirPrincipal();
 
         Intent pedido = esperarTela(SolicitarPermissaoActivity.class);
@@ -373,7 +304,7 @@ public class JornadasCorridaTest {
         permissao.findViewById(R.id.btnPermitirPermissao).performClick();
         ShadowActivity.PermissionsRequest pedidoSistema = shadowOf(permissao).getLastRequestedPermission();
         assertNotNull(pedidoSistema);
-        shadowOf(app).grantPermissions(pedidoSistema.requestedPermissions);
+        shadowOf(app()).grantPermissions(pedidoSistema.requestedPermissions);
         int[] concedidas = new int[pedidoSistema.requestedPermissions.length];
         permissao.onRequestPermissionsResult(pedidoSistema.requestCode, pedidoSistema.requestedPermissions, concedidas);
 
@@ -414,7 +345,7 @@ public class JornadasCorridaTest {
             }
             return false;
         }));
-        assertTrue(esperar(() -> Integer.valueOf(10).equals(TaxiSetupObj.carregar(app).getDesconto_maximo())));
+        assertTrue(esperar(() -> Integer.valueOf(10).equals(TaxiSetupObj.carregar(app()).getDesconto_maximo())));
 
         // De volta do menu, a barra do período vem recolhida: o toque a abre e a seta troca o período.
         ActivityController<?> controle = ultimaAberta;
@@ -423,7 +354,7 @@ public class JornadasCorridaTest {
         controle.pause().resume();
         idle();
         principal.findViewById(R.id.PeriodoView_layCollapsed).performClick();
-        idleFor(1000);
+        avancar(1000, 100);
         View seta = principal.findViewById(R.id.PeriodoView_layPeriodoEsquerda);
         assertTrue("as setas do período não apareceram", seta.isShown());
         int antes = ServidorFalso.get().recebidas().size();
@@ -448,7 +379,7 @@ public class JornadasCorridaTest {
         int aceita = -1;
         try {
             // A oferta chega pelo polling e aparece com a contagem.
-            new SE_CorridasDisponiveis(app).execute();
+            new SE_CorridasDisponiveis(app()).execute();
             assertTrue("a oferta não apareceu", esperar(() ->
                     principal.findViewById(R.id.layAceitarCorrida).getVisibility() == View.VISIBLE));
             assertEquals(String.valueOf(recusada), ((TextView) principal.findViewById(R.id.os)).getText().toString());
@@ -461,7 +392,7 @@ public class JornadasCorridaTest {
                     -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Rafael Nogueira", "11987650002", null);
             final String idAceita = String.valueOf(aceita);
             resetarPolling();
-            new SE_CorridasDisponiveis(app).execute();
+            new SE_CorridasDisponiveis(app()).execute();
             assertTrue("a segunda oferta não apareceu", esperar(() ->
                     principal.findViewById(R.id.layAceitarCorrida).getVisibility() == View.VISIBLE
                             && idAceita.equals(((TextView) principal.findViewById(R.id.os)).getText().toString())));
@@ -475,8 +406,8 @@ public class JornadasCorridaTest {
             arrastar(principal.findViewById(R.id.seekAceitar));
             assertNotNull("o acompanhamento não abriu", esperarTela(DetalhesCorridaActivity.class));
             assertEquals(Corrida.ACEITO, RotasCorridas.statusCorrida(aceita));
-            assertEquals(StatusTaxiEnum.OCUPADO, TaxiSetupObj.carregar(app).getStatus());
-            assertEquals(idAceita, SolicitacaoSetupObj.carregar(app).getSolicitacaoID());
+            assertEquals(StatusTaxiEnum.OCUPADO, TaxiSetupObj.carregar(app()).getStatus());
+            assertEquals(idAceita, SolicitacaoSetupObj.carregar(app()).getSolicitacaoID());
         } finally {
             liberar(recusada, aceita);
         }
@@ -497,12 +428,12 @@ public class JornadasCorridaTest {
 
         int inicio = ServidorFalso.get().recebidas().size();
         abertura.findViewById(R.id.btnAbrirCorridaAtivo).performClick();
-        assertTrue("a corrida não foi aberta", esperar(() -> !Util.ehVazio(TaxiSetupObj.carregar(app).getAutoAceitarSolId())));
-        int id = Integer.parseInt(TaxiSetupObj.carregar(app).getAutoAceitarSolId());
+        assertTrue("a corrida não foi aberta", esperar(() -> !Util.ehVazio(TaxiSetupObj.carregar(app()).getAutoAceitarSolId())));
+        int id = Integer.parseInt(TaxiSetupObj.carregar(app()).getAutoAceitarSolId());
         try {
             // A corrida aberta (sem o nome, que a central não pede) chega pelo polling e é aceita sozinha.
             resetarPolling();
-            new SE_CorridasDisponiveis(app).execute();
+            new SE_CorridasDisponiveis(app()).execute();
             DetalhesCorridaActivity detalhes = abrir(DetalhesCorridaActivity.class);
             assertEquals(String.valueOf(id), ((TextView) detalhes.findViewById(R.id.txtNumOS)).getText().toString());
             assertEquals(Corrida.ACEITO, RotasCorridas.statusCorrida(id));
@@ -528,36 +459,36 @@ public class JornadasCorridaTest {
 
             // Na partida o app avisa que passou perto (A); o polling consulta o status antes da chegada.
             ligarPolling();
-            LocationGooglePlayRetriever.getInstance(app).didReceiveNewLocationFix(new GPSDataObj(-46.6340, -23.5503));
+            LocationGooglePlayRetriever.getInstance(app()).didReceiveNewLocationFix(new GPSDataObj(-46.6340, -23.5503));
             assertTrue("a passagem perto da partida não foi registrada", esperar(() -> registrou(id, "A")));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             assertTrue("o status não foi consultado", esperar(() -> recebeu("/api/solicitacao/status", String.valueOf(id))));
-            idleFor(500);
+            avancar(500, 100);
 
             // Chegou ao local: C.
             arrastar(detalhes.findViewById(R.id.seekRegistro));
             assertTrue("a chegada não foi registrada", esperar(() -> registrou(id, "C")));
             // O polling do status vê a corrida mudada e busca os detalhes: o percurso é o mesmo.
-            String checksum = SolicitacaoSetupObj.carregar(app).getChecksum();
+            String checksum = SolicitacaoSetupObj.carregar(app()).getChecksum();
             StatusCorridaTaxistaObj[] status = new StatusCorridaTaxistaObj[1];
-            new StatusCorridaTaxistaService(app, (erro, r) -> status[0] = (StatusCorridaTaxistaObj) r)
+            new StatusCorridaTaxistaService(app(), (erro, r) -> status[0] = (StatusCorridaTaxistaObj) r)
                     .enviar(new StatusCorridaTaxistaObj(TOKEN, String.valueOf(TAXISTA), String.valueOf(id), null));
             assertTrue(esperar(() -> status[0] != null));
-            MessageController.getInstance(app).notificationFromPollingArrived(status[0]);
-            assertTrue("os detalhes não foram buscados", esperar(() -> !checksum.equals(SolicitacaoSetupObj.carregar(app).getChecksum())));
-            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            MessageController.getInstance(app()).notificationFromPollingArrived(status[0]);
+            assertTrue("os detalhes não foram buscados", esperar(() -> !checksum.equals(SolicitacaoSetupObj.carregar(app()).getChecksum())));
+            NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
             assertNull("percurso alterado sem mudança", shadowOf(nm).getNotification(113));
-            idleFor(500);
+            avancar(500, 100);
             // Passageiro a bordo: E.
             arrastar(detalhes.findViewById(R.id.seekRegistro));
             assertTrue("o início não foi registrado", esperar(() -> Corrida.EM_ANDAMENTO.equals(RotasCorridas.statusCorrida(id))));
-            idleFor(500);
+            avancar(500, 100);
             assertTrue(((TextView) detalhes.findViewById(R.id.txtPagamento)).getText().toString().startsWith("Dinheiro"));
 
             // Fim: longe do destino e rápido demais, o app pergunta antes.
             arrastar(detalhes.findViewById(R.id.seekRegistro));
             assertTrue("o aviso do fim não apareceu", esperar(() -> dialogo() != null));
-            clicarBotao(dialogo(), app.getString(R.string.finalizarCorrida));
+            clicarBotao(dialogo(), app().getString(R.string.finalizarCorrida));
 
             // O valor do taxímetro, depois a avaliação do passageiro.
             assertTrue("o valor não apareceu", esperar(() -> detalhes.findViewById(R.id.layValorCorrida).getVisibility() == View.VISIBLE));
@@ -620,7 +551,7 @@ public class JornadasCorridaTest {
 
             assertTrue("a corrida não foi cancelada", esperar(() -> Corrida.CANCELADO.equals(RotasCorridas.statusCorrida(id))));
             assertNotNull("a tela principal não voltou", esperarTela(MainTaxistaActivity.class));
-            assertTrue(SolicitacaoSetupObj.carregar(app).getCanceladaPeloTaxista());
+            assertTrue(SolicitacaoSetupObj.carregar(app()).getCanceladaPeloTaxista());
 
             // A corrida que o passageiro cancela volta ao painel, que mostra o motivo.
             outra = corridaAceita();
@@ -631,7 +562,7 @@ public class JornadasCorridaTest {
             abrir(MainTaxistaActivity.class);
             // O aviso de quem cancelou só aparece com o motivo.
             assertTrue("o motivo do cancelamento não apareceu", esperar(() -> dialogo() != null
-                    && textos(dialogo().getWindow().getDecorView()).contains(app.getString(R.string.msgCancelamentoPessoa, "Passageiro"))));
+                    && textos(dialogo().getWindow().getDecorView()).toString().contains(app().getString(R.string.msgCancelamentoPessoa, "Passageiro"))));
         } finally {
             liberar(id, outra);
         }
@@ -671,7 +602,7 @@ public class JornadasCorridaTest {
 
             assertTrue("o servidor não recebeu a alteração", esperar(() -> "João da Silva Souza".equals(t.nome)));
             assertTrue(esperar(dados::isFinishing));
-            assertEquals(app.getString(R.string.cadastroAtualizadoSucesso), ShadowToast.getTextOfLatestToast());
+            assertEquals(app().getString(R.string.cadastroAtualizadoSucesso), ShadowToast.getTextOfLatestToast());
         } finally {
             synchronized (ServidorFalso.get()) {
                 t.nome = nome;
@@ -686,23 +617,23 @@ public class JornadasCorridaTest {
     @Test
     public void ofertaFlutuanteComOAppAoFundoAceitaAbreOAcompanhamento() throws Exception {
         logar();
-        carregarConfiguracao();
+        configurarCentral(c -> { });
         posicionar(-23.5503, -46.6340);
         ShadowSettings.setCanDrawOverlays(true);
         int id = RotasCorridas.solicitarCorrida(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
                 -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", null);
         try {
-            new SE_CorridasDisponiveis(app).execute();
+            new SE_CorridasDisponiveis(app()).execute();
             assertTrue("a oferta flutuante não apareceu", esperar(() -> janelaDeAceite() != null));
             View aceite = janelaDeAceite();
             assertEquals(String.valueOf(id), ((TextView) aceite.findViewById(R.id.txtOS)).getText().toString().replaceAll("\\D", ""));
             assertTrue("a oferta não foi avistada", esperar(() -> recebeu("/api/solicitacao/avistar", String.valueOf(id))));
 
-            idleFor(1000);
+            avancar(1000, 100);
             aceite.findViewById(R.id.btnAceitar).performClick();
             assertNotNull("o acompanhamento não abriu", esperarTela(DetalhesCorridaActivity.class));
             assertEquals(Corrida.ACEITO, RotasCorridas.statusCorrida(id));
-            assertEquals(String.valueOf(id), SolicitacaoSetupObj.carregar(app).getSolicitacaoID());
+            assertEquals(String.valueOf(id), SolicitacaoSetupObj.carregar(app()).getSolicitacaoID());
             assertTrue("a janela flutuante não fechou", esperar(() -> janelaDeAceite() == null));
         } finally {
             liberar(id);
@@ -721,12 +652,12 @@ public class JornadasCorridaTest {
             // Ligação mascarada pela central.
             detalhes.findViewById(R.id.btnLigar).performClick();
             assertTrue("a ligação não foi pedida", esperar(() -> recebeu("/api/solicitacao/ligar", String.valueOf(id))));
-            assertTrue(textos(dialogo().getWindow().getDecorView()).contains(app.getString(R.string.voceReceberaLigacao)));
+            assertTrue(textos(dialogo().getWindow().getDecorView()).toString().contains(app().getString(R.string.voceReceberaLigacao)));
             fecharDialogo(dialogo());
 
-            // Mensagem: à central abre o chat privativo; ao passageiro que pediu pelo app, o chat da corrida.
+            // Mensagem: à central abre o chat privativo; ao passageiro que pediu pelo app(), o chat da corrida.
             detalhes.findViewById(R.id.btnMensagem).performClick();
-            assertEquals(app.getString(R.string.pra_quem), ((TextView) dialogo().findViewById(R.id.txtTitle)).getText().toString());
+            assertEquals(app().getString(R.string.pra_quem), ((TextView) dialogo().findViewById(R.id.txtTitle)).getText().toString());
             dialogo().findViewById(R.id.btnCentral).performClick();
             Intent chat = esperarTela(MensagensActivity.class);
             assertNotNull("o chat com a central não abriu", chat);
@@ -757,7 +688,7 @@ public class JornadasCorridaTest {
             ListView modelos = dialogo().findViewById(R.id.list);
             modelos.performItemClick(modelos.getAdapter().getView(0, null, modelos), 0, 0);
             Intent sms;
-            while ((sms = shadowOf(app).getNextStartedActivity()) != null && !Intent.ACTION_SENDTO.equals(sms.getAction())) ;
+            while ((sms = shadowOf(app()).getNextStartedActivity()) != null && !Intent.ACTION_SENDTO.equals(sms.getAction())) ;
             assertNotNull("o SMS ao passageiro não foi preparado", sms);
             assertEquals("smsto:11987650002", sms.getDataString());
         } finally {
@@ -776,29 +707,29 @@ public class JornadasCorridaTest {
             ActivityController<?> controle = ultimaAberta;
             arrastar(detalhes.findViewById(R.id.seekRegistro));
             assertTrue(esperar(() -> registrou(id, "C")));
-            idleFor(500);
+            avancar(500, 100);
             arrastar(detalhes.findViewById(R.id.seekRegistro));
             assertTrue(esperar(() -> Corrida.EM_ANDAMENTO.equals(RotasCorridas.statusCorrida(id))
-                    && SolicitacaoSetupObj.carregar(app).isStatusEmAndamento()));
+                    && SolicitacaoSetupObj.carregar(app()).isStatusEmAndamento()));
 
             // Perto do destino o app avisa que pode receber a próxima.
             ShadowSettings.setCanDrawOverlays(true);
             posicionar(-23.5612, -46.6557);
-            LocationGooglePlayRetriever.getInstance(app).didReceiveNewLocationFix(new GPSDataObj(-46.6557, -23.5612));
-            assertTrue("a proximidade não foi aceita", esperar(() -> SolicitacaoSetupObj.carregar(app).isDisponivelSolicitacaoEmEspera(app)));
+            LocationGooglePlayRetriever.getInstance(app()).didReceiveNewLocationFix(new GPSDataObj(-46.6557, -23.5612));
+            assertTrue("a proximidade não foi aceita", esperar(() -> SolicitacaoSetupObj.carregar(app()).isDisponivelSolicitacaoEmEspera(app())));
 
             espera = RotasCorridas.solicitarCorrida(-23.5610, -46.6550, "Rua Augusta, 10", "Consolação",
                     -23.5503, -46.6340, "Praça da Sé, 100", "Sé", "Rafael Nogueira", "11987650002", null);
             final int idEspera = espera;
             resetarPolling();
-            new SE_CorridasDisponiveis(app).execute();
+            new SE_CorridasDisponiveis(app()).execute();
             assertTrue("a oferta em espera não apareceu", esperar(() -> janelaDeAceite() != null));
-            idleFor(1000);
+            avancar(1000, 100);
             janelaDeAceite().findViewById(R.id.btnAceitar).performClick();
 
             assertTrue("a corrida não ficou em espera", esperar(() -> Corrida.EM_ESPERA.equals(RotasCorridas.statusCorrida(idEspera))));
-            assertTrue(esperar(() -> String.valueOf(idEspera).equals(SolicitacaoSetupObj.carregar(app).getSolicitacaoEsperaID())));
-            assertEquals(String.valueOf(id), SolicitacaoSetupObj.carregar(app).getSolicitacaoID());
+            assertTrue(esperar(() -> String.valueOf(idEspera).equals(SolicitacaoSetupObj.carregar(app()).getSolicitacaoEsperaID())));
+            assertEquals(String.valueOf(id), SolicitacaoSetupObj.carregar(app()).getSolicitacaoID());
 
             // De volta ao acompanhamento, a segunda corrida tem a sua aba.
             controle.pause().resume();
@@ -820,28 +751,6 @@ public class JornadasCorridaTest {
      * Entra como o taxista 1 no aparelho (TaxiSetupObj e token) e o deixa logado e livre no
      * servidor.
      */
-    private void logar() {
-        Taxista t = RotasCadastro.taxista(TAXISTA);
-        assertNotNull(t);
-        TaxiSetupObj taxiObj = TaxiSetupObj.carregar(app);
-        taxiObj.setTaxistaID(String.valueOf(TAXISTA));
-        taxiObj.setLogin(t.login);
-        taxiObj.setNome(t.nome);
-        taxiObj.setVeiculoConfirmado(true);
-        taxiObj.setLogado(true);
-        taxiObj.setStatus(StatusTaxiEnum.LIVRE);
-        taxiObj.salvar(app);
-        FcmConfigObj fcm = FcmConfigObj.carregar(app);
-        fcm.setToken(TOKEN);
-        fcm.salvar(app);
-
-        synchronized (ServidorFalso.get()) {
-            t.logado = true;
-            t.token = TOKEN;
-            RotasStatus.definir(t, RotasStatus.LIVRE);
-        }
-    }
-
     /** A central manda um push do tipo dado, com o texto, como o Firebase o entrega. */
     private void push(String tipo, String mensagem) {
         Map<String, String> dados = new HashMap<>();
@@ -854,7 +763,7 @@ public class JornadasCorridaTest {
 
     /** A janela de aceite que o app pôs sobre os outros apps, ou null. */
     private View janelaDeAceite() {
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl janelas = Shadow.extract(wm);
         for (View v : janelas.getViews()) {
             if (v.findViewById(R.id.btnAceitar) != null && v.findViewById(R.id.txtOS) != null) return v;
@@ -871,7 +780,7 @@ public class JornadasCorridaTest {
 
     /** Posição atual do aparelho, como o GPS a guardaria. */
     private void posicionar(double lat, double lng) {
-        UltimaPosicaoSetupObj.carregar(app).salvarLocalizacao(app, new GPSDataObj(lng, lat));
+        UltimaPosicaoSetupObj.carregar(app()).salvarLocalizacao(app(), new GPSDataObj(lng, lat));
         Taxista t = RotasCadastro.taxista(TAXISTA);
         synchronized (ServidorFalso.get()) {
             t.latitude = lat;
@@ -895,7 +804,7 @@ public class JornadasCorridaTest {
         aceite.setUser_id(TOKEN);
         aceite.setTaxista_id(String.valueOf(TAXISTA));
         aceite.setEstadoAceite(0);
-        new AceitarCorridaService(app, new ICallbackIncompletePost() {
+        new AceitarCorridaService(app(), new ICallbackIncompletePost() {
             @Override
             public void callback(String erro, Serializable obj) {
                 resposta.set(obj == null ? "" : obj);
@@ -941,8 +850,8 @@ public class JornadasCorridaTest {
     /** O serviço de polling ligado ao MessageController, como depois do login. */
     private void ligarPolling() {
         ControlPollingService polling = Robolectric.buildService(ControlPollingService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ControlPollingService.class), polling.onBind(null));
-        MessageController.getInstance(app).iniciarServicos();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ControlPollingService.class), polling.onBind(null));
+        MessageController.getInstance(app()).iniciarServicos();
         idle();
     }
 
@@ -993,66 +902,11 @@ public class JornadasCorridaTest {
     }
 
     /** A tela principal como a splash a abre, com a configuração da central já carregada. */
-    private MainTaxistaActivity abrirPrincipal() throws InterruptedException {
-        carregarConfiguracao();
-        ActivityController<MainTaxistaActivity> controle = Robolectric.buildActivity(MainTaxistaActivity.class).setup();
-        ultimaAberta = controle;
-        idleFor(1000);
-        return controle.get();
-    }
-
-    /** A configuração da central, como a splash a carrega. */
-    private void carregarConfiguracao() throws InterruptedException {
-        AtomicReference<Serializable> configuracao = new AtomicReference<>();
-        ConfiguracaoTaxistaUtil.forceUpdate(app, false, (erro, ok) -> configuracao.set(ok));
-        assertTrue("a configuração não chegou", esperar(() -> Boolean.TRUE.equals(configuracao.get())));
-    }
-
-    /** Espera a tela pedida ser aberta e a cria com o intent recebido. */
-    private <T extends Activity> T abrir(Class<T> tela) throws InterruptedException {
-        Intent intent = esperarTela(tela);
-        assertNotNull(tela.getSimpleName() + " não foi aberta", intent);
-        ActivityController<T> controle = Robolectric.buildActivity(tela, intent).setup();
-        ultimaAberta = controle;
-        idle();
-        return controle.get();
-    }
-
-    /** Espera (rodando o looper, enquanto a resposta vem do servidor) a tela pedida ser aberta. */
-    private Intent esperarTela(Class<?> tela) throws InterruptedException {
-        final Intent[] achada = new Intent[1];
-        esperar(() -> {
-            Intent i;
-            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && tela.getName().equals(i.getComponent().getClassName())) achada[0] = i;
-            }
-            return achada[0] != null;
-        });
-        return achada[0];
-    }
-
-    /**
-     * Roda o relógio e o looper até a condição valer, por até 20 s reais (a busca do endereço
-     * pelo Geocoder, sem resultado aqui, tenta três vezes com 2 s de pausa).
-     */
-    private boolean esperar(BooleanSupplier condicao) throws InterruptedException {
-        for (long fim = System.currentTimeMillis() + 20000; System.currentTimeMillis() < fim; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condicao.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void idleFor(long ms) throws InterruptedException {
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+    private static MainTaxistaActivity abrirPrincipal() {
+        configurarCentral(c -> { });
+        MainTaxistaActivity principal = abrirTelaPrincipal();
+        avancar(1000, 100);
+        return principal;
     }
 
     /** O diálogo visível mais recente que não é o de progresso. */
@@ -1081,16 +935,5 @@ public class JornadasCorridaTest {
             }
         }
         return null;
-    }
-
-    private String textos(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(textos(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }
