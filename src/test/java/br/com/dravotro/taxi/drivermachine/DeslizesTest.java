@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Os três deslizes corrigidos no lugar, cada um pela jornada que ele quebrava: o bloco de créditos
- * da tela principal abre o extrato no período da semana (J19), a oferta rejeitada na tela de
- * aceite reformulada é a que fica na lista de rejeitadas (J9) e, depois de reiniciar, a corrida
- * que permite mensagem ao passageiro ainda o oferece como destino do chat (J15).
+ * da tela principal abre o extrato no período da semana, a oferta rejeitada na tela de
+ * aceite reformulada é a que fica na lista de rejeitadas e, depois de reiniciar, a corrida
+ * que permite mensagem ao passageiro ainda o oferece como destino do chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeslizesTest extends ApoioTeste {
@@ -53,7 +53,7 @@ public class DeslizesTest extends ApoioTeste {
         liberarTaxista(solicitacao);
     }
 
-    // ---- J19: o bloco de créditos abre o extrato da semana ----
+    // ---- o bloco de créditos abre o extrato da semana ----
 
     @Test
     public void blocoDeCreditosAbreOExtratoDaSemana() {
@@ -73,7 +73,7 @@ public class DeslizesTest extends ApoioTeste {
         assertEquals(PeriodoView.FiltroPeriodo.ESTA_SEMANA.name(), saldo[0].p("periodo"));
     }
 
-    // ---- J9: a oferta rejeitada é a que fica registrada ----
+    // ---- a oferta rejeitada é a que fica registrada ----
 
     @Test
     public void ofertaRejeitadaNaTelaDeAceiteFicaNaListaDeRejeitadas() {
@@ -87,7 +87,7 @@ public class DeslizesTest extends ApoioTeste {
         assertTrue(RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(String.valueOf(solicitacao)));
     }
 
-    // ---- J15: depois de reiniciar, o passageiro continua destino do chat ----
+    // ---- depois de reiniciar, o passageiro continua destino do chat ----
 
     @Test
     public void corridaQuePermiteMensagemOfereceOPassageiroNoChatDepoisDeReiniciar() {

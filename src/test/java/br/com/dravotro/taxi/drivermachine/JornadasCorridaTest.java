@@ -98,7 +98,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * As jornadas do taxista do início do app ao fim da corrida (J1-J16), pelas telas contra o
+ * As jornadas do taxista do início do app ao fim da corrida, pelas telas contra o
  * servidor stand-in: launcher e splash, saída pelo menu e por inatividade, "esqueceu a senha",
  * aceite dos termos pendentes, edição do cadastro, status no rodapé e GPS, permissão de
  * localização, painel, oferta na tela principal e sobre os outros apps, abertura de corrida,
@@ -113,7 +113,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         resetarPolling();
     }
 
-    // ---- J1: launcher, splash e configuração ----
+    // ---- launcher, splash e configuração ----
 
     @Test
     public void launcherPassaPelaSplashCarregaAConfiguracaoEAbreATelaPrincipal() throws Exception {
@@ -133,7 +133,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         assertEquals(20, TaxiSetupObj.carregar(app()).getUniqueInstallationId().length());
     }
 
-    // ---- J2: saída pelo menu e pela central ----
+    // ---- saída pelo menu e pela central ----
 
     @Test
     public void sairPeloMenuOuPelaCentralEncerraASessaoEVoltaAoLogin() throws Exception {
@@ -201,7 +201,7 @@ public class JornadasCorridaTest extends ApoioTeste {
                 && textos(dialogo().getWindow().getDecorView()).toString().contains(app().getString(R.string.aviso_logout_inatividade))));
     }
 
-    // ---- J3: esqueceu a senha ----
+    // ---- esqueceu a senha ----
 
     @Test
     public void esqueceuASenhaMostraAMensagemDoServidorEFecha() throws Exception {
@@ -218,7 +218,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         assertTrue(esqueceu.isFinishing());
     }
 
-    // ---- J4: termos pendentes ----
+    // ---- termos pendentes ----
 
     @Test
     public void termosPendentesAbremNaTelaPrincipalEOAceiteVolta() throws Exception {
@@ -253,7 +253,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J6: status no rodapé e GPS ----
+    // ---- status no rodapé e GPS ----
 
     @Test
     public void chaveDoRodapeAlternaOcupadoELivreNoServidor() throws Exception {
@@ -282,7 +282,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         assertTrue("o servidor não ficou ocupado", esperar(() -> !RotasStatus.livre(RotasCadastro.taxista(TAXISTA))));
     }
 
-    // ---- J7: permissão de localização ----
+    // ---- permissão de localização ----
 
     @Test
     public void semPermissaoDeLocalizacaoATelaDePermissaoAbreEDevolveOk() throws Exception {
@@ -313,7 +313,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         assertFalse(principal.isFinishing());
     }
 
-    // ---- J8: painel ----
+    // ---- painel ----
 
     @Test
     public void painelMostraOTaxistaEOsNumerosEGuardaODescontoMaximo() throws Exception {
@@ -368,7 +368,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }));
     }
 
-    // ---- J9: oferta na tela principal ----
+    // ---- oferta na tela principal ----
 
     @Test
     public void ofertaNaTelaPrincipalRecusadaFicaDeForaEAceitaAbreOAcompanhamento() throws Exception {
@@ -413,7 +413,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J12: abertura de corrida (maçaneta) ----
+    // ---- abertura de corrida (maçaneta) ----
 
     @Test
     public void aberturaDeCorridaPeloMenuCriaAceitaEAbreOAcompanhamento() throws Exception {
@@ -447,7 +447,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J13: corrida do aceite ao fim ----
+    // ---- corrida do aceite ao fim ----
 
     @Test
     public void corridaVaiDaChegadaAoFimPeloAcompanhamento() throws Exception {
@@ -528,7 +528,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J14: cancelamento pelo taxista ----
+    // ---- cancelamento pelo taxista ----
 
     @Test
     public void cancelarPeloAcompanhamentoComMotivoVoltaAoPainel() throws Exception {
@@ -568,7 +568,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J5: edição do cadastro ----
+    // ---- edição do cadastro ----
 
     @Test
     public void meuCadastroPeloMenuAbreOsDadosDoServidorEAtualizaONome() throws Exception {
@@ -612,7 +612,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J10: oferta sobre os outros apps ----
+    // ---- oferta sobre os outros apps ----
 
     @Test
     public void ofertaFlutuanteComOAppAoFundoAceitaAbreOAcompanhamento() throws Exception {
@@ -640,7 +640,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J15: contato pelo acompanhamento ----
+    // ---- contato pelo acompanhamento ----
 
     @Test
     public void ligarEMensagemPeloAcompanhamento() throws Exception {
@@ -696,7 +696,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         }
     }
 
-    // ---- J16: segunda corrida em espera ----
+    // ---- segunda corrida em espera ----
 
     @Test
     public void pertoDoDestinoASegundaCorridaEntraEmEsperaNaSegundaAba() throws Exception {

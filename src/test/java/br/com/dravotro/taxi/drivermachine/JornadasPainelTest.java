@@ -74,7 +74,7 @@ public class JornadasPainelTest extends ApoioTeste {
         logar();
     }
 
-    // ---- J17: histórico de corridas e detalhes ----
+    // ---- histórico de corridas e detalhes ----
 
     @Test
     public void historicoPeloMenuListaACorridaFinalizadaEAbreOsDetalhes() throws Exception {
@@ -109,7 +109,7 @@ public class JornadasPainelTest extends ApoioTeste {
         assertFalse(endereco, endereco.contains("null"));
     }
 
-    // ---- J18: ganhos por período ----
+    // ---- ganhos por período ----
 
     @Test
     public void ganhosDoDiaETrocaParaASemana() throws Exception {
@@ -134,7 +134,7 @@ public class JornadasPainelTest extends ApoioTeste {
         assertTrue(Integer.parseInt(texto(ganhos, R.id.txtCorridasValue)) >= hoje);
     }
 
-    // ---- J19: extrato de créditos paginado ----
+    // ---- extrato de créditos paginado ----
 
     @Test
     public void extratoCarregaAsPaginasSemPerderLancamentos() throws Exception {
@@ -168,7 +168,7 @@ public class JornadasPainelTest extends ApoioTeste {
         }
     }
 
-    // ---- J20: mapa das áreas dinâmicas ----
+    // ---- mapa das áreas dinâmicas ----
 
     @Test
     public void areasDinamicasPeloMenuSaoDesenhadasNoMapa() throws Exception {
@@ -198,7 +198,7 @@ public class JornadasPainelTest extends ApoioTeste {
         }
     }
 
-    // ---- J21: personalização ----
+    // ---- personalização ----
 
     @Test
     public void personalizarPeloMenuGravaAPreferenciaQueOAppLe() throws Exception {
@@ -222,7 +222,7 @@ public class JornadasPainelTest extends ApoioTeste {
         assertFalse(PreferencesObj.getInstance(app()).isPopupMessages());
     }
 
-    // ---- J23: novidades ----
+    // ---- novidades ----
 
     @Test
     public void novidadeAbreUmaVezNaTelaPrincipal() throws Exception {
@@ -240,7 +240,7 @@ public class JornadasPainelTest extends ApoioTeste {
         assertNull(esperarTela(TelaNovidadeActivity.class, 10));
     }
 
-    // ---- J30: boot ----
+    // ---- boot ----
 
     @Test
     public void bootReiniciaOPollingSoDoTaxistaLogado() {
@@ -261,7 +261,7 @@ public class JornadasPainelTest extends ApoioTeste {
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
-    // ---- J31: diagnóstico ----
+    // ---- diagnóstico ----
 
     @Test
     public void gpsDesligadoNoPollingChegaAoServidorComoErro() throws Exception {

@@ -102,7 +102,7 @@ public class TelasTest extends ApoioTeste {
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
-    // ---- J5: cadastro ----
+    // ---- cadastro ----
 
     @Test
     public void cadastroVaiDoPrimeiroPassoAoAgradecimento() throws Exception {
@@ -241,7 +241,7 @@ public class TelasTest extends ApoioTeste {
         }
     }
 
-    // ---- J9-J11: lista de corridas ----
+    // ---- lista de corridas ----
 
     @Test
     public void listaDeCorridasMostraACorridaOfertadaEOAceiteAbreOAcompanhamento() throws Exception {
@@ -289,7 +289,7 @@ public class TelasTest extends ApoioTeste {
         return -1;
     }
 
-    // ---- J24: NPS ----
+    // ---- NPS ----
 
     @Test
     public void npsEnviaANotaEOMotivoEDevolveOResultado() throws Exception {
@@ -317,7 +317,7 @@ public class TelasTest extends ApoioTeste {
         assertFalse(resposta.get("negado").getAsBoolean());
     }
 
-    // ---- J15: chat ----
+    // ---- chat ----
 
     @Test
     public void chatMostraAsMensagensDaCentralEEnviaUmaNova() throws Exception {
@@ -358,7 +358,7 @@ public class TelasTest extends ApoioTeste {
                 .anyMatch(r -> "Chego em 5 minutos".equals(r.p("tx"))));
     }
 
-    // ---- J19: créditos ----
+    // ---- créditos ----
 
     @Test
     public void creditosMostramAsFormasDeRecarga() throws Exception {

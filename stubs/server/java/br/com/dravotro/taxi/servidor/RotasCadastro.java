@@ -1,6 +1,6 @@
 /*
  * STAND-IN (servidor da central): rotas do início, login, cadastro (com as listas de UFs e cidades do
- * endereço), termos e registro de erros (J1-J5, J31), e a consulta de CEP que substitui o ViaCep
+ * endereço), termos e registro de erros, e a consulta de CEP que substitui o ViaCep
  * (serviço externo) em /viacep/<cep>/json/.
  */
 package br.com.dravotro.taxi.servidor;

@@ -1,5 +1,5 @@
 /*
- * STAND-IN (servidor da central): rotas de ofertas, corridas, chat e posições (J9-J16, J25-J27).
+ * STAND-IN (servidor da central): rotas de ofertas, corridas, chat e posições.
  * Também faz o papel do aplicativo do passageiro: solicitarCorrida / "/passageiro/solicitar" cria a
  * solicitação, que é ofertada aos taxistas livres; cancelarPeloPassageiro e enviarMensagem idem.
  * A central abre as corridas pedidas por telefone (e as de empresa) por solicitarCorridaPelaCentral
@@ -89,7 +89,7 @@ public class RotasCorridas {
             return m != null ? m : ServidorFalso.erro("Solicitação não encontrada.");
         });
 
-        // Ofertas e aceite (J9-J12).
+        // Ofertas e aceite.
         s.rota("/api/solicitacao/disponiveis", RotasCorridas::disponiveis);
         s.rota("/api/solicitacao/pendentes", RotasCorridas::pendentes);
         s.rota("/api/solicitacao/programadas", RotasCorridas::programadas);
@@ -99,7 +99,7 @@ public class RotasCorridas {
         s.rota("/api/solicitacao/abrir", RotasCorridas::abrir);
         s.rota("/api/solicitacao/nome_cliente", RotasCorridas::procurarNomeCliente);
 
-        // Corrida em andamento, cancelamento e finalização (J13, J14, J16, J26).
+        // Corrida em andamento, cancelamento e finalização.
         s.rota("/api/solicitacao/registrar_evento", RotasCorridas::registrarEvento);
         s.rota("/api/solicitacao/finalizar_trajeto", RotasCorridas::finalizarTrajeto);
         s.rota("/api/solicitacao/finalizar", RotasCorridas::finalizar);
@@ -113,13 +113,13 @@ public class RotasCorridas {
         s.rota("/api/solicitacao/log_corrida", RotasCorridas::logCorrida);
         s.rota("/api/solicitacao/ligar", RotasCorridas::ligar);
 
-        // Posição, áreas, filtros e push (J8, J25, J27).
+        // Posição, áreas, filtros e push.
         s.rota("/api/taxista/posicao", RotasCorridas::posicao);
         s.rota("/api/taxista/vertices", RotasCorridas::vertices);
         s.rota("/api/taxista/filtros", RotasCorridas::salvarFiltros);
         s.rota("/api/taxista/recebimento_push", RotasCorridas::recebimentoPush);
 
-        // Mensagens (J15, J25).
+        // Mensagens.
         s.rota("/api/mensageria/conversas", RotasCorridas::listaConversas);
         s.rota("/api/mensageria/mensagens", RotasCorridas::listaMensagens);
         s.rota("/api/mensageria/enviar", RotasCorridas::enviarMensagemTaxista);

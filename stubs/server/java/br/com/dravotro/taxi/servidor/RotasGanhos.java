@@ -1,5 +1,5 @@
 /*
- * STAND-IN (servidor da central): rotas do painel, histórico, ganhos, créditos, áreas dinâmicas e avaliações (J8, J17-J20, J24).
+ * STAND-IN (servidor da central): rotas do painel, histórico, ganhos, créditos, áreas dinâmicas e avaliações.
  * Os ganhos saem das corridas finalizadas (RotasCorridas.corridasFinalizadas), já sem a taxa da
  * central; os créditos, dos lançamentos guardados por taxista: os iniciais de
  * servidor/dados_ganhos.json, a taxa de cada corrida paga no presencial (lançada na primeira
@@ -71,23 +71,23 @@ public class RotasGanhos {
     static void registrar(ServidorFalso s) {
         carregar();
 
-        // Painel e ganhos (J8, J18) e histórico de corridas (J17).
+        // Painel, ganhos e histórico de corridas.
         s.rota("/api/taxista/estatisticas", RotasGanhos::estatisticas);
         s.rota("/api/ganhos/resumo", RotasGanhos::resumoGanhos);
         s.rota("/api/ganhos/saldo", RotasGanhos::saldoGanhos);
         s.rota("/api/solicitacao/historico_finalizadas", RotasGanhos::historico);
 
-        // Créditos e extrato (J19).
+        // Créditos e extrato.
         s.rota("/api/creditos/saldo", RotasGanhos::saldoCreditos);
         s.rota("/api/creditos/extrato", req -> extrato(req, false));
         s.rota("/api/creditos/extrato_quantidade", req -> extrato(req, true));
         s.rota("/api/creditos/pix", RotasGanhos::paginaPix);
 
-        // Áreas dinâmicas (J20).
+        // Áreas dinâmicas.
         s.rota("/api/area_dinamica/ativas", RotasGanhos::areasAtivas);
         s.rota("/api/area_dinamica/vertices", RotasGanhos::verticesArea);
 
-        // Avaliação do aplicativo e NPS (J24).
+        // Avaliação do aplicativo e NPS.
         s.rota("/api/avaliacao/pendentes", RotasGanhos::avaliacoesPendentes);
         s.rota("/api/avaliacao/acao_app_review", RotasGanhos::acaoAppReview);
         s.rota("/api/avaliacao/nps", RotasGanhos::avaliacaoNps);
