@@ -376,6 +376,7 @@ public class JornadasCorridaTest extends ApoioTeste {
         MainTaxistaActivity principal = abrirPrincipal();
         int recusada = RotasCorridas.solicitarCorrida(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
                 -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", null);
+        int perdida = -1;
         int aceita = -1;
         try {
             // A oferta chega pelo polling e aparece com a contagem.
@@ -387,6 +388,21 @@ public class JornadasCorridaTest extends ApoioTeste {
             arrastar(principal.findViewById(R.id.seekRejeitar));
             assertTrue(RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(String.valueOf(recusada)));
             assertEquals(View.GONE, principal.findViewById(R.id.layAceitarCorrida).getVisibility());
+
+            // A corrida que o passageiro desiste antes do aceite é perdida: o app avisa e segue livre.
+            perdida = RotasCorridas.solicitarCorrida(-23.5504, -46.6341, "Rua Boa Vista, 20", "Sé",
+                    -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Rafael Nogueira", "11987650002", null);
+            final String idPerdida = String.valueOf(perdida);
+            resetarPolling();
+            new SE_CorridasDisponiveis(app()).execute();
+            assertTrue("a oferta perdida não apareceu", esperar(() ->
+                    principal.findViewById(R.id.layAceitarCorrida).getVisibility() == View.VISIBLE
+                            && idPerdida.equals(((TextView) principal.findViewById(R.id.os)).getText().toString())));
+            RotasCorridas.cancelarPeloPassageiro(perdida);
+            arrastar(principal.findViewById(R.id.seekAceitar));
+            assertTrue("a perda não foi avisada", esperar(() -> "Esta solicitação não está mais disponível.".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(StatusTaxiEnum.LIVRE, TaxiSetupObj.carregar(app()).getStatus());
+            avancar(1000, 100);
 
             aceita = RotasCorridas.solicitarCorrida(-23.5505, -46.6342, "Rua Direita, 50", "Sé",
                     -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Rafael Nogueira", "11987650002", null);
@@ -409,7 +425,7 @@ public class JornadasCorridaTest extends ApoioTeste {
             assertEquals(StatusTaxiEnum.OCUPADO, TaxiSetupObj.carregar(app()).getStatus());
             assertEquals(idAceita, SolicitacaoSetupObj.carregar(app()).getSolicitacaoID());
         } finally {
-            liberar(recusada, aceita);
+            liberar(recusada, perdida, aceita);
         }
     }
 
