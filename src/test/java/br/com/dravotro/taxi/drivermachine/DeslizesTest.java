@@ -34,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Os três deslizes corrigidos no lugar, cada um pela jornada que ele quebrava: o bloco de créditos
  * da tela principal abre o extrato no período da semana, a oferta rejeitada na tela de
- * aceite reformulada é a que fica na lista de rejeitadas e, depois de reiniciar, a corrida
- * que permite mensagem ao passageiro ainda o oferece como destino do chat.
+ * aceite reformulada é a que fica na lista de rejeitadas, sem impedir a próxima oferta, e,
+ * depois de reiniciar, a corrida que permite mensagem ao passageiro ainda o oferece como destino
+ * do chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeslizesTest extends ApoioTeste {
@@ -76,15 +77,21 @@ public class DeslizesTest extends ApoioTeste {
     // ---- a oferta rejeitada é a que fica registrada ----
 
     @Test
-    public void ofertaRejeitadaNaTelaDeAceiteFicaNaListaDeRejeitadas() {
+    public void ofertaRejeitadaNaTelaDeAceiteFicaNaListaDeRejeitadasEAProximaAparece() {
         MainTaxistaActivity principal = abrirTelaReformulada();
         View aceitar = mostrarOferta(principal);
+        int rejeitada = solicitacao;
+        try {
+            rejeitar(aceitar);
+            assertTrue(RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(String.valueOf(rejeitada)));
 
-        // O botão Rejeitar fica ao lado do Aceitar.
-        ((ViewGroup) aceitar.getParent()).getChildAt(0).performClick();
-        idle();
-
-        assertTrue(RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(String.valueOf(solicitacao)));
+            // A próxima corrida pedida aparece de novo na tela de aceite; rejeitada, é ela que fica
+            // na lista.
+            rejeitar(mostrarOferta(principal));
+            assertTrue(RejeitarListSetupObj.getInstance().isSolicitacaoIDRejected(String.valueOf(solicitacao)));
+        } finally {
+            liberarTaxista(rejeitada);
+        }
     }
 
     // ---- depois de reiniciar, o passageiro continua destino do chat ----
@@ -108,6 +115,12 @@ public class DeslizesTest extends ApoioTeste {
     }
 
     // ---- apoio ----
+
+    /** Toca o botão Rejeitar, que fica ao lado do Aceitar. */
+    private static void rejeitar(View aceitar) {
+        ((ViewGroup) aceitar.getParent()).getChildAt(0).performClick();
+        idle();
+    }
 
     /**
      * A tela principal com o painel e a tela de aceite reformulados: a configuração vem da central

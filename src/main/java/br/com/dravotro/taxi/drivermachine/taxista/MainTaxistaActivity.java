@@ -1788,6 +1788,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
                     public void onRejeitar(String idCorrida) {
                         RejeitarListSetupObj rejeitarSetup = RejeitarListSetupObj.getInstance();
                         rejeitarSetup.addSolicitacaoID(getApplicationContext(), idCorrida);
+                        instance = null;
                     }
                 });
 

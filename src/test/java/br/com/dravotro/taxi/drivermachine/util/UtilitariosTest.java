@@ -3,10 +3,22 @@ package br.com.dravotro.taxi.drivermachine.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
+import br.com.dravotro.taxi.drivermachine.R;
 import br.com.dravotro.taxi.drivermachine.servico.core.RetryOnFailureInterceptor;
+import br.com.dravotro.taxi.drivermachine.util.sms.SMSSentReceiver;
+import br.com.dravotro.taxi.drivermachine.util.sms.SendSMS;
+import br.com.dravotro.taxi.drivermachine.util.tts.TextToSpeechInitializer;
+import br.com.dravotro.taxi.drivermachine.util.tts.TextToSpeechStartupListener;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -15,17 +27,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -35,8 +53,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Regras de validação em que o cadastro do taxista se apoia, e a repetição de chamadas que falham
- * na comunicação com o servidor.
+ * Regras de validação em que o cadastro do taxista se apoia, a repetição de chamadas que falham
+ * na comunicação com o servidor, e os ajudantes de SMS e de voz.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // os testes não dependem da inicialização do aplicativo
@@ -151,5 +169,72 @@ public class UtilitariosTest {
         }
 
         assertEquals(1, recebidas.size());
+    }
+
+    @Test
+    public void smsAbreOAppDeMensagensEOsAvisosDeEnvioEEntregaSeguemOResultado() {
+        Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
+        SendSMS.getInstance().sendSMS(tela, "11987650001", "Estou chegando");
+        Intent aberto = shadowOf(tela).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, aberto.getAction());
+        assertEquals("smsto:11987650001", aberto.getDataString());
+        assertEquals("Estou chegando", aberto.getStringExtra("sms_body"));
+
+        // O sistema devolve o resultado do envio e o da entrega ao receptor, cada um com o seu código.
+        Application app = RuntimeEnvironment.getApplication();
+        IntentFilter filtro = new IntentFilter(SendSMS.SENT_ACTION);
+        filtro.addAction(SendSMS.DELIVERED_ACTION);
+        app.registerReceiver(new SMSSentReceiver(), filtro, Context.RECEIVER_NOT_EXPORTED);
+
+        app.sendOrderedBroadcast(new Intent(SendSMS.SENT_ACTION), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.sms_entregue_sucesso), ShadowToast.getTextOfLatestToast());
+
+        app.sendOrderedBroadcast(new Intent(SendSMS.DELIVERED_ACTION), null, null, null, Activity.RESULT_CANCELED, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.sms_entregue_falha), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vozAvisaIdiomaDisponivelIdiomaSemSuporteEFalhaDoMotor() {
+        Locale portugues = new Locale("pt", "BR");
+        ShadowTextToSpeech.addLanguageAvailability(portugues);
+        List<String> avisos = new ArrayList<>();
+        TextToSpeechStartupListener ouvinte = new TextToSpeechStartupListener() {
+            @Override
+            public void onSuccessfulInit(TextToSpeech tts) {
+                avisos.add("pronto em " + shadowOf(tts).getCurrentLanguage());
+            }
+
+            @Override
+            public void onFailedToInit() {
+                avisos.add("falhou");
+            }
+
+            @Override
+            public void onLanguageNotSupported() {
+                avisos.add("idioma sem suporte");
+            }
+
+            @Override
+            public void onRequireLanguageData() {
+                avisos.add("faltam dados");
+            }
+        };
+
+        // O motor de voz do aparelho termina de iniciar e avisa com o seu status.
+        Application app = RuntimeEnvironment.getApplication();
+        new TextToSpeechInitializer(app, portugues, null, ouvinte);
+        iniciarMotor(TextToSpeech.SUCCESS);
+        new TextToSpeechInitializer(app, Locale.JAPAN, null, ouvinte);
+        iniciarMotor(TextToSpeech.SUCCESS);
+        new TextToSpeechInitializer(app, portugues, "com.google.android.tts", ouvinte);
+        iniciarMotor(TextToSpeech.ERROR);
+
+        assertEquals(Arrays.asList("pronto em pt_BR", "idioma sem suporte", "falhou"), avisos);
+    }
+
+    private static void iniciarMotor(int status) {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(status);
     }
 }
