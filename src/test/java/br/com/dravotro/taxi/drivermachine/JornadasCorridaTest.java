@@ -444,7 +444,8 @@ public class JornadasCorridaTest extends ApoioTeste {
 
         int inicio = ServidorFalso.get().recebidas().size();
         abertura.findViewById(R.id.btnAbrirCorridaAtivo).performClick();
-        assertTrue("a corrida não foi aberta", esperar(() -> !Util.ehVazio(TaxiSetupObj.carregar(app()).getAutoAceitarSolId())));
+        // Sem endereço para a posição, o geocoder do aparelho é consultado três vezes, com 2 s de pausa.
+        assertTrue("a corrida não foi aberta", esperar(() -> !Util.ehVazio(TaxiSetupObj.carregar(app()).getAutoAceitarSolId()), 1000));
         int id = Integer.parseInt(TaxiSetupObj.carregar(app()).getAutoAceitarSolId());
         try {
             // A corrida aberta (sem o nome, que a central não pede) chega pelo polling e é aceita sozinha.
@@ -524,7 +525,8 @@ public class JornadasCorridaTest extends ApoioTeste {
             ((RatingBar) avaliar.getView().findViewById(R.id.ratingPassageiro)).setRating(5);
             avaliar.getView().findViewById(R.id.btnEnviarAvaliacao).performClick();
 
-            assertTrue("a corrida não foi finalizada", esperar(() -> Corrida.FINALIZADO.equals(RotasCorridas.statusCorrida(id))));
+            // Antes do envio, o endereço do fim é buscado como na abertura.
+            assertTrue("a corrida não foi finalizada", esperar(() -> Corrida.FINALIZADO.equals(RotasCorridas.statusCorrida(id)), 1000));
             assertEquals(38.70, RotasCorridas.corridasFinalizadas(TAXISTA).stream()
                     .filter(f -> f.get("id").getAsInt() == id).findFirst().get().get("valor").getAsDouble(), 0.001);
             // A tela principal leva à autorização da corrida de empresa.
