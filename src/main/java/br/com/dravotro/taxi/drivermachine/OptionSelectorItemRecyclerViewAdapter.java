@@ -42,10 +42,11 @@ public class OptionSelectorItemRecyclerViewAdapter extends RecyclerView.Adapter<
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             String charString = constraint.toString();
+            List<OptionSelectorItem> result;
 
             // An empty query shows the full list itself, not a copy.
             if (charString.isEmpty()) {
-                mValuesFiltered = mValues;
+                result = mValues;
             } else {
                 List<OptionSelectorItem> filteredList = new ArrayList<>();
                 for (OptionSelectorItem row : mValues) {
@@ -55,11 +56,11 @@ public class OptionSelectorItemRecyclerViewAdapter extends RecyclerView.Adapter<
                     }
                 }
 
-                mValuesFiltered = filteredList;
+                result = filteredList;
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = mValuesFiltered;
+            filterResults.values = result;
             return filterResults;
         }
 
