@@ -169,9 +169,8 @@ public class SolicitarPermissaoDetalhesActivity extends br.com.dravotro.taxi.dri
 	public void onRequestPermissionsResult (int requestCode, String[] permissions, int[] grantResults) {
 
         if (requestCode == 15) {
-			boolean granted = true;
-			// An empty grantResults (an interrupted request) leaves granted true and closes the
-			// screen with RESULT_OK.
+			boolean granted = grantResults.length > 0;
+			// An empty grantResults (an interrupted request) counts as not granted.
 			if(grantResults.length > 0) {
 				for(int i=0; i<grantResults.length; i++) {
 					if(grantResults[i] != PackageManager.PERMISSION_GRANTED) granted = false;
