@@ -24,6 +24,7 @@ import br.com.dravotro.taxi.drivermachine.util.Util;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -166,6 +167,13 @@ public class SplashActivity extends BaseActivity {
 								CrashUtil.logException(new Exception("Erro ao se registrar para notificações push."));
 								finishWithError("Erro ao se registrar para notificações push.");
 							}
+						}
+					})
+					.addOnFailureListener(new OnFailureListener() {
+						@Override
+						public void onFailure(Exception e) {
+							CrashUtil.logException(e);
+							finishWithError("Erro ao se registrar para notificações push.");
 						}
 					});
 
