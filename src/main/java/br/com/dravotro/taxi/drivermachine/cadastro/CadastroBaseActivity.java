@@ -92,6 +92,7 @@ public abstract class CadastroBaseActivity extends SimpleBaseFragmentActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        this.isStepNavigating = getIntent().getBooleanExtra(INTENT_NAVEGANDO_ENTRE_ETAPAS, false);
         this.carregarServicos();
     }
 
