@@ -171,7 +171,9 @@ public class CadastroEtapaVeiculoActivity extends CadastroBaseActivity {
         // Verificar se o formulário e a foto de documento do veículo devem ser exibidos
         ObterDadosCadastroObj.ObterDadosCadastroJson.Veiculo veiculo = null;
         // With no selection, both the form and the document photo are shown by default.
-        if (veiculoOptionViewModel.getOptionSelected().getValue() != null) {
+        if (subEtapaAtual == CadastroEtapaVeiculoEnum.PREENCHER_FORMULARIO) {
+            veiculo = veiculosMap.get(getCadTaxiObj().getVeiculo_tipo_id());
+        } else if (veiculoOptionViewModel.getOptionSelected().getValue() != null) {
             veiculo = veiculoOptionViewModel.getOptionSelected().getValue().getVeiculo();
         }
         isExibirFormulario = (veiculo == null || veiculo.isExibirFormulario());
