@@ -71,7 +71,7 @@ public class CadastroVeiculoFormularioFragment extends Fragment implements Optio
                 .show(getChildFragmentManager(), "OptionSelectorBottomSheetDialogFragment"));
 
         // Forces upper case and turns off suggestions for the plate field.
-        binding.placa.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        binding.placa.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         // Preenche o campo cor baseando-se nas informações do veículo
         String corHexadecimal = viewModel.getVeiculo().getCorHexadecimal();
