@@ -283,7 +283,7 @@ public class MessageController {
                 obj.setPontoApoio(payLoad.getPontoApoio());
                 obj.setPosicaoFilaPA(payLoad.getPosicaoFila());
 
-                obj.setPosicaoFilaPA("");
+                obj.setTextoPunicao("");
             }
             obj.salvarMensageriaPALogs(context);
 
