@@ -41,6 +41,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
     private static final long UM_MINUTO = 1000 * 60;
     private TaxiPosicaoService service;
     private TaxiVerticeService serviceVertice;
+    private TaxiPosicaoObj ultimaPosicaoVertice;
     private boolean geoLocOK = false;
     private GPSDataObj gpsDataObj = new GPSDataObj();
     private LocationGooglePlayRetriever locRet;
@@ -193,13 +194,13 @@ public class SE_TaxiPosicao extends ServiceExecutor {
 
             // Passa adiante os dados para o servidor.
             if (service == null) {
-                // The service and its callback are built once per instance. objSetup is captured
-                // at that moment, so later cycles' callbacks write to the first loaded setup
-                // object.
+                // The service and its callback are built once per instance. The callback loads
+                // the saved setup on each reply, so it writes to the latest saved setup.
                 service = new TaxiPosicaoService(context, new ICallback() {
                     @Override
                     public void callback(String mensagem, Serializable objRetorno) {
                         running = false;
+                        final UltimaPosicaoSetupObj objSetup = UltimaPosicaoSetupObj.carregar(context);
                         if (objRetorno != null) {
                             TaxiPosicaoObj obj = (TaxiPosicaoObj) objRetorno;
                             if (obj.isSuccess() == true) {
@@ -287,14 +288,16 @@ public class SE_TaxiPosicao extends ServiceExecutor {
      * point and the vertex list is non-empty; every other outcome clears the area id and vertices.
      */
     private void chamarTaxiVerticeService(final TaxiPosicaoObj objPosicao) {
+        ultimaPosicaoVertice = objPosicao;
         if (serviceVertice == null) {
             final MessageController mCtrl = MessageController.getInstance(context);
             final UltimaPosicaoSetupObj objSetup = UltimaPosicaoSetupObj.carregar(context);
             // Built once, so the callback keeps the objSetup and mCtrl from the first call, while
-            // objPosicao is captured from that first call too.
+            // the position reply is taken from the latest call.
             serviceVertice = new TaxiVerticeService(context, new ICallback() {
                 @Override
                 public void callback(String mensagem, Serializable objRetorno) {
+                    final TaxiPosicaoObj objPosicao = ultimaPosicaoVertice;
 
                     if (objRetorno != null) {
                         TaxiVerticeObj obj = (TaxiVerticeObj) objRetorno;
