@@ -192,10 +192,10 @@ public class TaxiSetupObj {
         final SharedPreferences.Editor editor = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).edit();
 
         editor.putString("TaxiSetupObj_placa", this.placa);
-        editor.putBoolean("TaxiSetupObj_veiculoConfirmado", this.veiculoConfirmado);
-        // These are unboxed into primitive puts, so numeroPassageiros, veiculoConfirmado,
+        editor.putBoolean("TaxiSetupObj_veiculoConfirmado", this.veiculoConfirmado == null ? false : this.veiculoConfirmado);
+        // These are unboxed into primitive puts, so numeroPassageiros,
         // saldoGanhos and saldoCreditos must be non-null here. carregar gives them non-null
-        // defaults: 5, false, 0 and 0.
+        // defaults: 5, 0 and 0.
         editor.putInt("TaxiSetupObj_numeroPassageiros", this.numeroPassageiros);
         editor.putBoolean("TaxiSetupObj_cadeirante", this.cadeirante == null ? false : this.cadeirante);
         editor.putBoolean("TaxiSetupObj_portaMalasGrande", this.portaMalasGrande == null ? false : this.portaMalasGrande);
