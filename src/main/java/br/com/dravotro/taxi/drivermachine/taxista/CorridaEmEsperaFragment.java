@@ -164,9 +164,8 @@ public class CorridaEmEsperaFragment extends Fragment {
             txtDataHoraSolicitacao.setText(Util.getDynamicString(context, R.string.dataSolicitacao, data_hora));
             txtDataHoraSolicitacao.setVisibility(View.VISIBLE);
         }
-        // getNome_passageiro is upper-cased with no null check, so a null passenger name throws
-        // here.
-        String nomePassageiro = solObj.getSolicitacaoEspera().getNome_passageiro().toUpperCase(Util.getBrasilLocale());
+        // A null passenger name is treated as empty, which hides the name view.
+        String nomePassageiro = solObj.getSolicitacaoEspera().getNome_passageiro() != null ? solObj.getSolicitacaoEspera().getNome_passageiro().toUpperCase(Util.getBrasilLocale()) : "";
         txtNomePassageiro.setVisibility(Util.ehVazio(nomePassageiro) ? View.GONE : View.VISIBLE);
         txtNomePassageiro.setText(nomePassageiro);
         // The ride count layout is only ever hidden here, never made visible again, so a later
@@ -309,9 +308,9 @@ public class CorridaEmEsperaFragment extends Fragment {
         enderecoSolicitacaoSetupObj.setBairroDesejado(solObj.getSolicitacaoEspera().getBairroDesejado());
         ArrayList<EnderecoRota> rota = SolicitacaoUtil.formatarRota(getContext(), enderecoSolicitacaoSetupObj, solObj.getSolicitacaoEspera().getSolicitacao_paradas());
         if (rota.size() > 0) {
-            // The stop count comes from getSolicitacao_paradas().length, so a null stops array
-            // throws here even though formatarRota returned entries.
-            rotaAdapter = new RotaAdapter(getContext(), R.layout.list_rota_row, false, solObj.getSolicitacaoEspera().getSolicitacao_paradas().length, rota, solObj.getSolicitacaoEspera().getEmpresa() != null ? solObj.getSolicitacaoEspera().getEmpresa().getNome() : "", 0, 0, solObj.getSolicitacaoEspera().getTipo_operacao(), solObj.getSolicitacaoEspera().isRetorno());
+            // The stop count comes from getSolicitacao_paradas().length, and a null stops array
+            // counts as zero stops.
+            rotaAdapter = new RotaAdapter(getContext(), R.layout.list_rota_row, false, solObj.getSolicitacaoEspera().getSolicitacao_paradas() != null ? solObj.getSolicitacaoEspera().getSolicitacao_paradas().length : 0, rota, solObj.getSolicitacaoEspera().getEmpresa() != null ? solObj.getSolicitacaoEspera().getEmpresa().getNome() : "", 0, 0, solObj.getSolicitacaoEspera().getTipo_operacao(), solObj.getSolicitacaoEspera().isRetorno());
             rvRota.setLayoutManager(new LinearLayoutManager(getContext()));
             rvRota.setAdapter(rotaAdapter);
         } else rvRota.setVisibility(View.GONE);
