@@ -559,7 +559,7 @@ public class DetalhesCorridaActivity extends ControllerActivity
                 DetalhesCorridaActivity.this.startActivity(intent);
             }
         });
-        btnFichaTecnica.setVisibility(solObj.getBandeira_chamada().getExibirFichaTecnica() ? View.VISIBLE : View.GONE);
+        btnFichaTecnica.setVisibility(solObj.getBandeira_chamada() != null && solObj.getBandeira_chamada().getExibirFichaTecnica() ? View.VISIBLE : View.GONE);
 
         imgAppDetalheCorrida = findViewById(R.id.imgAppDetalheCorrida);
 
@@ -2118,10 +2118,11 @@ public class DetalhesCorridaActivity extends ControllerActivity
                                     }
                                     RejeitarListSetupObj.getInstance().addSolicitacaoID(DetalhesCorridaActivity.this, id);
                                 } else {
-                                    // Assumes at least one validation error on failure; the field
+                                    // Checks the first validation error, if any; the field
                                     // name marks that the server asks for an explicit confirmation
                                     // before it cancels.
-                                    if("confirmou_mensagem_cancelamento".equals(cancelarCorridaObj.getValidationErrors()[0].getField())) {
+                                    if(cancelarCorridaObj.getValidationErrors() != null && cancelarCorridaObj.getValidationErrors().length > 0 &&
+                                            "confirmou_mensagem_cancelamento".equals(cancelarCorridaObj.getValidationErrors()[0].getField())) {
                                         //Requer confirmação pelo taxista
                                         Util.showMessage(DetalhesCorridaActivity.this,
                                                 Util.getDynamicString(DetalhesCorridaActivity.this, R.string.aviso),
@@ -2280,6 +2281,7 @@ public class DetalhesCorridaActivity extends ControllerActivity
 
     @Override
     public void onDestroy() {
+        t.interrupt();
         super.onDestroy();
     }
 
@@ -2963,9 +2965,9 @@ public class DetalhesCorridaActivity extends ControllerActivity
 
         if (Util.ehVazio(solicitacaoId)) {
             solicitacaoId = solObj.getSolicitacaoID();
-        } else if (solicitacaoId == solObj.getSolicitacaoID()) {
+        } else if (solicitacaoId.equals(solObj.getSolicitacaoID())) {
             corridaAtual = true;
-        } else if (solicitacaoId == solObj.getSolicitacaoEsperaID()) {
+        } else if (solicitacaoId.equals(solObj.getSolicitacaoEsperaID())) {
             corridaAtual = false;
         } else {
             solicitacaoId = solObj.getSolicitacaoID();
