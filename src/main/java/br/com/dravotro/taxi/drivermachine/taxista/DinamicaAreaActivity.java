@@ -80,6 +80,7 @@ public class DinamicaAreaActivity extends FooterControllerActivity implements On
     private static final int TEMPO_POLLING_DEFAULT = 60000; // 60s
     private static final int TEMPO_POLLING_ERRO_DISPOSITIVO = 15000; // 15s
     private boolean aguardandoTempoPolling = false;
+    private boolean buscandoAreas = false;
 
     // Requisições de vértices
     private boolean buscandoVertices = false;
@@ -402,7 +403,7 @@ public class DinamicaAreaActivity extends FooterControllerActivity implements On
     //----------------------------------------------
 
     private void buscarInformacoesAreas() {
-        if (deveDesativarPolling() || aguardandoTempoPolling) {
+        if (deveDesativarPolling() || aguardandoTempoPolling || buscandoAreas) {
             return;
         }
 
@@ -410,6 +411,7 @@ public class DinamicaAreaActivity extends FooterControllerActivity implements On
             serviceConsultarAreas = new BuscarAreasDinamicasService(this, new ICallback() {
                 @Override
                 public void callback(String errorMessage, Serializable response) {
+                    buscandoAreas = false;
                     int tempoPolling = 0;
                     boolean erroBackend = true;
 
@@ -509,10 +511,10 @@ public class DinamicaAreaActivity extends FooterControllerActivity implements On
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                aguardandoTempoPolling = false;
                                 if (deveDesativarPolling()) {
                                     return;
                                 }
-                                aguardandoTempoPolling = false;
                                 buscarInformacoesAreas();
                             }
                         }, (tempoPolling > 1000) ? tempoPolling : TEMPO_POLLING_DEFAULT);
@@ -542,17 +544,19 @@ public class DinamicaAreaActivity extends FooterControllerActivity implements On
 
             // A false return from enviar counts as a device-side failure and is retried after the
             // shorter TEMPO_POLLING_ERRO_DISPOSITIVO delay. A successful send resets that counter.
+            buscandoAreas = true;
             if (!serviceConsultarAreas.enviar(obj)) {
+                buscandoAreas = false;
                 contarTentativaEnvioErro();
 
                 aguardandoTempoPolling = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        aguardandoTempoPolling = false;
                         if (deveDesativarPolling()) {
                             return;
                         }
-                        aguardandoTempoPolling = false;
                         buscarInformacoesAreas();
                     }
                 }, TEMPO_POLLING_ERRO_DISPOSITIVO);
@@ -663,9 +667,11 @@ public class DinamicaAreaActivity extends FooterControllerActivity implements On
         if (filaAreasParaBuscar.size() == 0) {
             buscandoVertices = false;
 
+            aguardandoTempoPolling = true;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    aguardandoTempoPolling = false;
                     if (deveDesativarPolling()) {
                         return;
                     }
@@ -754,7 +760,7 @@ public class DinamicaAreaActivity extends FooterControllerActivity implements On
 
         // The work interrupted by onPause is resumed here. A pending vertex queue continues first;
         // otherwise a new area query is made.
-        if (!deveDesativarPolling() && gpsOK) {
+        if (!deveDesativarPolling() && gpsOK && !buscandoVertices) {
             if (filaAreasParaBuscar.size() > 0) {
                 iniciarBuscaPorVertices();
 
