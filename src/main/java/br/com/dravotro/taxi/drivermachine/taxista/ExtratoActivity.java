@@ -36,6 +36,7 @@ public class ExtratoActivity extends FooterControllerActivity {
 
 	ObterExtratoCreditosService service;
 	ObterExtratoCreditosQuantidadeService serviceQuantidade;
+	private int ultimaPosicaoSolicitada = -1;
 	private String creditos;
 	private Map<PeriodoView.FiltroPeriodo, SaldoObj.SaldoResponse> cache;
 	public static final String INTENT_PERIODO = "EXTRATO_ACTIVITY_PERIODO";
@@ -192,6 +193,9 @@ public class ExtratoActivity extends FooterControllerActivity {
 						updateLista(obterExtratoObjResult.getResponse().getExtrato());
 					}
 				}
+				if (ocorreuErro) {
+					ultimaPosicaoSolicitada = -1;
+				}
 				if (ocorreuErro && !Util.ehVazio(msgRetorno)) {
 					Util.showMessageAviso(ExtratoActivity.this, msgRetorno);
 				}
@@ -321,9 +325,10 @@ public class ExtratoActivity extends FooterControllerActivity {
 				// Carrega a próxima página quando o último item fica totalmente visível
 				int totalItemCount = ((LinearLayoutManager)recyclerExtrato.getLayoutManager()).findLastCompletelyVisibleItemPosition() + 1;
 
-				// This fires on every scroll callback while the end stays visible, so the same
-				// offset can be requested more than once before a response arrives.
-				if (adapterEntrega.getItemCount() == totalItemCount) {
+				// This fires on every scroll callback while the end stays visible, so each
+				// offset is requested only once, until a failed request lets it be asked again.
+				if (adapterEntrega.getItemCount() == totalItemCount && adapterEntrega.getItemCount() - 1 != ultimaPosicaoSolicitada) {
+					ultimaPosicaoSolicitada = adapterEntrega.getItemCount() - 1;
 					// The offset is the adapter count less the header row: with one header and
 					// 25 items, the next request starts at 25.
 					carregarExtrato(adapterEntrega.getItemCount() - 1, 25);
