@@ -2079,6 +2079,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
                     c.isRetorno_rota());
             rvRota.setLayoutManager(new LinearLayoutManager(this));
             rvRota.setAdapter(rotaAdapter);
+            rvRota.setVisibility(View.VISIBLE);
         } else {
             rvRota.setVisibility(View.GONE);
         }
