@@ -197,6 +197,7 @@ public class MeusCreditosActivity extends FooterControllerActivity {
         }
 
 
+        final PeriodoView.FiltroPeriodo periodoSolicitado = periodoView.getPeriodoAtual();
         ObterSaldoCreditosService svc = new ObterSaldoCreditosService(this, (mensagemRetorno, retorno) -> {
             boolean erro = true;
             if (retorno != null) {
@@ -207,14 +208,16 @@ public class MeusCreditosActivity extends FooterControllerActivity {
                     // when the request was sent, so a late reply is still stored under the right
                     // period.
                     cache.put(obj.getPeriodo(), obj.getResponse());
-                    // The views are updated with this response even if the user has since switched
-                    // to another period.
-                    atualizarViews(obj.getResponse());
+                    // The views are updated with this response only if its period is still the
+                    // selected one.
+                    if (periodoView.getPeriodoAtual().isEqualTo(obj.getPeriodo())) {
+                        atualizarViews(obj.getResponse());
+                    }
                 }
             }
-            if (erro) {
+            if (erro && periodoView.getPeriodoAtual().isEqualTo(periodoSolicitado)) {
                 // On failure nothing is cached, so selecting the same period again retries the
-                // request.
+                // request. A failure of a period no longer selected leaves the screen as it is.
                 periodoView.setPeriodoDia(getString(R.string.indisponivel));
                 if (!Util.ehVazio(mensagemRetorno)) {
                     Util.showMessageAviso(this, mensagemRetorno);
