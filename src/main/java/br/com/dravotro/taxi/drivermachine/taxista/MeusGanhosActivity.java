@@ -158,8 +158,10 @@ public class MeusGanhosActivity extends FooterControllerActivity {
             atualizarViews(this.cache.get(this.periodoView.getPeriodoAtual()));
             return;
         }
+        final PeriodoView.FiltroPeriodo periodoSolicitado = this.periodoView.getPeriodoAtual();
         this.service = new ObterSaldoGanhosService(this, new ICallback() {
             @Override public void callback(String msgErro, Serializable resposta) {
+                boolean periodoAindaSelecionado = MeusGanhosActivity.this.periodoView.getPeriodoAtual().isEqualTo(periodoSolicitado);
                 // Stays true when there is no response or it is unsuccessful. The period label
                 // then shows the "unavailable" string, and a warning appears only if the error
                 // text is non-empty.
@@ -170,11 +172,12 @@ public class MeusGanhosActivity extends FooterControllerActivity {
                         // Stored under the response's own period, not under the period currently
                         // selected in periodoView.
                         MeusGanhosActivity.this.cache.put(obj.getPeriodo(), obj.getResponse());
-                        MeusGanhosActivity.this.atualizarViews(obj.getResponse());
+                        if (periodoAindaSelecionado)
+                            MeusGanhosActivity.this.atualizarViews(obj.getResponse());
                         manterMensagemZerada = false;
                     }
                 }
-                if (manterMensagemZerada) {
+                if (manterMensagemZerada && periodoAindaSelecionado) {
                     MeusGanhosActivity.this.periodoView.setPeriodoDia(MeusGanhosActivity.this.getString(R.string.indisponivel));
                     if (!Util.ehVazio(msgErro))
                         Util.showMessageAviso(MeusGanhosActivity.this, msgErro);
