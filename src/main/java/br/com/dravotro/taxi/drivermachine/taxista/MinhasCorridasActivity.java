@@ -280,6 +280,8 @@ public class MinhasCorridasActivity extends FooterControllerActivity implements 
 		public void onClick(View v) {
 			Intent it = new Intent(MinhasCorridasActivity.this, MinhasCorridasDetalhesActivity.class);
 			int posicao = (Integer) v.getTag();
+			if (posicao >= lista.size())
+				return;
 			it.putExtra(Intent.EXTRA_INTENT, (Serializable) lista.get(posicao));
 			startActivity(it);
 		}
