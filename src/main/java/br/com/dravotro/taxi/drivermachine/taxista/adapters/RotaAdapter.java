@@ -179,9 +179,11 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.ExtratoHolder>
                 });
             }
 
-        // Visibility is never set back to visible, so a recycled row hidden once stays hidden.
+        // Visibility is set on every bind, so a recycled row hidden once is shown again when titled.
         if (Util.ehVazio(titulo))
             holder.cl.setVisibility(View.GONE);//nao exibe nada como titulo, nem icone
+        else
+            holder.cl.setVisibility(View.VISIBLE);
 
         if (!incluirPadding)
             holder.cl.setPadding(0, 0, 0, 0);
