@@ -44,8 +44,9 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagHolder> {
                 textoExibicao = tag;
 
             holder.txtTag.setText(textoExibicao);
+            holder.cl.setVisibility(View.VISIBLE);
         } else{
-            // Hidden rows are never made visible again, so a recycled holder can stay hidden for a
+            // Hidden rows are made visible again when a recycled holder is bound to a
             // non-empty tag.
             holder.cl.setVisibility(View.GONE);//nao exibe nada como titulo, nem icone
         }
