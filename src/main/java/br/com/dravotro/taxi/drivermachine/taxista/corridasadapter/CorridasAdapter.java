@@ -1,6 +1,7 @@
 package br.com.dravotro.taxi.drivermachine.taxista.corridasadapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,18 +193,24 @@ public abstract class CorridasAdapter extends BaseAdapter {
 		// case.
 		txtCategoria.setText("Categoria: "+categoria);
 
-		// Only delivery rides swap the icon. Nothing here restores the other icon, so a recycled
-		// row can keep the delivery icon.
+		// Delivery rides get their own icon; any other ride gets the row's category icon back, so a
+		// recycled row does not keep the delivery icon.
 		if(TIPO_OPERACAO_ENTREGA.equals(tipo_operacao)){
 			imgCategoriaIcon.setImageDrawable(
 					ResourcesCompat.getDrawable(convertView.getResources(), R.drawable.ic_categoria_entrega, null));
+		}else{
+			imgCategoriaIcon.setImageResource(R.drawable.ic_categoria);
 		}
 
-		// The highlight background is only ever applied and never reset, so a recycled row can
-		// keep it when alerta is false.
+		// The row's own background is kept on first bind and restored when alerta is false.
+		View layout = convertView.findViewById(R.id.layCorridaTaxistaRow);
+		if(layout.getTag(R.id.layCorridaTaxistaRow) == null){
+			layout.setTag(R.id.layCorridaTaxistaRow, new Object[]{layout.getBackground()});
+		}
 		if(alerta){
-			View layout = convertView.findViewById(R.id.layCorridaTaxistaRow);
 			layout.setBackgroundResource(R.drawable.racelistboxyellowxml);
+		}else{
+			layout.setBackground((Drawable) ((Object[]) layout.getTag(R.id.layCorridaTaxistaRow))[0]);
 		}
 
 		return convertView;
