@@ -39,7 +39,7 @@ public class DownloadSVGImageTask
             SVG svg = SVG.getFromInputStream(in);
             bmp = svg;
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         // Stays null on any failure, which makes onPostExecute leave the ImageView untouched.
