@@ -143,7 +143,7 @@ public class AceiteFragment extends Fragment implements AceiteViewModel.OnAceita
                                 getActivity().getSupportFragmentManager()
                                         .beginTransaction()
                                         .remove(AceiteFragment.this)
-                                        .commit();
+                                        .commitAllowingStateLoss();
 
                                 onFinishCallback.onFinish();
                             } catch (IllegalStateException e) {
