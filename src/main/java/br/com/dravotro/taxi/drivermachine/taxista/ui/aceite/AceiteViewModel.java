@@ -96,6 +96,7 @@ public class AceiteViewModel extends ViewModel {
         } else {
             // objeto json invalido para o tipo informado
             if (onFinishCallback != null) onFinishCallback.onFinish();
+            return;
         }
 
         // Carregando objetos de configuracao
@@ -108,8 +109,8 @@ public class AceiteViewModel extends ViewModel {
             RejeitarListSetupObj rejeitadosObj = RejeitarListSetupObj.getInstance();
             // The rejection list is checked by both the request id and the id of the first event,
             // so a request is dropped if either one was rejected before. Only the available type
-            // sets eventos, so this check relies on that type.
-            if (rejeitadosObj.isSolicitacaoIDRejected(getId()) || rejeitadosObj.isEventoSolicitacaoIDRejected(eventos[0].getId())) {
+            // sets eventos, so the event is checked for that type alone.
+            if (rejeitadosObj.isSolicitacaoIDRejected(getId()) || (tipo == TipoCorridaEnum.DISPONIVEIS && rejeitadosObj.isEventoSolicitacaoIDRejected(eventos[0].getId()))) {
                 if (onFinishCallback != null) onFinishCallback.onFinish();
             }
         }
