@@ -51,7 +51,7 @@ public class ConfiguracaoTaxistaUtil {
         ConfiguracaoTaxistaService service = new ConfiguracaoTaxistaService(ctx, new ICallback() {
             @Override
             public void callback(String error, Serializable response) {
-                // A non-null response that is not successful calls no callback at all.
+                // A non-null response that is not successful reports false to the callback.
                 if (response != null) {
                     ConfiguracaoObj o = (ConfiguracaoObj) response;
 
@@ -115,6 +115,8 @@ public class ConfiguracaoTaxistaUtil {
                         // Passes a Boolean as the Serializable response; callers get true on
                         // success and false on error.
                         if (callback != null) callback.callback(null, true);
+                    } else {
+                        if (callback != null) callback.callback(error, false);
                     }
                 } else {
                     Util.dlog("ERRO - CONFIGURACAO" + error + " ");
