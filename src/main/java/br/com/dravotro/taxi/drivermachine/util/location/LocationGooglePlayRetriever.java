@@ -98,6 +98,7 @@ public class LocationGooglePlayRetriever {
 	private FusedLocationProviderClient mFusedLocationClient;
 	private PendingIntent mPendingIntent;
 	private Intent mIntentService;
+	private Task<Location> mLastLocationTask;
 
 	private static final float C_150_METROS = 150;
 	private static final float C_33_METROS_POR_SEGUNDO = 33;
@@ -297,7 +298,8 @@ public class LocationGooglePlayRetriever {
 			sendBroadcastChangeProvider(context);
 		} else {
 			mFusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
-			mFusedLocationClient.getLastLocation().addOnSuccessListener(location -> {
+			mLastLocationTask = mFusedLocationClient.getLastLocation();
+			mLastLocationTask.addOnSuccessListener(location -> {
 				if (location != null) {
 					gpsDataObj = saveLocation(location, "[0]");
 				}
@@ -659,11 +661,16 @@ public class LocationGooglePlayRetriever {
 			sendBroadcastChangeProvider(context);
 			return null;
 		}
-		// Each getLastLocation call returns a task. The result is used only when that task has
-		// already completed successfully, and the result itself may still be null.
-		if (mFusedLocationClient != null && mFusedLocationClient.getLastLocation().isComplete() &&
-				mFusedLocationClient.getLastLocation().isSuccessful()) {
-			return (Location) mFusedLocationClient.getLastLocation().getResult();
+		// A new last-location task is used when it is already complete; otherwise the task kept
+		// from the previous call, which has had time to finish. The new task is kept for the next
+		// call. The result is used only from a successful task, and may still be null.
+		if (mFusedLocationClient != null && mLastLocationTask != null) {
+			Task<Location> novaTarefa = mFusedLocationClient.getLastLocation();
+			Task<Location> tarefa = novaTarefa.isComplete() ? novaTarefa : mLastLocationTask;
+			mLastLocationTask = novaTarefa;
+			if (tarefa.isComplete() && tarefa.isSuccessful()) {
+				return tarefa.getResult();
+			}
 		}
 		return null;
 	}
@@ -673,8 +680,9 @@ public class LocationGooglePlayRetriever {
 	 */
 	public boolean hasFusedLocation() {
 		return mFusedLocationClient != null
-				&& mFusedLocationClient.getLastLocation().isComplete()
-				&& mFusedLocationClient.getLastLocation().isSuccessful();
+				&& mLastLocationTask != null
+				&& mLastLocationTask.isComplete()
+				&& mLastLocationTask.isSuccessful();
 	}
 
 	private static JSONObject searchLocationJson(double lat, double log, int maxResults, Context context) throws Exception {
