@@ -385,7 +385,7 @@ public class FloatingAceiteWidget implements View.OnClickListener {
             ManagerUtil.tocarSomDisponivel(ctx);
 
             SolicitacaoRecebidaObj solicitacaoEnvioModel = new SolicitacaoRecebidaObj();
-            solicitacaoEnvioModel.setSolicitacaoID(CorridasDisponiveisTaxiObj.getInstance().getCorridaDisponivelVisualizada());
+            solicitacaoEnvioModel.setSolicitacaoID(getSolicitacaoId());
             solicitacaoEnvioModel.setTaxistaID(taxiObj.getTaxistaID());
 
             RegistroExibicaoAceiteService registroExibicaoAceiteService = new RegistroExibicaoAceiteService(ctx, new ICallback() {
@@ -452,7 +452,7 @@ public class FloatingAceiteWidget implements View.OnClickListener {
         // again. The eventos array is filled only for DISPONIVEIS offers.
         if (rejeitarIgnoradas) {
             RejeitarListSetupObj rejeitarListSetupObj = RejeitarListSetupObj.getInstance();
-            if (rejeitarListSetupObj.isSolicitacaoIDRejected(getSolicitacaoId()) || rejeitarListSetupObj.isEventoSolicitacaoIDRejected(eventos[0].getId())) {
+            if (rejeitarListSetupObj.isSolicitacaoIDRejected(getSolicitacaoId()) || (tipoCorrida == TipoCorridaEnum.DISPONIVEIS && rejeitarListSetupObj.isEventoSolicitacaoIDRejected(eventos[0].getId()))) {
                 return false;
             }
         }
@@ -1290,9 +1290,9 @@ public class FloatingAceiteWidget implements View.OnClickListener {
                                         // Se retornar true, não liberar o taxista
                                         managerErro = !derrotaAceite(aceitarCorridaObj);
 
-                                        // On DERROTA the overlay is not removed here; only the
-                                        // showing flag is cleared.
-                                        isExibindoAceite = false;
+                                        // On DERROTA the overlay is removed and the showing flag
+                                        // is cleared.
+                                        doStop(true);
 
                                     } else if (aceiteEnum == AceitarCorridaObj.StatusAceiteEnum.VITORIA) {
                                         managerErro = !vitoriaAceite(aceitarCorridaObj);
