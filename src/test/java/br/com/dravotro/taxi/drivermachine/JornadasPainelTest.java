@@ -107,6 +107,12 @@ public class JornadasPainelTest extends ApoioTeste {
         // A corrida foi pedida sem bairro.
         String endereco = texto(detalhes, R.id.txtCorridaDetalheEndereco);
         assertFalse(endereco, endereco.contains("null"));
+
+        // Outro mês pedido, a lista antiga segue na tela até a resposta: tocar nela não abre nada.
+        avancar(1000, 500);
+        historico.onItemSelected(historico.findViewById(R.id.spMes), null, 0, 0);
+        linha[0].performClick();
+        assertNull(shadowOf(historico).getNextStartedActivity());
     }
 
     // ---- ganhos por período ----
@@ -196,6 +202,17 @@ public class JornadasPainelTest extends ApoioTeste {
         for (Polygon p : poligonos(mapa[0])) {
             assertTrue(p.getPoints().size() >= 3);
         }
+
+        // Pausada quando vence a espera da próxima consulta, a tela volta a consultar ao ser retomada.
+        int segunda = totalRecebidas();
+        avancar(60000, 1000);
+        assertTrue("a segunda consulta não foi feita", esperar(() -> !chamadas("/api/area_dinamica/ativas", segunda).isEmpty()));
+        avancar(1000, 100);
+        ultimaAberta.pause();
+        avancar(61000, 1000);
+        int retomada = totalRecebidas();
+        ultimaAberta.resume();
+        assertTrue("a consulta não voltou com a tela", esperar(() -> !chamadas("/api/area_dinamica/ativas", retomada).isEmpty()));
     }
 
     // ---- personalização ----

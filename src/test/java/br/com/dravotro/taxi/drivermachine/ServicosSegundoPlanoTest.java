@@ -159,6 +159,16 @@ public class ServicosSegundoPlanoTest extends ApoioTeste {
         push.onMessageReceived(new RemoteMessage.Builder("txm").setData(ping).build());
         aguardar("recebimento do ping confirmado ao servidor", () -> pushConfirmado("ping-segundo-plano-1"));
 
+        // Ponto de apoio: o ponto e a posição na fila ficam guardados.
+        Map<String, String> pontoApoio = new HashMap<>();
+        pontoApoio.put(GCMConstants.PUSH_CHAVE_TIPO, GCMConstants.PUSH_TIPO_PONTO_APOIO);
+        pontoApoio.put(GCMConstants.PUSH_CHAVE_PONTO_APOIO, "PA Praça da Sé");
+        pontoApoio.put(GCMConstants.PUSH_CHAVE_POSICAO_FILA, "3");
+        push.onMessageReceived(new RemoteMessage.Builder("txm").setData(pontoApoio).build());
+        idle();
+        assertEquals("PA Praça da Sé", app().getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("UltimaPosicaoSetupObj_pontoApoio", null));
+        assertEquals("3", app().getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE).getString("UltimaPosicaoSetupObj_posicaoFilaPA", null));
+
         // Mensagem da central, sem nenhuma tela aberta: traz a tela principal com a mensagem.
         String texto = "Compareça à central amanhã às 9h.";
         Map<String, String> aviso = new HashMap<>();
