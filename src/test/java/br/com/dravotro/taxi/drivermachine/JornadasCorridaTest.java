@@ -638,9 +638,25 @@ public class JornadasCorridaTest extends ApoioTeste {
         configurarCentral(c -> { });
         posicionar(-23.5503, -46.6340);
         ShadowSettings.setCanDrawOverlays(true);
+        // Uma corrida que o passageiro cancela antes do aceite é perdida: a janela fecha.
+        int perdida = RotasCorridas.solicitarCorrida(-23.5504, -46.6341, "Rua Boa Vista, 20", "Sé",
+                null, null, null, null, "Rafael Nogueira", "11987650002", null);
+        try {
+            new SE_CorridasDisponiveis(app()).execute();
+            assertTrue("a oferta perdida não apareceu", esperar(() -> janelaDeAceite() != null));
+            RotasCorridas.cancelarPeloPassageiro(perdida);
+            avancar(1000, 100);
+            janelaDeAceite().findViewById(R.id.btnAceitar).performClick();
+            aguardar("a perda avisada", () -> "Esta solicitação não está mais disponível.".equals(ShadowToast.getTextOfLatestToast()));
+            // Fecha logo, antes de a contagem do aceite (15 s) acabar.
+            assertTrue("a janela da corrida perdida não fechou", esperar(() -> janelaDeAceite() == null, 10));
+        } finally {
+            liberar(perdida);
+        }
         int id = RotasCorridas.solicitarCorrida(-23.5503, -46.6340, "Praça da Sé, 100", "Sé",
                 -23.5614, -46.6559, "Avenida Paulista, 1578", "Bela Vista", "Marina Albuquerque", "11987650001", null);
         try {
+            resetarPolling();
             new SE_CorridasDisponiveis(app()).execute();
             assertTrue("a oferta flutuante não apareceu", esperar(() -> janelaDeAceite() != null));
             View aceite = janelaDeAceite();
