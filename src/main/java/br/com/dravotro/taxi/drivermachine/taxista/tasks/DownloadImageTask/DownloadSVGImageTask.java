@@ -33,17 +33,16 @@ public class DownloadSVGImageTask
         this.params = params;
 
         String urldisplay = params[0].url;
-        SVG bmp = null;
+        SVG svg = null;
         try {
             InputStream in = new URL(urldisplay).openStream();
-            SVG svg = SVG.getFromInputStream(in);
-            bmp = svg;
+            svg = SVG.getFromInputStream(in);
         } catch (Exception e) {
             Log.e("Error", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         // Stays null on any failure, which makes onPostExecute leave the ImageView untouched.
-        return bmp;
+        return svg;
     }
 
     protected void onPostExecute(SVG result) {
@@ -56,15 +55,15 @@ public class DownloadSVGImageTask
                 result.setDocumentHeight(params[0].height);
             }
 
-            RenderOptions rednerOptions = RenderOptions.create();
+            RenderOptions renderOptions = RenderOptions.create();
 
             if(params[0].color != null) {
                 // Masking drops the alpha byte, so 0xFF336699 becomes "#336699" for the CSS fill.
                 String strColor = String.format("svg { fill: #%06X; }", (0xFFFFFF & params[0].color));
-                rednerOptions = rednerOptions.css( strColor );
+                renderOptions = renderOptions.css( strColor );
             }
 
-            Picture picture = result.renderToPicture( (int)(result.getDocumentWidth()), (int)(result.getDocumentHeight()), rednerOptions);
+            Picture picture = result.renderToPicture( (int)(result.getDocumentWidth()), (int)(result.getDocumentHeight()), renderOptions);
             PictureDrawable pictureDrawable = new PictureDrawable(picture);
             bmImage.setImageDrawable( pictureDrawable );
         }
