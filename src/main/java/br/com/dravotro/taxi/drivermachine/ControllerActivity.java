@@ -266,11 +266,11 @@ public abstract class ControllerActivity extends FooterControllerActivity {
         }
     }
 
-    private void mostrarMensagemCancelamento(String responsavelCorrecao, MotivoCancelamentoObj.MotivoCancelamentoJson motivoCancelamento, ICallback onSuccessCallback) {
-        if (responsavelCorrecao != null) {
+    private void mostrarMensagemCancelamento(String responsavelCancelamento, MotivoCancelamentoObj.MotivoCancelamentoJson motivoCancelamento, ICallback onSuccessCallback) {
+        if (responsavelCancelamento != null) {
             Util.showMessageAviso(ControllerActivity.this,
                     Util.getDynamicString(ControllerActivity.this, R.string.msgCancelamentoPessoa,
-                            Util.getDynamicString(ControllerActivity.this, ResponsavelCancelamentoEnum.getDescricao(getApplicationContext(), responsavelCorrecao)),
+                            Util.getDynamicString(ControllerActivity.this, ResponsavelCancelamentoEnum.getDescricao(getApplicationContext(), responsavelCancelamento)),
                             motivoCancelamento),
                     onSuccessCallback);
         } else {
@@ -825,9 +825,9 @@ public abstract class ControllerActivity extends FooterControllerActivity {
      * Returns false only after opening the permission screen, in which case the caller must not
      * change the status now.
      */
-    public boolean podeMudarStatusTaxi(boolean abrirTelaPermissao) {
+    public boolean podeMudarStatusTaxi(boolean ocupado) {
         // Verifica se o aplicativo tem a permissão de localização liberada
-        if (!abrirTelaPermissao && !ManagerUtil.hasLocationPermissions(this)) {
+        if (!ocupado && !ManagerUtil.hasLocationPermissions(this)) {
             carregarTelaSolicitarPermissao(true);
             return false;
         }

@@ -157,7 +157,7 @@ public class DetalhesCorridaActivity extends ControllerActivity
     private AvaliarPassageiroBottomSheet avaliarPassageiroDialog;
     private String avaliacaoCliente;
     private boolean bloquearCliente;
-    Thread t = new Thread() {
+    Thread threadTaximetro = new Thread() {
 
         @Override
         public void run() {
@@ -2281,7 +2281,7 @@ public class DetalhesCorridaActivity extends ControllerActivity
 
     @Override
     public void onDestroy() {
-        t.interrupt();
+        threadTaximetro.interrupt();
         super.onDestroy();
     }
 
@@ -2787,8 +2787,8 @@ public class DetalhesCorridaActivity extends ControllerActivity
 
         // A Thread can be started only once; after it terminates the meter refresh never restarts
         // in this instance.
-        if (t.isAlive() == false && t.getState() != Thread.State.TERMINATED) {
-            t.start();
+        if (threadTaximetro.isAlive() == false && threadTaximetro.getState() != Thread.State.TERMINATED) {
+            threadTaximetro.start();
         }
     }
 

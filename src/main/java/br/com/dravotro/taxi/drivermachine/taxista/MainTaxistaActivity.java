@@ -375,12 +375,12 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
     }
 
     public void exibirNovidades(SharedPreferences prefs) {
-        Map<String, ?> guard = prefs.getAll();
+        Map<String, ?> novidades = prefs.getAll();
         // Indices 0 up to size - 1 are checked. TelaNovidadeActivity is opened for each one marked
         // 0, and only when the status-button redesign is enabled.
-        for (int i = 0; i < guard.size(); i++) {
-            boolean hasKey = guard.containsKey("NOVIDADE_" + i);
-            boolean viewed = (int) guard.get("NOVIDADE_" + i) != 0;
+        for (int i = 0; i < novidades.size(); i++) {
+            boolean hasKey = novidades.containsKey("NOVIDADE_" + i);
+            boolean viewed = (int) novidades.get("NOVIDADE_" + i) != 0;
             if (hasKey && !viewed && configTaxistaObj.isUsarRedesignBotaoStatus()) {
                 Intent intent = new Intent(MainTaxistaActivity.this, TelaNovidadeActivity.class);
                 intent.putExtra("id", i);
@@ -1923,8 +1923,8 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
                 txtNovaSolicitacao.setVisibility(View.VISIBLE);
             }
 
-            boolean exibirAviso = Util.ehVazio(corrida.getAviso_taxista());
-            if (exibirAviso) {
+            boolean avisoVazio = Util.ehVazio(corrida.getAviso_taxista());
+            if (avisoVazio) {
                 layNota.setVisibility(View.GONE);
             } else {
                 layNota.setVisibility(View.VISIBLE);

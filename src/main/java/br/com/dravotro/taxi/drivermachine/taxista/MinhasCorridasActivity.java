@@ -211,7 +211,7 @@ public class MinhasCorridasActivity extends FooterControllerActivity implements 
 					view = this.mInflater.inflate(R.layout.minhas_corridas_row, layHistorico, false);
 					// tag holds the item's position in lista
 					view.setTag(i);
-					view.setOnClickListener(clickListenerAvaliacao);
+					view.setOnClickListener(clickListenerDetalhes);
 					layHistorico.addView(alimentarView(c, view));
 				}
 				// Incremented for skipped rows too, so each tag stays equal to the ride's index in
@@ -275,7 +275,7 @@ public class MinhasCorridasActivity extends FooterControllerActivity implements 
 	 * Opens ride details. The row tag is the ride's index in lista, and the ride is passed as a
 	 * Serializable extra under EXTRA_INTENT.
 	 */
-	private View.OnClickListener clickListenerAvaliacao = new View.OnClickListener() {
+	private View.OnClickListener clickListenerDetalhes = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent it = new Intent(MinhasCorridasActivity.this, MinhasCorridasDetalhesActivity.class);

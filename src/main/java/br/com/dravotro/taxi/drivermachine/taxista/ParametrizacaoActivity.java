@@ -218,7 +218,7 @@ public class ParametrizacaoActivity extends PreferenceActivity implements OnShar
         // When nothing is stored, the fallback is the first offered value, which is "2" if Maps is
         // installed, then "1" for Waze, else "0".
         String valueAtual = sharedPrefs.getString("pref_default_map_route", listEntradaRotasValue.getFirst().toString());
-        boolean enviarListener = false;
+        boolean appRotaNaoInstalado = false;
         
         if( "2".equals(valueAtual) )
         {
@@ -230,7 +230,7 @@ public class ParametrizacaoActivity extends PreferenceActivity implements OnShar
         	}else{
         		// The saved choice points to an app that is no longer installed, so it is reset to
         		// "0" below.
-        		enviarListener = true;
+        		appRotaNaoInstalado = true;
         	}
         	
         }else if( "1".equals(valueAtual) )
@@ -241,7 +241,7 @@ public class ParametrizacaoActivity extends PreferenceActivity implements OnShar
         		list.setSummary("Waze");
         		
         	}else{
-        		enviarListener = true;
+        		appRotaNaoInstalado = true;
         	}
         	
         }else{
@@ -250,7 +250,7 @@ public class ParametrizacaoActivity extends PreferenceActivity implements OnShar
         }
         
         // app de rota escolhido nao esta instalado: voltar para "Nenhum"
-        if(enviarListener)
+        if(appRotaNaoInstalado)
         {
 	        SharedPreferences.Editor editor = sharedPrefs.edit();
 	        editor.putString("pref_default_map_route", "0");

@@ -477,11 +477,11 @@ public class FloatingAceiteWidget implements View.OnClickListener {
 
     private void preencherInformacoes() {
 
-        final double valorE = getValorGanho();
-        final String ganhoFF;
+        final double valorGanho = getValorGanho();
+        final String ganhoFormatado;
 
         // A gain of zero or less leaves the text empty, which hides txtValorGanho further down.
-        ganhoFF = valorE > 0 ? Util.formatarMoeda(getValorGanho(), ConfiguracaoTaxistaSetupObj.carregar(ctx).getSiglaMoeda()) : "";
+        ganhoFormatado = valorGanho > 0 ? Util.formatarMoeda(getValorGanho(), ConfiguracaoTaxistaSetupObj.carregar(ctx).getSiglaMoeda()) : "";
 
         String paradas = "";
         // Singular text for exactly one stop, plural text above one; zero or negative counts leave
@@ -500,7 +500,7 @@ public class FloatingAceiteWidget implements View.OnClickListener {
 
         final String fator = getFatorDinamica();
 
-        binding.txtValorGanho.setVisibility(Util.ehVazio(ganhoFF) ? View.GONE : View.VISIBLE);
+        binding.txtValorGanho.setVisibility(Util.ehVazio(ganhoFormatado) ? View.GONE : View.VISIBLE);
 
         // Deliveries show route distance and stops; passenger rides show pickup distance, surge
         // factor and rating instead.
@@ -557,7 +557,7 @@ public class FloatingAceiteWidget implements View.OnClickListener {
 
         binding.txtEstimativaKm.setText(estimativaKm);
         binding.txtParadas.setText(paradas);
-        binding.txtValorGanho.setText(ganhoFF);
+        binding.txtValorGanho.setText(ganhoFormatado);
         binding.txtAvaliacaoMedia.setText(getAvaliacaoMedia());
 
         binding.btnAceitar.setText(Util.getDynamicString(ctx, R.string.aceitar_corrida));

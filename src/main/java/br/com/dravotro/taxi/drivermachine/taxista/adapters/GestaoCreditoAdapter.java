@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Adapter that shows a list of credit-management methods, each row with an icon, title,
  * description and its own click listener.
  */
-public class GestaoCreditoAdapter extends RecyclerView.Adapter<GestaoCreditoAdapter.ExtratoHolder> {
+public class GestaoCreditoAdapter extends RecyclerView.Adapter<GestaoCreditoAdapter.MetodoHolder> {
     Context ctx;
     LayoutInflater mInflater;
 
@@ -40,14 +40,14 @@ public class GestaoCreditoAdapter extends RecyclerView.Adapter<GestaoCreditoAdap
 
     @NonNull
     @Override
-    public GestaoCreditoAdapter.ExtratoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public GestaoCreditoAdapter.MetodoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Parent is passed so the row gets layout params, with attachToRoot false because
         // RecyclerView attaches the row itself.
-        return new ExtratoHolder(mInflater.inflate(R.layout.list_metodo_item, parent,false));
+        return new MetodoHolder(mInflater.inflate(R.layout.list_metodo_item, parent,false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ExtratoHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull MetodoHolder holder, final int position) {
 
         holder.txtTitulo.setText(dados.get(position).titulo);
         holder.txtDescricao.setText(dados.get(position).descricao);
@@ -65,13 +65,13 @@ public class GestaoCreditoAdapter extends RecyclerView.Adapter<GestaoCreditoAdap
         return dados == null ? 0 : dados.size();
     }
 
-    public static class ExtratoHolder extends RecyclerView.ViewHolder{
+    public static class MetodoHolder extends RecyclerView.ViewHolder{
         View view;
         TextView txtTitulo;
         TextView txtDescricao;
         ImageView imgIcone;
 
-        public ExtratoHolder(@NonNull View view) {
+        public MetodoHolder(@NonNull View view) {
             super(view);
             this.view = view;
             txtTitulo = view.findViewById(R.id.txtTitulo);

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Adapter for the route list: start point, stops and destination, with a dotted connector between
  * rows.
  */
-public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.ExtratoHolder> {
+public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
     Context ctx;
     LayoutInflater mInflater;
     private ArrayList<EnderecoRota> listPercurso;
@@ -59,12 +59,12 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.ExtratoHolder>
 
     @NonNull
     @Override
-    public RotaAdapter.ExtratoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ExtratoHolder(mInflater.inflate(row_layout, parent,false));
+    public RotaAdapter.RotaHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new RotaHolder(mInflater.inflate(row_layout, parent,false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ExtratoHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull RotaHolder holder, final int position) {
 
         // An empty title hides the whole header block further down.
         String titulo = "";
@@ -211,7 +211,7 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.ExtratoHolder>
         return listPercurso == null ? 0 : listPercurso.size();
     }
 
-    public static class ExtratoHolder extends RecyclerView.ViewHolder{
+    public static class RotaHolder extends RecyclerView.ViewHolder{
         private ConstraintLayout cl;
         private TextView txtTitulo;
         private TextView txtEndereco;
@@ -219,7 +219,7 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.ExtratoHolder>
         private LinearLayout layDotted;
         private boolean pontilhadoGerado = false;
 
-        public ExtratoHolder(@NonNull final View view) {
+        public RotaHolder(@NonNull final View view) {
             super(view);
             cl = view.findViewById(R.id.clRota);
             txtTitulo = view.findViewById(R.id.txtTitulo);

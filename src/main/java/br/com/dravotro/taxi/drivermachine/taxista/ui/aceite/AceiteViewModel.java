@@ -155,17 +155,17 @@ public class AceiteViewModel extends ViewModel {
 
         if (corridaObj == null) return 0;
 
-        CorridasDisponiveisObj.CorridaJson cdoj = null;
-        CorridasPendentesObj.CorridaPendenteJson cpoj = null;
+        CorridasDisponiveisObj.CorridaJson corridaDisponivel = null;
+        CorridasPendentesObj.CorridaPendenteJson corridaPendente = null;
         TipoCorridaEnum tipoCorrida;
         double distancia = 0;
 
         if (corridaObj instanceof CorridasDisponiveisObj.CorridaJson) {
             tipoCorrida = TipoCorridaEnum.DISPONIVEIS;
-            cdoj = (CorridasDisponiveisObj.CorridaJson) corridaObj;
+            corridaDisponivel = (CorridasDisponiveisObj.CorridaJson) corridaObj;
         } else if (corridaObj instanceof CorridasPendentesObj.CorridaPendenteJson) {
             tipoCorrida = TipoCorridaEnum.PENDENTES;
-            cpoj = (CorridasPendentesObj.CorridaPendenteJson) corridaObj;
+            corridaPendente = (CorridasPendentesObj.CorridaPendenteJson) corridaObj;
         } else if (corridaObj instanceof CorridasProgramadasObj.CorridaProgramadaJson) {
             tipoCorrida = TipoCorridaEnum.PROGRAMADAS;
         } else return 0;
@@ -177,7 +177,7 @@ public class AceiteViewModel extends ViewModel {
             Double distKm = 0.0;
 
             if (tipoCorrida == TipoCorridaEnum.DISPONIVEIS) {
-                CorridasDisponiveisObj.EventoSolicitacao[] events = cdoj.getEventoSolicitacaos();
+                CorridasDisponiveisObj.EventoSolicitacao[] events = corridaDisponivel.getEventoSolicitacaos();
                 // The distance is taken from the first driver entry of the first event. If either
                 // array is empty, the distance stays 0 and the finish callback is notified.
                 if (events.length > 0 && events[0].getTaxistaEventoSolicitacaos().length > 0)
@@ -185,7 +185,7 @@ public class AceiteViewModel extends ViewModel {
                 else if (onFinishCallback != null)
                     onFinishCallback.onFinish();
             } else
-                distKm = cpoj.getDistancia_km();
+                distKm = corridaPendente.getDistancia_km();
 
             distancia = distKm;
         }
