@@ -384,10 +384,9 @@ public abstract class ControllerActivity extends FooterControllerActivity {
                                 Double distMedia = (rotaObj.getDistanciaMinima() + rotaObj.getDistanciaMaxima()) / 2.0D;
                                 Double distKm = distMedia / 1000;
                                 Double duracaoMedia = (rotaObj.getDuracaoMaxima() + rotaObj.getDuracaoMinima()) / 2.0D;
-                                Double duracaoSec = duracaoMedia;
                                 SolicitacaoSetupObj solicitacaoObj = SolicitacaoSetupObj.carregar(ControllerActivity.this);
                                 solicitacaoObj.setKm(String.valueOf(distKm));
-                                solicitacaoObj.setSec(String.valueOf(duracaoSec));
+                                solicitacaoObj.setSec(String.valueOf(duracaoMedia));
 
                                 solicitacaoObj.salvarDistancias(ControllerActivity.this);
                             }

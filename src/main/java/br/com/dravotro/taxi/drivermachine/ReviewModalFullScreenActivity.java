@@ -126,9 +126,8 @@ public class ReviewModalFullScreenActivity extends BaseFragmentActivity {
      * The data intent is reused as the result, so it must not be null.
      */
     void voltar(Intent data, boolean fecharPopupModal) {
-        Intent prevActivity = data;
-        prevActivity.putExtra(DEVE_FECHAR_POPUP_MODAL, fecharPopupModal);
-        setResult(RESULT_OK, prevActivity);
+        data.putExtra(DEVE_FECHAR_POPUP_MODAL, fecharPopupModal);
+        setResult(RESULT_OK, data);
         finish();
         // The transition must come after finish() for this activity to slide down on exit.
         overridePendingTransition(R.anim.anim_no_slide, R.anim.anim_slide_exit_down);

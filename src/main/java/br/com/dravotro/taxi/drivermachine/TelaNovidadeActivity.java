@@ -56,7 +56,6 @@ public class TelaNovidadeActivity extends FragmentActivity {
 		
 		// A bundle without this key gives 0, which is ID_NOVO_STATUS, so that entry is shown.
 		final int id = bundle.getInt(INTENT_TELA_NOVIDADES);
-		final int finalId = id;
 		final FindNovidade mudanca = new FindNovidade(id);
 		
 		//Seta o vocativo
@@ -75,7 +74,7 @@ public class TelaNovidadeActivity extends FragmentActivity {
 			public void onClick(View v) {
 				// Stores NOVIDADE_<id> = 1 synchronously with commit so the flag is written before
 				// the screen closes; e.g. id 0 writes NOVIDADE_0.
-				pref.edit().putInt(NOVIDADE_PREFIX+finalId,1).commit();
+				pref.edit().putInt(NOVIDADE_PREFIX+id,1).commit();
 				finish();
 			}
 		});

@@ -2939,7 +2939,7 @@ public class DetalhesCorridaActivity extends ControllerActivity
             trajetoManager = TrajetoManager.getInstance(this);
         }
 
-        return (long) trajetoManager.getTrajetoAceito().getDuracao();
+        return trajetoManager.getTrajetoAceito().getDuracao();
     }
 
     public long getDuracaoEmAndamento() {
@@ -2948,7 +2948,7 @@ public class DetalhesCorridaActivity extends ControllerActivity
         }
 
         if (trajetoManager.getTrajetoEmAndamento() != null) {
-            return (long) trajetoManager.getTrajetoEmAndamento().getDuracao();
+            return trajetoManager.getTrajetoEmAndamento().getDuracao();
         }
 
         return 0L;

@@ -282,7 +282,7 @@ public class MinhasCorridasActivity extends FooterControllerActivity implements 
 			int posicao = (Integer) v.getTag();
 			if (posicao >= lista.size())
 				return;
-			it.putExtra(Intent.EXTRA_INTENT, (Serializable) lista.get(posicao));
+			it.putExtra(Intent.EXTRA_INTENT, lista.get(posicao));
 			startActivity(it);
 		}
 	};

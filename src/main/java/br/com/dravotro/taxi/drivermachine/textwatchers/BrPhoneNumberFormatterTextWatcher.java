@@ -82,7 +82,7 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
                         setCur = 0;
 
                     }
-                    ((EditText) getWeakReference().get())
+                    getWeakReference().get()
                             .setSelection((setCur >= 0) ? setCur : curstr);
                 } else {
                     /*
@@ -106,7 +106,7 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
                     }
 
 
-                    ((EditText) getWeakReference().get())
+                    getWeakReference().get()
                             .setSelection((setCur >= 0) ? setCur : 0);
 
 

@@ -83,7 +83,7 @@ public class BrPhoneNumberFormatterTextWatcher20 extends WeakEditTextReferenceTe
                         setCur = 0;
 
                     }
-                    ((EditText) getWeakReference().get())
+                    getWeakReference().get()
                             .setSelection((setCur >= 0) ? setCur : curstr);
                 } else {
                     /*
@@ -107,7 +107,7 @@ public class BrPhoneNumberFormatterTextWatcher20 extends WeakEditTextReferenceTe
                     }
 
 
-                    ((EditText) getWeakReference().get())
+                    getWeakReference().get()
                             .setSelection((setCur >= 0) ? setCur : 0);
 
 

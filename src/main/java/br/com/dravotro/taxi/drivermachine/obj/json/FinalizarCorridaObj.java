@@ -291,9 +291,9 @@ public class FinalizarCorridaObj extends DefaultObj {
 			// Both durations come from the route objects as milliseconds and are truncated to
 			// whole minutes, so 119999 ms becomes 1 minute and any leg shorter than 60000 ms
 			// becomes 0.
-			this.getSolicitacao().setDuracao_passageiro_taximetro_virtual(TimeUnit.MILLISECONDS.toMinutes((long) trajetoManager.getTrajetoAceito().getDuracao()));
+			this.getSolicitacao().setDuracao_passageiro_taximetro_virtual(TimeUnit.MILLISECONDS.toMinutes(trajetoManager.getTrajetoAceito().getDuracao()));
 			this.getSolicitacao().setDistancia_passageiro_taximetro_virtual(trajetoManager.getTrajetoAceito().getDistanciaPercorrida());
-			this.getSolicitacao().setDuracao_taximetro_virtual(TimeUnit.MILLISECONDS.toMinutes((long) trajetoManager.getTrajetoEmAndamento().getDuracao()));
+			this.getSolicitacao().setDuracao_taximetro_virtual(TimeUnit.MILLISECONDS.toMinutes(trajetoManager.getTrajetoEmAndamento().getDuracao()));
 			// Stopped time is read in seconds, unlike the durations above, so 150 s becomes 2
 			// minutes; swapping the unit would shift the value by a factor of 1000.
 			this.getSolicitacao().setTempo_parado_taximetro_virtual(TimeUnit.SECONDS.toMinutes(trajetoManager.getTrajetoEmAndamento().getTempoParado()));
