@@ -31,7 +31,7 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
     public void beforeTextChanged(CharSequence s, int start, int before, int count) {
         // The user just clicked the "Delete" key
         if (count == 0 && s.toString().equals("(")) {
-            // Picked up by formatUsNumber, which clears the field when only "(" is left.
+            // Picked up by formatarTelefoneBr, which clears the field when only "(" is left.
             clearFlag = true;
         }
 
@@ -46,21 +46,21 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
         try {
             // Make sure to ignore calls to afterTextChanged caused by the work done below
             if (!mFormatting) {
-                // formatUsNumber rewrites the Editable, which fires afterTextChanged again; the
+                // formatarTelefoneBr rewrites the Editable, which fires afterTextChanged again; the
                 // flag makes that nested call do nothing.
                 mFormatting = true;
 
-                int curstr = this.mLastStartLocation;
+                int inicioEdicao = this.mLastStartLocation;
                 String beforeStr = this.mLastBeforeText;
 
-                // Captured before formatUsNumber rewrites s, so it still holds the raw text the
+                // Captured before formatarTelefoneBr rewrites s, so it still holds the raw text the
                 // user produced.
                 String currentDigits = s.toString();
 
                 /*
                  * Check to see if we are erasing or adding
                  */
-                String formattedDigits = formatUsNumber(s);
+                String formattedDigits = formatarTelefoneBr(s);
                 // Longer than before means text was inserted; otherwise it was deleted or replaced
                 // with the same length.
                 if (currentDigits.length() > beforeStr.length()) {
@@ -73,7 +73,7 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
                      * The user added one character.
                      * Just move it to one ahead of where they were before
                      */
-                    int setCur = formattedDigits.length() - (beforeStr.length() - curstr);
+                    int setCur = formattedDigits.length() - (beforeStr.length() - inicioEdicao);
                     // The cursor cannot be placed before the first character, so a negative result
                     // is clamped to zero.
                     if (setCur < 0) {
@@ -83,7 +83,7 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
 
                     }
                     getWeakReference().get()
-                            .setSelection((setCur >= 0) ? setCur : curstr);
+                            .setSelection((setCur >= 0) ? setCur : inicioEdicao);
                 } else {
                     /*
                      * Three cases here
@@ -93,7 +93,7 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
                      * The user deleted one or more characters
                      * Move to where it is equivalent of where they were before
                      */
-                    int setCur = formattedDigits.length() - (currentDigits.length() - curstr);
+                    int setCur = formattedDigits.length() - (currentDigits.length() - inicioEdicao);
 
                     /*
                      * Special case
@@ -127,7 +127,7 @@ public class BrPhoneNumberFormatterTextWatcher extends WeakEditTextReferenceText
      * Strips the Editable to digits in place, then writes the formatted text back into it and also
      * returns it.
      */
-    private String formatUsNumber(Editable text) {
+    private String formatarTelefoneBr(Editable text) {
 
         int cursorPosition = 0;
 

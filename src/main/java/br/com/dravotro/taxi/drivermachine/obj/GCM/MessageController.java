@@ -468,13 +468,13 @@ public class MessageController {
         if (dado instanceof CorridasDisponiveisObj) {
             ManagerUtil.eliminarLoopSom();
 
-            final boolean telaWakeLock = isTelaBloqueada(context);
+            final boolean telaBloqueada = isTelaBloqueada(context);
             final boolean existSolicitacao = !ehVazio(solObj.getSolicitacaoID());
 
             CorridasDisponiveisObj corrida = (CorridasDisponiveisObj) dado;
 
             if (FloatingAceiteManager.getInstance(context).notificationCallback(corrida)) {
-                if (telaWakeLock && !isApplicationInForeground(context)) {
+                if (telaBloqueada && !isApplicationInForeground(context)) {
                     try {
                         Intent notificationIntent;
                         if (existSolicitacao) {
@@ -529,12 +529,12 @@ public class MessageController {
         if (dado instanceof StatusCorridaTaxistaObj) {
             if (solObj.getSolicitacaoEspera() != null) {
                 if (solObj.getSolicitacaoEspera().isCancelada()) {
-                    String entidadeID = getDynamicString(context, ResponsavelCancelamentoEnum.getDescricao(context, solObj.getSolicitacaoEspera().getResponsavelCancelamento()));
+                    String responsavel = getDynamicString(context, ResponsavelCancelamentoEnum.getDescricao(context, solObj.getSolicitacaoEspera().getResponsavelCancelamento()));
                     solObj.setSolicitacaoEspera(null);
                     solObj.salvarSolicitacaoEspera(context);
 
                     String mensagemAlerta = getDynamicString(context, R.string.proxima_solicitacao_cancelada);
-                    String mensagemDetalhes = getDynamicString(context, R.string.pessoa_cancelou_proxima_solicitacao, entidadeID);
+                    String mensagemDetalhes = getDynamicString(context, R.string.pessoa_cancelou_proxima_solicitacao, responsavel);
                     Util.showNotification(context, mensagemAlerta, mensagemDetalhes, 5);
                     ManagerUtil.callTaxiSound(context);
                 }
@@ -595,13 +595,13 @@ public class MessageController {
         callClient(dado, false);
     }
 
-    private void callClient(Object dado, boolean argument) {
+    private void callClient(Object dado, boolean somenteChat) {
         if (clientReceiver != null) {
             Iterator<IMessageReceiver> iterator = clientReceiver.iterator();
             while (iterator.hasNext()) {
                 IMessageReceiver clientReceiver = iterator.next();
                 try {
-                    if (argument) {
+                    if (somenteChat) {
                         if (clientReceiver instanceof IChatReceiver &&
                                 clientReceiver.notificationCallback(dado)) {
                             return;

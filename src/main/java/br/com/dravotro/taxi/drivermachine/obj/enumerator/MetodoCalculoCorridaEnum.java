@@ -9,14 +9,14 @@ public enum MetodoCalculoCorridaEnum {
     PRE_CALCULADO_VARIVEL("V"),
     POS_CALCULADO("S");
 
-    private String name;
+    private String codigo;
 
     MetodoCalculoCorridaEnum(String s){
-        this.name = s;
+        this.codigo = s;
     }
 
     public String getData(){
-        return this.name;
+        return this.codigo;
     }
 
     /**
@@ -25,7 +25,7 @@ public enum MetodoCalculoCorridaEnum {
     public static MetodoCalculoCorridaEnum fromString(String data) {
         if (data != null) {
             for (MetodoCalculoCorridaEnum calcModeEnum : MetodoCalculoCorridaEnum.values()) {
-                if (data.equalsIgnoreCase(calcModeEnum.name)) {
+                if (data.equalsIgnoreCase(calcModeEnum.codigo)) {
                     return calcModeEnum;
                 }
             }

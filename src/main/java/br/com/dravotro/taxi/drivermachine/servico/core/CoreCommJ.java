@@ -170,10 +170,10 @@ public abstract class CoreCommJ {
     /**
      * Prepara a resposta do servidor para ser entendida pelo Gson
      *
-     * @param responderCallback Resposta a ser tratada
+     * @param json Resposta a ser tratada
      * @return Objeto da resposta
      */
-    protected abstract Serializable prepareToReceive(String responderCallback);
+    protected abstract Serializable prepareToReceive(String json);
 
     /**
      * @return Quantas vezes a chamada é repetida depois de uma falha

@@ -336,10 +336,10 @@ public abstract class CoreCommOkHttp {
     /**
      * Prepara a resposta do servidor para ser entendida pelo Gson
      *
-     * @param responderCallback Resposta a ser tratada
+     * @param json Resposta a ser tratada
      * @return DefaultObj
      */
-    protected abstract Serializable prepareToReceive(String responderCallback);
+    protected abstract Serializable prepareToReceive(String json);
 
     /**
      * Retorna erro caso existam erros no obj

@@ -85,7 +85,7 @@ public abstract class ImageCoreCommJ extends CoreCommJ {
     protected abstract Serializable prepareToReceive(Object binaryData);
 
     @Override
-    protected Serializable prepareToReceive(String binaryData) {
+    protected Serializable prepareToReceive(String json) {
         return null;
     }
 }

@@ -88,7 +88,7 @@ public class LocationGooglePlayRetriever {
 	private ICallback onReceiveNewLocationCallback = null;
 
 	private static long UPDATE_INTERVAL = 3000; /* 3 secs */
-	private static long FATEST_UPDATE_INTERVAL = 1000; /* 1 sec */
+	private static long FASTEST_UPDATE_INTERVAL = 1000; /* 1 sec */
 
 	private static long TRINTA_SEGUNDOS = 30 * 1000;
 
@@ -341,7 +341,7 @@ public class LocationGooglePlayRetriever {
 			locReq = LocationRequest.create()
 					.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 					.setInterval(UPDATE_INTERVAL)
-					.setFastestInterval(FATEST_UPDATE_INTERVAL);
+					.setFastestInterval(FASTEST_UPDATE_INTERVAL);
 		}
 		return locReq;
 	}
@@ -496,7 +496,7 @@ public class LocationGooglePlayRetriever {
 					polling.post(() -> {
 						ICallbackIncompletePost cb = new ICallbackIncompletePost() {
 							@Override
-							public void callback(String xmlStr, Serializable obj) {
+							public void callback(String erro, Serializable obj) {
 								boolean ehErro = true;
 
 								if (obj != null) {
@@ -510,8 +510,8 @@ public class LocationGooglePlayRetriever {
 									}
 								}
 								if (ehErro) {
-									if (!Util.ehVazio(xmlStr)) {
-										CrashUtil.log(xmlStr);
+									if (!Util.ehVazio(erro)) {
+										CrashUtil.log(erro);
 									}
 									CrashUtil.logException(new Exception("Erro ao registrar Proximidade com o endereço de partida"));
 								}
@@ -685,7 +685,7 @@ public class LocationGooglePlayRetriever {
 				&& mLastLocationTask.isSuccessful();
 	}
 
-	private static JSONObject searchLocationJson(double lat, double log, int maxResults, Context context) throws Exception {
+	private static JSONObject searchLocationJson(double lat, double lng, int maxResults, Context context) throws Exception {
 		return null;
 	}
 
@@ -710,13 +710,13 @@ public class LocationGooglePlayRetriever {
 		protected EnderecoObj doInBackground(Object... params) {
 			EnderecoObj address = null;
 			contexto = ((Context) params[0]).getApplicationContext();
-			String acao = null;
+			String enderecoDigitado = null;
 			GPSDataObj gps = null;
 			boolean isGPS = params[1] instanceof GPSDataObj;
 			if (isGPS) {
 				gps = (GPSDataObj) params[1];
 			} else {
-				acao = (String) params[1];
+				enderecoDigitado = (String) params[1];
 			}
 			this.cb = (ICallbackAddress) params[2];
 			boolean completo = false;
@@ -737,7 +737,7 @@ public class LocationGooglePlayRetriever {
 						// present.
 						completo = !Util.ehVazio(address.getCidade()) && !Util.ehVazio(address.getEndereco());
 					} else {
-						address = translateAddress(searchLocationGeocoder(acao, 1, contexto));
+						address = translateAddress(searchLocationGeocoder(enderecoDigitado, 1, contexto));
 						// A name lookup counts as complete once it yields coordinates.
 						completo = address.getLatLng() != null;
 					}
@@ -788,13 +788,13 @@ public class LocationGooglePlayRetriever {
 			return addr;
 		}
 
-		private Address searchLocationGeocoder(double lat, double log, int maxResults, Context context) {
+		private Address searchLocationGeocoder(double lat, double lng, int maxResults, Context context) {
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			List<Address> listaEnderecos = null;
 			try {
 				// I/O errors and out-of-range coordinates leave the list null, so the method
 				// returns null.
-				listaEnderecos = geocoder.getFromLocation(lat, log, maxResults);
+				listaEnderecos = geocoder.getFromLocation(lat, lng, maxResults);
 			} catch (IOException e) {
 
 			} catch (IllegalArgumentException e) {
@@ -849,10 +849,10 @@ public class LocationGooglePlayRetriever {
 				HttpEntity entity = response.getEntity();
 
 				// conexao
-				String xml = EntityUtils.toString(entity, "UTF-8");
+				String json = EntityUtils.toString(entity, "UTF-8");
 
 				my_object = new JSONObject();
-				my_object = new JSONObject(xml);
+				my_object = new JSONObject(json);
 
 			} catch (Exception e) {
 

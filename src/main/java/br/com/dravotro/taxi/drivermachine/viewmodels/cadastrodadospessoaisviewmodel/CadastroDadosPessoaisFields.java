@@ -169,31 +169,31 @@ public class CadastroDadosPessoaisFields extends FieldValidatorBaseObservable {
     /**
      * The flag is passed as required: true marks an empty field with the required-field error.
      */
-    public boolean isNomeCompletoValid(boolean clearErrorIfValid) {
-        return validateField(this.nome, nomeError, clearErrorIfValid);
+    public boolean isNomeCompletoValid(boolean mostrarMensagemErro) {
+        return validateField(this.nome, nomeError, mostrarMensagemErro);
     }
 
-    public boolean isEmailValid(boolean clearErrorIfValid) {
-        return validateField(this.email, emailError, clearErrorIfValid, R.string.emailInvalido, () -> ValidatorUtil.validarEmail(email));
+    public boolean isEmailValid(boolean mostrarMensagemErro) {
+        return validateField(this.email, emailError, mostrarMensagemErro, R.string.emailInvalido, () -> ValidatorUtil.validarEmail(email));
     }
 
 
-    public boolean isCPFValid(boolean clearErrorIfValid) {
+    public boolean isCPFValid(boolean mostrarMensagemErro) {
 
-        return validateField(cpf, cpfError, clearErrorIfValid, R.string.cpfinvalido,
+        return validateField(cpf, cpfError, mostrarMensagemErro, R.string.cpfinvalido,
                 () -> IdentifierUtil.validaCPF(Util.extractOnlyNumbers(cpf.trim())));
     }
 
-    public boolean isGeneroValido(boolean clearErrorIfValid) {
-        return validateField(this.genero, generoError, clearErrorIfValid);
+    public boolean isGeneroValido(boolean mostrarMensagemErro) {
+        return validateField(this.genero, generoError, mostrarMensagemErro);
     }
 
-    public boolean isDataNascimentoValido(boolean clearErrorIfValid) {
-        return validateField(this.dataNascimento.get(), dataNascimentoError, clearErrorIfValid);
+    public boolean isDataNascimentoValido(boolean mostrarMensagemErro) {
+        return validateField(this.dataNascimento.get(), dataNascimentoError, mostrarMensagemErro);
     }
 
-    public boolean isTelefoneContatoValido(boolean clearErrorIfValid) {
-        return validateField(this.telefoneContato, telefoneContatoError, clearErrorIfValid, R.string.telefoneInvalido,
+    public boolean isTelefoneContatoValido(boolean mostrarMensagemErro) {
+        return validateField(this.telefoneContato, telefoneContatoError, mostrarMensagemErro, R.string.telefoneInvalido,
                 () -> ValidatorUtil.validaNumeroTelefone(telefoneContato));
     }
 }

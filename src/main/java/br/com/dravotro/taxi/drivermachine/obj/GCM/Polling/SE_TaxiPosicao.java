@@ -49,7 +49,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
      * Static so the in-flight guard survives across instances; set to the elapsed-realtime of the
      * last send attempt with a valid position.
      */
-    private static long lastRunningFalse;
+    private static long ultimaTentativaEnvio;
     private static String nextToken;
 
     public SE_TaxiPosicao(Context context) {
@@ -117,7 +117,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
         // If a previous cycle is still marked running, sending is skipped until two minutes have
         // passed since the last attempt; after that the flag is cleared and the cycle goes ahead.
         if (running) {
-            long diffTime = SystemClock.elapsedRealtime() - lastRunningFalse;
+            long diffTime = SystemClock.elapsedRealtime() - ultimaTentativaEnvio;
             if (diffTime <= DOIS_MINUTOS) {
                 CrashUtil.logException(new Exception("Refazendo requisição com menos de 2 minutos"));
                 return;
@@ -146,7 +146,7 @@ public class SE_TaxiPosicao extends ServiceExecutor {
         if (geoLocOK) {
             // Stamped before sending, so the two-minute window above is measured from this
             // attempt.
-            lastRunningFalse = SystemClock.elapsedRealtime();
+            ultimaTentativaEnvio = SystemClock.elapsedRealtime();
             final UltimaPosicaoSetupObj objSetup = UltimaPosicaoSetupObj.carregar(context);
             TaxiPosicaoObj objPosicao = new TaxiPosicaoObj();
             objPosicao.setTaxista_id(taxiSetupObj.getTaxistaID());
