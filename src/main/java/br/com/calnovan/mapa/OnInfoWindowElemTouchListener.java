@@ -87,7 +87,7 @@ public abstract class OnInfoWindowElemTouchListener implements View.OnTouchListe
 			handler.removeCallbacks(confirmClickRunnable);
 			
 			if (bgDrawablePressed != null) {
-				if(Build.VERSION.SDK_INT >= 16)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 					view.setBackground(bgDrawablePressed);
 				else
 					view.setBackgroundDrawable(bgDrawablePressed);
@@ -104,7 +104,7 @@ public abstract class OnInfoWindowElemTouchListener implements View.OnTouchListe
             handler.removeCallbacks(confirmClickRunnable);
 
             if (bgDrawableNormal != null) {
-            	if(Build.VERSION.SDK_INT >= 16)
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             		view.setBackground(bgDrawableNormal);
             	else
             		view.setBackgroundDrawable(bgDrawableNormal);

@@ -513,7 +513,7 @@ public class DetalhesCorridaActivity extends ControllerActivity
 
         txtRegistro = findViewById(R.id.txtRegistro);
         seekRegistro = findViewById(R.id.seekRegistro);
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             seekRegistro.setThumbOffset(8);
         }
         seekRegistro.setOnTouchListener(ManagerUtil.touchListenerSoundButton);

@@ -299,9 +299,9 @@ public class ExtratoActivity extends FooterControllerActivity {
 			// Any other clicked view opens GestaoCreditosActivity without the operation-type
 			// extra.
 			if(view.getId() == R.id.clAdicionar) {
-				gestaCreditos.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", 1);
+				gestaCreditos.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", GestaoCreditosActivity.TIPO_OPERACAO_RECARGA);
 			} else if (view.getId() == R.id.clRetirar) {
-				gestaCreditos.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", 2);
+				gestaCreditos.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", GestaoCreditosActivity.TIPO_OPERACAO_SAQUE);
 			}
 
 			gestaCreditos.putExtra("GESTAO_CREDITOS_ACTIVITY_METODOS", metodosRecargaSaque);

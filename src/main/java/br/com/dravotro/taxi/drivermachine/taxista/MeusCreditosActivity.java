@@ -144,7 +144,7 @@ public class MeusCreditosActivity extends FooterControllerActivity {
             // Operation type 1 opens the credit management screen for adding credit; 2 (below)
             // opens it for withdrawal. Both pass the methods and token from the first response
             // that had them, which may still be null.
-            intent.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", 1);
+            intent.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", GestaoCreditosActivity.TIPO_OPERACAO_RECARGA);
             intent.putExtra("GESTAO_CREDITOS_ACTIVITY_METODOS", metodosRecargaSaque);
             intent.putExtra("GESTAO_CREDITOS_ACTIVITY_JWT", jwt);
             startActivity(intent);
@@ -153,7 +153,7 @@ public class MeusCreditosActivity extends FooterControllerActivity {
         btnRetirarCredito = findViewById(R.id.btnRetirarCredito);
         btnRetirarCredito.setOnClickListener(view -> {
             Intent intent = new Intent(MeusCreditosActivity.this, GestaoCreditosActivity.class);
-            intent.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", 2);
+            intent.putExtra("GESTAO_CREDITOS_ACTIVITY_TIPO_OPERACAO", GestaoCreditosActivity.TIPO_OPERACAO_SAQUE);
             intent.putExtra("GESTAO_CREDITOS_ACTIVITY_METODOS", metodosRecargaSaque);
             intent.putExtra("GESTAO_CREDITOS_ACTIVITY_JWT", jwt);
             startActivity(intent);

@@ -59,44 +59,42 @@ public class PeriodoView extends RelativeLayout {
 
         this.context = context;
 
-        // Attributes are read by raw index into R.styleable.PeriodoView, so reordering the
-        // styleable shifts every index below.
         TypedArray aAttrs = context.obtainStyledAttributes(attrs, R.styleable.PeriodoView, 0, 0);
 
         // Several values are read and discarded; the reads have no effect on the view.
-        aAttrs.getBoolean(6, false);
+        aAttrs.getBoolean(R.styleable.PeriodoView_pvGanhosVisivel, false);
 
-        aAttrs.getBoolean(13, false);
+        aAttrs.getBoolean(R.styleable.PeriodoView_pvSobreposicaoVisivel, false);
 
-        final float infoTextSize = aAttrs.getDimensionPixelSize(11, 0);
+        final float infoTextSize = aAttrs.getDimensionPixelSize(R.styleable.PeriodoView_pvPeriodoDiaTextSize, 0);
 
-        final float textSize = aAttrs.getDimensionPixelSize(16, 0);
+        final float textSize = aAttrs.getDimensionPixelSize(R.styleable.PeriodoView_pvPeriodoTipoTextSize, 0);
 
-        aAttrs.getDimensionPixelSize(5, 0);
+        aAttrs.getDimensionPixelSize(R.styleable.PeriodoView_pvGanhosTextSize, 0);
 
-        final int image_bg = aAttrs.getResourceId(8, 0);
+        final int image_bg = aAttrs.getResourceId(R.styleable.PeriodoView_pvSetaBackground, 0);
 
-        final int colorSeta = aAttrs.getResourceId(7, R.color.solid_white);
+        final int colorSeta = aAttrs.getResourceId(R.styleable.PeriodoView_pvSetaColor, R.color.solid_white);
 
-        final int colorPeriodoDia = aAttrs.getResourceId(10, R.color.solid_white);
+        final int colorPeriodoDia = aAttrs.getResourceId(R.styleable.PeriodoView_pvPeriodoDiaColor, R.color.solid_white);
 
-        final int colorPeriodoTipo = aAttrs.getResourceId(15, R.color.solid_white);
+        final int colorPeriodoTipo = aAttrs.getResourceId(R.styleable.PeriodoView_pvPeriodoTipoColor, R.color.solid_white);
 
-        final int colorCollapsedLabel = aAttrs.getResourceId(3, R.color.solid_white);
+        final int colorCollapsedLabel = aAttrs.getResourceId(R.styleable.PeriodoView_pvCollapsedLabelColor, R.color.solid_white);
 
-        aAttrs.getInt(4, 0);
+        aAttrs.getInt(R.styleable.PeriodoView_pvGanhosGravity, 0);
 
-        aAttrs.getResourceId(12, 0);
+        aAttrs.getResourceId(R.styleable.PeriodoView_pvGanhosColor, 0);
 
-        periodoBackground = aAttrs.getResourceId(9, 0);
+        periodoBackground = aAttrs.getResourceId(R.styleable.PeriodoView_pvPeriodoBackground, 0);
 
-        boolean collapsedDefault = aAttrs.getBoolean(0, false);
+        boolean collapsedDefault = aAttrs.getBoolean(R.styleable.PeriodoView_pvCollapsedDefault, false);
 
-        collapsedBackgroud = aAttrs.getResourceId(1, 0);
+        collapsedBackgroud = aAttrs.getResourceId(R.styleable.PeriodoView_pvCollapsedBackground, 0);
 
-        String collapsedLabel = aAttrs.getString(2);
+        String collapsedLabel = aAttrs.getString(R.styleable.PeriodoView_pvCollapsedLabel);
 
-        periodoTipo = aAttrs.getInt(14, Periodo.NOME.getTipo());
+        periodoTipo = aAttrs.getInt(R.styleable.PeriodoView_pvPeriodoTipo, Periodo.NOME.getTipo());
 
         // Recycle only after every attribute has been read; reads after this point are invalid.
         aAttrs.recycle();

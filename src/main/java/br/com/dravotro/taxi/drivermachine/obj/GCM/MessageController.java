@@ -407,7 +407,7 @@ public class MessageController {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(mensagemAlerta))
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                .setSound(Uri.parse("android.resource://" + this.context.getPackageName() + "/2131689505"))
+                .setSound(Uri.parse("android.resource://" + this.context.getPackageName() + "/" + R.raw.som_notificacao))
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
         if (ehVazio(payLoad.getSolicitacaoId())) {

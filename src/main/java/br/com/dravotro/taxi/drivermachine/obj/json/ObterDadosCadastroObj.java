@@ -79,7 +79,7 @@ public class ObterDadosCadastroObj extends DefaultObj {
                 instance = new ObterDadosCadastroJson();
 
                 boolean operacaoOK = false;
-                SharedPreferences settings = context.getSharedPreferences("SHARED_PREFS", 0);
+                SharedPreferences settings = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
                 // The key must match the one built in salvar, or saved data will never be read
                 // back.
                 String key = ObterDadosCadastroJson.class.getSimpleName()+"_instance";
@@ -123,7 +123,7 @@ public class ObterDadosCadastroObj extends DefaultObj {
          * no data.
          */
         public synchronized void salvar(Context context) {
-            SharedPreferences settings = context.getSharedPreferences("SHARED_PREFS", 0);
+            SharedPreferences settings = context.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             String key = ObterDadosCadastroJson.class.getSimpleName()+"_instance";
 

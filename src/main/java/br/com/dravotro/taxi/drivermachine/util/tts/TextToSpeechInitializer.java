@@ -41,7 +41,7 @@ public class TextToSpeechInitializer
     {
         // The engine-selecting constructor is used only from API 14 up and when an engine is
         // named; otherwise the default engine is used.
-        if (Build.VERSION.SDK_INT >= 14 && engine != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && engine != null)
         {
             tts = new TextToSpeech(context,
                     new TextToSpeech.OnInitListener()

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import androidx.databinding.Bindable;
 import androidx.databinding.ObservableField;
 
+import br.com.dravotro.taxi.drivermachine.BR;
 import br.com.dravotro.taxi.drivermachine.R;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.MaskEnum;
 import br.com.dravotro.taxi.drivermachine.obj.enumerator.SexoEnum;
@@ -97,7 +98,7 @@ public class CadastroDadosPessoaisFields extends FieldValidatorBaseObservable {
         this.nome = nome;
         // Literal binding ids must match the generated BR ids for these properties; renaming or
         // adding a bindable property can shift them.
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.nome);
         validateFields();
     }
 
@@ -108,7 +109,7 @@ public class CadastroDadosPessoaisFields extends FieldValidatorBaseObservable {
 
     public void setEmail(String email) {
         this.email = email;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.email);
         validateFields();
     }
 
@@ -119,7 +120,7 @@ public class CadastroDadosPessoaisFields extends FieldValidatorBaseObservable {
 
     public void setCpf(String cpf) {
         this.cpf = cpf;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.cpf);
         validateFields();
     }
 
@@ -130,7 +131,7 @@ public class CadastroDadosPessoaisFields extends FieldValidatorBaseObservable {
 
     public void setTelefoneContato(String telefoneContato) {
         this.telefoneContato = telefoneContato;
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.telefoneContato);
         validateFields();
     }
 
@@ -145,7 +146,7 @@ public class CadastroDadosPessoaisFields extends FieldValidatorBaseObservable {
 
     public void setGenero(String genero) {
         this.genero = genero;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.genero);
         validateFields();
     }
 
@@ -163,7 +164,7 @@ public class CadastroDadosPessoaisFields extends FieldValidatorBaseObservable {
     public void setPix(String pix) {
         this.pix = pix;
         // Pix is not validated, so changing it does not revalidate the form.
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.pix);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import androidx.databinding.Bindable;
 import androidx.databinding.ObservableField;
 
+import br.com.dravotro.taxi.drivermachine.BR;
 import br.com.dravotro.taxi.drivermachine.R;
 import br.com.dravotro.taxi.drivermachine.util.CrashUtil;
 import br.com.dravotro.taxi.drivermachine.util.Util;
@@ -42,9 +43,7 @@ public class CadastroVeiculoFields extends FieldValidatorBaseObservable {
 
     public void setCnh(String cnh){
         this.cnh = cnh;
-        // The number passed to notifyPropertyChanged identifies the bound property and must match
-        // the id for the matching getter.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.cnh);
         validateFields();
     }
 
@@ -55,7 +54,7 @@ public class CadastroVeiculoFields extends FieldValidatorBaseObservable {
 
     public void setPlaca(String placa){
         this.placa = placa;
-        notifyPropertyChanged(17);
+        notifyPropertyChanged(BR.placa);
         validateFields();
     }
 
@@ -66,7 +65,7 @@ public class CadastroVeiculoFields extends FieldValidatorBaseObservable {
 
     public void setModelo(String modelo){
         this.modelo = modelo;
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.modelo);
         validateFields();
     }
 
@@ -80,7 +79,7 @@ public class CadastroVeiculoFields extends FieldValidatorBaseObservable {
     @Bindable
     public void setAno(String ano){
         this.ano = ano;
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.ano);
         validateFields();
     }
 
@@ -89,7 +88,7 @@ public class CadastroVeiculoFields extends FieldValidatorBaseObservable {
 
     public void setCor(String cor){
         this.cor = cor;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.cor);
         validateFields();
     }
 
