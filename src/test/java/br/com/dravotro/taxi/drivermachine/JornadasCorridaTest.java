@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -650,6 +651,8 @@ public class JornadasCorridaTest extends ApoioTeste {
             aguardar("a perda avisada", () -> "Esta solicitação não está mais disponível.".equals(ShadowToast.getTextOfLatestToast()));
             // Fecha logo, antes de a contagem do aceite (15 s) acabar.
             assertTrue("a janela da corrida perdida não fechou", esperar(() -> janelaDeAceite() == null, 10));
+            // O alerta para com a janela, mesmo quando o som não pôde tocar.
+            assertFalse("a vibração do alerta não parou", shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         } finally {
             liberar(perdida);
         }

@@ -219,6 +219,7 @@ public class ManagerUtil {
         eliminarLoopSom();
 
         Context appCtx = context.getApplicationContext();
+        contextoAlerta = appCtx;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appCtx);
         boolean repetir = prefs.getBoolean(PREF_FREQ_SOUND, true);
         int som = prefs.getBoolean(PREF_ALTERNATE_SOUND, false) ? R.raw.fx_corrida_alternativo : R.raw.fx_corrida;
@@ -255,7 +256,6 @@ public class ManagerUtil {
             player.prepare();
             player.start();
             playerAlerta = player;
-            contextoAlerta = appCtx;
         } catch (IOException | RuntimeException e) {
             CrashUtil.logException(e);
         }
