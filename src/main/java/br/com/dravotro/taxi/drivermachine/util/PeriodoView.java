@@ -187,6 +187,8 @@ public class PeriodoView extends RelativeLayout {
 
         layFiltro = findViewById(R.id.PeriodoView_layFiltro);
 
+        txtGanhosPeriodoViewValue = findViewById(R.id.PeriodoView_txtGanhosPeriodoViewValue);
+
         // Collapsing runs before txtCollapsedLabel is looked up, and the tap-to-expand listener
         // exists only when collapsed by default.
         if (collapsedDefault) {
@@ -394,9 +396,6 @@ public class PeriodoView extends RelativeLayout {
         return txtPeriodoDia.getText().toString();
     }
 
-    /**
-     * txtGanhosPeriodoViewValue is never assigned, so this throws NullPointerException.
-     */
     public String getGanhosPeriodoValue() {
         return txtGanhosPeriodoViewValue.getText().toString();
     }
